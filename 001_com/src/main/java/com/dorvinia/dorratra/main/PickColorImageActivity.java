@@ -1,0 +1,198 @@
+package com.dorvinia.dorratra.main;
+
+import logging.ErrorLogger;
+
+import listeners.ResultCallback;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Size;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
+import com.dorvinia.dorratra.R;
+import com.dorvinia.dorratra.utility.FontUtils;
+import com.dorvinia.dorratra.utility.ImageUtils;
+
+import utils.DisplayUtils;
+
+/**
+ * Lets the user tap or drag on PosterActivity.pickColorBitmap to sample a pixel, then sends the
+ * picked color, "way" and "visiPosition" back through PosterActivity.instance.
+ */
+public class PickColorImageActivity extends AppCompatActivity {
+
+    float windowWidth, contentHeight;
+    int toolbarHeight;
+
+    ResultCallback resultCallback;
+
+    String way;
+
+    float touchX, touchY;
+    int selectedColor =  Color.WHITE;
+
+    int visiPosition =0;
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (resultCallback != null){
+            // Back reports color 0 instead of the current pick.
+            resultCallback.onColorPicked(0, way, visiPosition);
+        }
+        finish();
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Window window = getWindow();
+        window.setNavigationBarColor(ContextCompat.getColor(this, R.color.background));
+        if (Build.VERSION.SDK_INT >= 35) {
+            WindowCompat.setDecorFitsSystemWindows(window,false);
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.windowBackground));
+            WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, window.getDecorView());
+            controller.setAppearanceLightStatusBars(true);
+            controller.setAppearanceLightNavigationBars(true);
+        }
+        else {
+            // requestWindowFeature has to run before setContentView below.
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        setContentView(R.layout.activity_pick_color_image);
+        if (Build.VERSION.SDK_INT >= 35) {
+            View root = findViewById(R.id.main_layout);
+            // This starting padding stays until insets arrive, and is replaced only when both top
+            // and bottom insets are non-zero.
+            root.setPadding(0, DisplayUtils.dpToPx(this,24.0F), 0, DisplayUtils.dpToPx(this,16.0F));
+            ViewCompat.setOnApplyWindowInsetsListener(root, (view, insets) -> applyInsetsPadding(view, insets));
+            ViewCompat.requestApplyInsets(root);
+        }
+
+        resultCallback = PosterActivity.instance;
+        way = getIntent().getStringExtra("way");
+        visiPosition = getIntent().getIntExtra("visiPosition",0);
+        // A missing "color" extra gives 0, so the swatch starts transparent.
+        selectedColor = getIntent().getIntExtra("color",0);
+
+        Size windowSize = ImageUtils.getWindowSizeWithoutInset(this);
+        windowWidth = windowSize.getWidth();
+        // Fixed 55 is subtracted as-is, e.g. a 1920 window height gives a contentHeight of 1865.
+        toolbarHeight = 55;
+        contentHeight = windowSize.getHeight() - toolbarHeight;
+
+        final ImageView mainImage = (ImageView)findViewById(R.id.main_image);
+        final View result = (ImageView)findViewById(R.id.result);
+        final View close = (ImageView)findViewById(R.id.close);
+        TextView titleText = (TextView) findViewById(R.id.title_text);
+
+        titleText.setTypeface(FontUtils.getTitleTypeface(this));
+
+        mainImage.setImageBitmap(PosterActivity.pickColorBitmap);
+        final ImageView color = (ImageView)findViewById(R.id.color);
+        color.setBackgroundColor(selectedColor);
+        mainImage.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_MOVE:
+                        touchX = event.getX();
+                        touchY = event.getY();
+
+                        try {
+                            // Touch coordinates are used as bitmap pixel coordinates with no
+                            // scaling, so they only match when the image is shown 1:1. Outside the
+                            // bitmap, getPixel throws IllegalArgumentException.
+                            int pixel = PosterActivity.pickColorBitmap.getPixel((int) touchX, (int) touchY);
+                            selectedColor = pixel;
+
+                            color.setBackgroundColor(selectedColor);
+
+                        } catch (IllegalArgumentException e) {
+                            new ErrorLogger().log(e, "Exception");
+                            e.printStackTrace();
+                            // After a failed read, the swatch keeps the last color while
+                            // selectedColor becomes 0.
+                            selectedColor = 0;
+                        }
+
+                        break;
+                    case MotionEvent.ACTION_DOWN:
+                        touchX = event.getX();
+                        touchY = event.getY();
+
+                        try {
+                            int pixel = PosterActivity.pickColorBitmap.getPixel((int) touchX, (int) touchY);
+                            selectedColor = pixel;
+
+                            color.setBackgroundColor(selectedColor);
+
+                        } catch (Exception e) {
+                            new ErrorLogger().log(e, "Exception");
+                            e.printStackTrace();
+                            selectedColor = 0;
+                        }
+
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        break;
+                }
+                // Returning true keeps MOVE and UP events coming after DOWN.
+                return true;
+            }
+        });
+
+        result.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (resultCallback != null){
+                    // This may send 0 if the last touch fell outside the bitmap.
+                    resultCallback.onColorPicked(selectedColor, way,visiPosition);
+                }
+                finish();
+            }
+        });
+
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+    }
+    /**
+     * Pads the view by the system bar insets only when both top and bottom are positive, otherwise
+     * it keeps the fixed padding.
+     */
+    private static WindowInsetsCompat applyInsetsPadding(View v, WindowInsetsCompat insets) {
+        Insets sys = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        int top    = sys.top;     // statusBarHeight + possible extra
+        int bottom = sys.bottom;  // navigationBarHeight + possible extra
+
+        if (top > 0 && bottom > 0) {
+            v.setPadding(sys.left, top, sys.right, bottom);
+        }
+
+        // Return insets to allow the system to handle IME and other cases
+        return insets;
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorvinia.dorratra.scale;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.net.Uri;
+
+import java.io.IOException;
+
+/**
+ * Decodes rectangular parts of one image at a chosen sample size instead of the whole bitmap.
+ */
+public interface ImageRegionDecoder {
+    Point init(Context context, Uri uri) throws PackageManager.NameNotFoundException, IOException;
+
+    Bitmap decodeRegion(Rect sRect, int sampleSize);
+
+    boolean isReady();
+
+    void recycle();
+}

@@ -1,0 +1,25 @@
+package flow;
+
+import collection.EmptyIterators;
+
+import java.util.Iterator;
+
+/**
+ * Singleton source; the private constructor leaves INSTANCE as the only instance.
+ */
+final class EmptyIterable
+    implements IterableSource {
+    
+    private EmptyIterable() {}
+
+    @Override
+    public Iterator iterator() {
+        return EmptyIterators.INSTANCE;
+    }
+    
+    public static final EmptyIterable INSTANCE;
+    
+    static {
+        INSTANCE = new EmptyIterable();
+    }
+}
