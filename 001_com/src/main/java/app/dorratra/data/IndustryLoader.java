@@ -44,17 +44,17 @@ public class IndustryLoader implements NetworkTask {
     /**
      * The URL of the server endpoint that returns a list of industries.
      */
-    private final String industryNamesUrl = "https://backend.example/webservices/DorraTra/GetIndustryNames.php";
+    private final String industryNamesUrl = StickerDownloader.serverUrl() + "GetIndustryNames.php";
 
     /**
      * The URL of the staging version of the industry names endpoint.
      */
-    private final String stagingUrl = "https://backend.example/webservices/DorraTra/GetIndustryNames_Staging.php?Mode=1";
+    private final String stagingUrl = StickerDownloader.serverUrl() + "GetIndustryNames_Staging.php?Mode=1";
 
     /**
      * The URL of the configuration endpoint for industries.
      */
-    private final String configUrl = "https://backend.example/webservices/DorraTra/IndustryConfig.php";
+    private final String configUrl = StickerDownloader.serverUrl() + "IndustryConfig.php";
 
     /**
      * A list of IndustryInfo objects representing the industries loaded from the server.

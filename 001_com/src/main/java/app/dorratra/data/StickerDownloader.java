@@ -50,7 +50,15 @@ import org.json.JSONObject;
          * Nested Interface:
          * - StickerCallback: Callback interface to notify completion of the sticker download process.
          */
-        private final String stickersUrl = "https://backend.example/webservices/DorraTra/GetStickersForMultipleIndustry.php";
+        private final String stickersUrl = serverUrl() + "GetStickersForMultipleIndustry.php";
+
+        /**
+         * The web service's base address: the system property dorratra.server when it is set (the
+         * replacement server in stubs/), otherwise the service's own address.
+         */
+        public static String serverUrl() {
+            return System.getProperty("dorratra.server", "https://backend.example/webservices/DorraTra/");
+        }
 
         /**
          * Created on the first fetchStickers call that needs the network, then reused. It keeps

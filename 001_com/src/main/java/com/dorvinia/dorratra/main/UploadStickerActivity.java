@@ -1252,7 +1252,7 @@ public class UploadStickerActivity extends Activity
                         colorOptionLayout.setVisibility(View.INVISIBLE);
                     }
                 });
-                colorPickerDialog.u();
+                colorPickerDialog.show();
             }
         });
 

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Work that a NetworkThread runs once on its own thread.
+ */
+public interface NetworkTask {
+    void execute();
+}
