@@ -130,6 +130,8 @@ public class DatabaseHandlerTest {
         assertEquals(2, db.searchIndustryNamesByTags("cafe").size());
         assertEquals(List.of("Technology"), db.searchIndustryNamesByTags("cafe computer"));
         assertEquals(List.of("cafe", "cafes", "computer", "restaurant"), db.getTagSuggestions(null));
+        assertEquals(List.of("cafe computer cafe", "cafe computer computer"),
+                db.getTagSuggestions(new String[] { "cafe", "computer", "co" }));
 
         // The asset holds two Food and two Technology stickers.
         assertTrue(db.hasMatchingIndustry("Food"));
@@ -181,16 +183,67 @@ public class DatabaseHandlerTest {
         assertEquals(own, db.getTemplate(templateId).getKeyword());
     }
 
-    @Test
-    public void upgradeFromVersion8ImportsFontsAndAddsFavourites() {
+    private static final String OLD_TEMPLATES = "CREATE TABLE TEMPLATES(TEMPLATE_ID INTEGER PRIMARY KEY,"
+            + "THUMB_URI TEXT,FRAME_NAME TEXT,RATIO TEXT,PROFILE_TYPE TEXT,SEEK_VALUE TEXT,TYPE TEXT,"
+            + "TEMP_PATH TEXT,TEMP_COLOR TEXT,OVERLAY_NAME TEXT,OVERLAY_OPACITY TEXT,OVERLAY_BLUR TEXT,"
+            + "SHAP_NAME TEXT";
+    private static final String OLD_COMPONENTS = "CREATE TABLE COMPONENT_INFO(COMP_ID INTEGER PRIMARY KEY,"
+            + "TEMPLATE_ID TEXT,POS_X TEXT,POS_Y TEXT,WIDHT TEXT,HEIGHT TEXT,ROTATION TEXT,Y_ROTATION TEXT,"
+            + "RES_ID TEXT,TYPE TEXT,ORDER_ TEXT,STC_COLOR TEXT,STC_OPACITY TEXT,XROTATEPROG TEXT,"
+            + "YROTATEPROG TEXT,ZROTATEPROG TEXT,STC_SCALE TEXT,STKR_PATH TEXT,COLORTYPE TEXT,STC_HUE TEXT,"
+            + "FIELD_ONE TEXT,FIELD_TWO TEXT,FIELD_THREE TEXT,FIELD_FOUR TEXT)";
+    private static final String OLD_TEXTS = "CREATE TABLE TEXT_INFO(TEXT_ID INTEGER PRIMARY KEY,TEMPLATE_ID TEXT,"
+            + "TEXT TEXT,FONT_NAME TEXT,TEXT_COLOR TEXT,TEXT_ALPHA TEXT,SHADOW_COLOR TEXT,SHADOW_PROG TEXT,"
+            + "BG_DRAWABLE TEXT,BG_COLOR TEXT,BG_ALPHA TEXT,POS_X TEXT,POS_Y TEXT,WIDHT TEXT,HEIGHT TEXT,"
+            + "ROTATION TEXT,TYPE TEXT,ORDER_ TEXT,XROTATEPROG TEXT,YROTATEPROG TEXT,ZROTATEPROG TEXT,"
+            + "CURVEPROG TEXT,FIELD_ONE TEXT,FIELD_TWO TEXT,FIELD_THREE TEXT,FIELD_FOUR TEXT";
+
+    /** An earlier app version's database file, with one USER template, at the given schema version. */
+    private SQLiteDatabase oldDatabase(String templateColumns) {
         File file = activity.getDatabasePath("DORRATRA_DB");
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        old.execSQL("CREATE TABLE TEMPLATES(TEMPLATE_ID INTEGER PRIMARY KEY,THUMB_URI TEXT,FRAME_NAME TEXT,"
-                + "RATIO TEXT,PROFILE_TYPE TEXT,SEEK_VALUE TEXT,TYPE TEXT,TEMP_PATH TEXT,TEMP_COLOR TEXT,"
-                + "OVERLAY_NAME TEXT,OVERLAY_OPACITY TEXT,OVERLAY_BLUR TEXT,SHAP_NAME TEXT,TEMPLATE_STYLE TEXT,"
-                + "DESIGNER_WIDTH TEXT,DESIGNER_HEIGHT TEXT,FIELD_1 TEXT,FIELD_2 TEXT,FIELD_3 TEXT,FREE_PAID TEXT)");
-        old.execSQL("INSERT INTO TEMPLATES (TYPE, FRAME_NAME, FREE_PAID) VALUES ('USER', 'mine', 'FREE')");
+        old.execSQL(OLD_TEMPLATES + templateColumns + ")");
+        old.execSQL("INSERT INTO TEMPLATES (TYPE, FRAME_NAME, PROFILE_TYPE) VALUES ('USER', 'Frame 7', 'Background')");
+        old.execSQL(OLD_COMPONENTS);
+        return old;
+    }
+
+    @Test
+    public void upgradeFromVersion1ImportsBundledTemplatesWithTheirChildren() {
+        SQLiteDatabase old = oldDatabase("");
+        old.execSQL(OLD_TEXTS + ")");
+        old.setVersion(1);
+        old.close();
+
+        DatabaseHandler db = DatabaseHandler.getInstance(activity);
+        StickerQuery sample = byFrame(db.getTemplatesByType("SAMPLE", "ASC"), "bg_template_1");
+        assertEquals(1, db.getComponentInfos(sample.getOrderIndex(), "STICKER").size());
+        assertEquals(2, db.getTextInfos(sample.getOrderIndex()).size());
+        assertEquals("Frame 8", ((StickerQuery) db.getTemplatesByType("USER", "ASC").get(0)).getTitle());
+        assertEquals(3, db.getFontTypes().size());
+    }
+
+    @Test
+    public void upgradeFromVersion3WithStickersKeepsTemplatesReadable() {
+        SQLiteDatabase old = oldDatabase("");
+        old.execSQL(OLD_TEXTS + ",TEXT_GRAVITY TEXT)");
+        old.execSQL("CREATE TABLE INDUSTRY_STICKERS(id INTEGER,Industry TEXT,resID TEXT,Field1 TEXT,Field2 TEXT,"
+                + "Field3 TEXT,Field4 TEXT,PRIMARY KEY(id))");
+        old.execSQL("INSERT INTO INDUSTRY_STICKERS (Industry, resID) VALUES ('Food', 'sticker_food_1')");
+        old.setVersion(3);
+        old.close();
+
+        DatabaseHandler db = DatabaseHandler.getInstance(activity);
+        StickerQuery mine = (StickerQuery) db.getTemplatesByType("USER", "ASC").get(0);
+        assertTrue(db.updateTemplateFavorite("YES", mine.getOrderIndex()));
+        assertEquals(1, db.getFavoriteTemplates().size());
+    }
+
+    @Test
+    public void upgradeFromVersion8ImportsFontsAndAddsFavourites() {
+        SQLiteDatabase old = oldDatabase(",TEMPLATE_STYLE TEXT,DESIGNER_WIDTH TEXT,DESIGNER_HEIGHT TEXT,"
+                + "FIELD_1 TEXT,FIELD_2 TEXT,FIELD_3 TEXT,FREE_PAID TEXT");
         old.execSQL("CREATE TABLE IndustryMaster(Id INTEGER PRIMARY KEY AUTOINCREMENT,IndustryName TEXT,"
                 + "NoOfStickers INTEGER,Sequence INTEGER,ModifiedDate TEXT,CreatedDate TEXT)");
         old.execSQL("CREATE TABLE FONTSMASTER(id INTEGER,FontNameInRES TEXT,FontName TEXT,Seq INTEGER,"
@@ -201,7 +254,7 @@ public class DatabaseHandlerTest {
         DatabaseHandler db = DatabaseHandler.getInstance(activity);
         assertEquals(3, db.getFontTypes().size());
         StickerQuery mine = (StickerQuery) db.getTemplatesByType("USER", "ASC").get(0);
-        assertEquals("mine", mine.getTitle());
+        assertEquals("Frame 7", mine.getTitle());
         assertTrue(db.updateTemplateFavorite("YES", mine.getOrderIndex()));
         assertEquals(1, db.getFavoriteTemplates().size());
         assertEquals(String.valueOf(activity.getResources().getDisplayMetrics().widthPixels), mine.getPreviewUrl());

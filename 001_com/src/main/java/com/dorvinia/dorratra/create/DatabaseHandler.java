@@ -821,9 +821,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				oldDb = copyAssetDatabase();
 				if (oldDb != null) {
 					database = db;
+					addTemplateColumns(database);
 					importAllTables(database, oldDb);
 					importStickersAndFonts(database, oldDb);
-					addTemplateColumns(database);
 					migrateIndustryAndFavorites(database);
 					deleteFile(oldDb);
 				}
@@ -831,22 +831,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				updateStcHue(db);
 
 			} else if (oldVersion == 2 || oldVersion == 3) {
-				// When INDUSTRY_STICKERS has any industry, only the migration runs. Otherwise the
-				// full import sequence runs, as for version 1. The cursor is closed after either
-				// path.
+				// When INDUSTRY_STICKERS has any industry, only the schema changes and the migration
+				// run. Otherwise the full import sequence runs, as for version 1. The cursor is
+				// closed after either path.
 				Cursor cursor1 = db.rawQuery(
 						"SELECT DISTINCT INDUSTRY FROM INDUSTRY_STICKERS;",
 						null);
 
 				if (cursor1 != null && cursor1.getCount() > 0) {
+					addTemplateColumns(db);
 					migrateIndustryAndFavorites(db);
 				} else {
 					oldDb = copyAssetDatabase();
 					if (oldDb != null) {
 						database = db;
+						addTemplateColumns(database);
 						importAllTables(database, oldDb);
 						importStickersAndFonts(database, oldDb);
-						addTemplateColumns(database);
 						migrateIndustryAndFavorites(database);
 						deleteFile(oldDb);
 					}
@@ -1210,18 +1211,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		List tag_list;
 		synchronized (DatabaseHandler.class) {
 			String q;
+			String moreTags = "";
+			ArrayList<String> args = new ArrayList<String>();
 			if (tags == null)
 				q = "";
 			else {
 				// tags[0] is always used. The loop stops before the last element, so {"car", "wa"}
-				// and {"car"} both search '%#car,%'. An empty array throws here; a null array
-				// gives the pattern "%%", which matches every industry with non-null Tags.
+				// and {"car"} both search '%#car,%'; each middle word adds one more bound LIKE. An
+				// empty array throws here; a null array gives the pattern "%%", which matches every
+				// industry with non-null Tags.
 				q = "#" + tags[0] + ",";
 				for (int i = 1; i < tags.length - 1; i++) {
-					q += "%' AND Tags like '%#" + tags[i]
-							+ ",";
+					moreTags += " AND Tags like ?";
+					args.add("%#" + tags[i] + ",%");
 				}
 			}
+			args.add(0, "%" + q + "%");
 			tag_list = new ArrayList();
 			// The recursive CTE splits Tags. Commas are removed and a '#' is appended, so
 			// "#car,#wash," becomes "#car#wash#". Each step then cuts up to the next '#'. substr
@@ -1229,14 +1234,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			// dropped, giving '', 'car', 'wash'. Empty pieces are filtered out and duplicates
 			// merged.
 			String selectQuery = "WITH split(tag, Tags) AS ("
-					+ "SELECT '', replace(Tags, ',', '') ||'#' FROM IndustryMaster WHERE Tags like ?"
+					+ "SELECT '', replace(Tags, ',', '') ||'#' FROM IndustryMaster WHERE Tags like ?" + moreTags
 					+ " UNION ALL SELECT substr(Tags, 0, instr(Tags, '#')), substr(Tags, instr(Tags, '#')+1)"
 					+ " FROM split WHERE Tags != '') SELECT DISTINCT trim(tag) FROM split WHERE tag != ''"
 					+ " ORDER BY tag";
 
 			SQLiteDatabase db1 = getReadableDatabase();
-			Cursor cursor1 = db1.rawQuery(selectQuery, new String[] { "%" + q
-					+ "%" });
+			Cursor cursor1 = db1.rawQuery(selectQuery, args.toArray(new String[0]));
 
 			if (cursor1 != null) {
 				if (cursor1.getCount() > 0) {
