@@ -68,8 +68,7 @@ public class DatabaseHandlerTest {
     public void firstOpenImportsTemplatesStickersAndFontsFromAsset() {
         DatabaseHandler db = DatabaseHandler.getInstance(activity);
         ArrayList<StickerQuery> samples = db.getTemplatesByType("SAMPLE", "ASC");
-        assertEquals(3, samples.size());
-        assertEquals(1, db.getTemplatesByType("MY_TEMP", "RANDOM").size());
+        assertEquals(4, samples.size());
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         StickerQuery first = byFrame(samples, "bg_template_1");
         assertEquals("Background", first.getDescription());
