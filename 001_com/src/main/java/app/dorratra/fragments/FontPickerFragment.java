@@ -106,7 +106,7 @@ public class FontPickerFragment extends Fragment implements FontListProvider, Fo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() != null) {
-            selectedFont = FontUtils.getPreference(getActivity(), "FONT_KEY");
+            selectedFont = FontUtils.getStoredString(getActivity(), "FONT_KEY");
             // No break: if several items share the stored URL, the last one wins; selectedIndex
             // stays -1 when none matches.
             for (int i = 0; i < fonts.size(); i++) {
@@ -182,11 +182,11 @@ public class FontPickerFragment extends Fragment implements FontListProvider, Fo
                 // A known family name shows its first font path; any other name uses the first
                 // fallback path.
                 if (fontName.equals("Contemporary")) {
-                    fontNameView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), FontUtils.CONTEMPORARY_FONT_PATHS[0]));
+                    fontNameView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), FontUtils.CONTEMPORARY_FONTS[0]));
                 } else if (fontName.equals("Calligraphy")) {
-                    fontNameView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), FontUtils.CALLIGRAPHY_FONT_PATHS[0]));
+                    fontNameView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), FontUtils.CALLIGRAPHY_FONTS[0]));
                 } else {
-                    fontNameView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), FontUtils.FALLBACK_FONT_PATHS[0]));
+                    fontNameView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), FontUtils.DEFAULT_FONTS[0]));
                 }
                 TextView closeHint = dialog.findViewById(2131296408);
                 closeHint.setTypeface(FontUtils.getTitleTypeface(getActivity()));

@@ -14,7 +14,7 @@ import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.utility.FontUtils;
 import com.dorvinia.dorratra.utility.ImageUtils;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 
 public class HelpPageFragment extends Fragment {
 

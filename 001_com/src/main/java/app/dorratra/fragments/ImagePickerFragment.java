@@ -23,8 +23,8 @@ import com.dorvinia.dorratra.utility.ImageUtils;
 
 import logging.ErrorLogger;
 
-import utils.BitmapLoader;
-import utils.PermissionHelper;
+import util.BitmapLoader;
+import util.PermissionHelper;
 
 import java.util.Map;
 
@@ -86,10 +86,10 @@ public class ImagePickerFragment extends Fragment {
     private void onCameraPermissionResult(Map<String, Boolean> result) {
         // The result map is ignored. The grant is checked again through PermissionHelper, so only
         // the current state decides.
-        if (PermissionHelper.isGranted(getActivity(), PermissionHelper.PermissionType.CAMERA)) {
+        if (PermissionHelper.hasPermission(getActivity(), PermissionHelper.PermissionType.CAMERA)) {
             openCamera();
         } else {
-            PermissionHelper.showPermissionDialog(getActivity(),
+            PermissionHelper.requestPermission(getActivity(),
                     getString(R.string.app_name),
                     permissionRequested,
                     PermissionHelper.PermissionType.CAMERA,
@@ -99,10 +99,10 @@ public class ImagePickerFragment extends Fragment {
     }
 
     private void onImagePermissionResult(Map<String, Boolean> result) {
-        if (PermissionHelper.isGranted(getActivity(), PermissionHelper.PermissionType.IMAGE)) {
+        if (PermissionHelper.hasPermission(getActivity(), PermissionHelper.PermissionType.IMAGE)) {
             openGallery();
         } else {
-            PermissionHelper.showPermissionDialog(getActivity(),
+            PermissionHelper.requestPermission(getActivity(),
                     getString(R.string.app_name),
                     permissionRequested,
                     PermissionHelper.PermissionType.IMAGE,
@@ -175,16 +175,16 @@ public class ImagePickerFragment extends Fragment {
 
                 // Order matters: an existing grant opens at once, then the rationale dialog if the
                 // platform asks for one, and otherwise the system permission request.
-                if (PermissionHelper.isGranted(getActivity(), PermissionHelper.PermissionType.CAMERA)) {
+                if (PermissionHelper.hasPermission(getActivity(), PermissionHelper.PermissionType.CAMERA)) {
                     openCamera();
                 } else if (PermissionHelper.shouldShowRationale(getActivity(), PermissionHelper.PermissionType.CAMERA)) {
-                    PermissionHelper.showPermissionDialog(getActivity(),
+                    PermissionHelper.requestPermission(getActivity(),
                             getString(R.string.app_name),
                             permissionRequested,
                             PermissionHelper.PermissionType.CAMERA,
                             cameraPermissionLauncher);
                 } else {
-                    PermissionHelper.requestPermission(cameraPermissionLauncher, PermissionHelper.PermissionType.CAMERA);
+                    PermissionHelper.launch(cameraPermissionLauncher, PermissionHelper.PermissionType.CAMERA);
                 }
             }
         });
@@ -193,16 +193,16 @@ public class ImagePickerFragment extends Fragment {
             public void onClick(View v) {
                 if (!isClickAllowed()) return;
 
-                if (PermissionHelper.isGranted(getActivity(), PermissionHelper.PermissionType.IMAGE)) {
+                if (PermissionHelper.hasPermission(getActivity(), PermissionHelper.PermissionType.IMAGE)) {
                     openGallery();
                 } else if (PermissionHelper.shouldShowRationale(getActivity(), PermissionHelper.PermissionType.IMAGE)) {
-                    PermissionHelper.showPermissionDialog(getActivity(),
+                    PermissionHelper.requestPermission(getActivity(),
                             getString(R.string.app_name),
                             permissionRequested,
                             PermissionHelper.PermissionType.IMAGE,
                             imagePermissionLauncher);
                 } else {
-                    PermissionHelper.requestPermission(imagePermissionLauncher, PermissionHelper.PermissionType.IMAGE);
+                    PermissionHelper.launch(imagePermissionLauncher, PermissionHelper.PermissionType.IMAGE);
                 }
             }
         });

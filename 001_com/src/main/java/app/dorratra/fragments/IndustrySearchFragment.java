@@ -572,7 +572,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
             defaultSuggestions = databaseHandler.getTagSuggestions(null);
             if (industries.size() > 0) {
                 try {
-                    List historyData = FontUtils.getSavedIndustryNames(getContext());
+                    List historyData = FontUtils.loadSavedIndustries(getContext());
                     if (historyData.size() > 0) {
                         for (int i = 0; i < historyData.size(); i++) {
                             for (Object industry : industries) {

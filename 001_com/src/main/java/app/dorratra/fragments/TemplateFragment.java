@@ -42,7 +42,7 @@ import com.dorvinia.dorratra.utility.ImageUtils;
 
 import logging.ErrorLogger;
 
-import utils.DisplayUtils;
+import util.DisplayUtils;
 
 import ui.adapter.TemplateAdapter;
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import util.DimensionUtils;
+import util.DisplayUtils;
 
 public class GuidelineImageView extends AppCompatImageView {
     private Context context;
@@ -37,7 +37,7 @@ public class GuidelineImageView extends AppCompatImageView {
         this.context = context;
         gridPaint = new Paint();
         gridPaint.setColor(Color.WHITE);
-        gridPaint.setStrokeWidth(DimensionUtils.dpToPx(context, 2.0F));
+        gridPaint.setStrokeWidth(DisplayUtils.dpToPx(context, 2.0F));
         // Dash and gap are 5 raw pixels with phase 1, not dp, while the stroke width above is 2
         // dp.
         DashPathEffect dashPathEffect = new DashPathEffect(new float[]{5, 5}, 1);

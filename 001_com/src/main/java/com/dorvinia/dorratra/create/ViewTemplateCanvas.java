@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.utility.ImageUtils;
+import util.DisplayUtils;
 import com.msl.demo.view.ColorFilterGenerator;
 import com.msl.demo.view.ComponentInfo;
 import com.msl.textmodule.TextInfo;
@@ -331,7 +332,7 @@ public class ViewTemplateCanvas {
 
 
         int margin = 25;
-        float buttonMargin = ImageUtils.dpToPx(this.context, margin) / numberOfViewsPerRow;
+        float buttonMargin = DisplayUtils.dpToPx(this.context, margin) / numberOfViewsPerRow;
         float XafterShiftingMargin = XofImageView + buttonMargin;
         float YafterShiftingMargin = YofImageView + buttonMargin;
         float WidthAfterDeductingMargin = totalImageViewWidth - (2 * buttonMargin);
@@ -490,8 +491,8 @@ public class ViewTemplateCanvas {
 
         int marginX = 15;
         int marginY = 10;
-        float dpToPixelMarginX = ImageUtils.dpToPx(this.context, marginX);
-        float dpToPixelMarginY = ImageUtils.dpToPx(this.context, marginY);
+        float dpToPixelMarginX = DisplayUtils.dpToPx(this.context, marginX);
+        float dpToPixelMarginY = DisplayUtils.dpToPx(this.context, marginY);
         float XafterShiftingMargin = XofImageView + dpToPixelMarginX;
         float YafterShiftingMargin = YofImageView + dpToPixelMarginY;
         // At density 2 the insets are 30 px and 20 px, so a 300x100 box leaves a 240x60 text area.

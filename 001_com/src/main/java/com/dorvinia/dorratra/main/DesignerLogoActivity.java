@@ -31,7 +31,7 @@ import com.dorvinia.dorratra.create.DatabaseHandler;
 import it.neokree.materialtabs.MaterialTabHost;
 
 import adapter.TemplatePagerAdapter;
-import fonts.FontUtils;
+import com.dorvinia.dorratra.utility.FontUtils;
 import listener.TemplateSelectionListener;
 import tabs.PageTabListener;
 import tabs.TabItem;
@@ -436,7 +436,7 @@ public class DesignerLogoActivity extends Activity implements PageTabListener, T
             }
         }
 
-        FontUtils.clearTypefaces();
+        FontUtils.clearCache();
 
     }
 

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.util.IabHelper;
+import com.dorvinia.dorratra.utility.FontUtils;
 
 /**
  * Shows the premium offers and, for art-type requests, a rewarded-video alternative. The caller's
@@ -128,8 +129,8 @@ public class InAppActivity extends Activity implements PurchaseResultListener, R
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        bodyFont = FontManager.loadBodyFont(this);
-        headerFont = FontManager.loadHeaderFont(this);
+        bodyFont = FontUtils.getBodyTypeface(this);
+        headerFont = FontUtils.getHeaderTypeface(this);
 
         // With no "requestCode" extra this falls back to REQUEST_DEFAULT. That type gets no video
         // ad and no result extras, and "no thanks" simply finishes.
@@ -186,7 +187,7 @@ public class InAppActivity extends Activity implements PurchaseResultListener, R
         {
             e.printStackTrace();
         }
-        FontManager.release();
+        FontUtils.clearCache();
         
       
     }

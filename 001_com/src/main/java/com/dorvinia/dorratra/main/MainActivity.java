@@ -578,8 +578,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.savedlogosText).setOnClickListener(this);
         findViewById(R.id.helpfeedbackText).setOnClickListener(this);
         findViewById(R.id.button_startTrial).setOnClickListener(this);
-        regularFont = FontUtils.getRegularFont(this);
-        boldFont = FontUtils.getBoldFont(this);
+        regularFont = FontUtils.getRegularTypeface(this);
+        boldFont = FontUtils.getBoldTypeface(this);
         ((TextView)findViewById(R.id.text_createPosters)).setTypeface(regularFont);
         ((TextView)findViewById(R.id.text_explore)).setTypeface(regularFont);
         ((TextView)findViewById(R.id.text_savedLogos)).setTypeface(regularFont);
@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (app != null){
                 // With no placement stored, ad type 0 is used.
-                int adType = app.preferences.getInt(AdPlacement.MAIN_ACTIVITY_NATIVE, 0);
+                int adType = app.preferences.getPlacementValue(AdPlacement.MAIN_ACTIVITY_NATIVE, 0);
                 app.ads.showNativeAd((ViewGroup) dialog.findViewById(R.id.layout_ad_google), adType, true);
             }
         } catch (Exception e){
@@ -1122,7 +1122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             contentLayout.setVisibility(View.GONE);
 
             if (app != null){
-                int adType = app.preferences.getInt(AdPlacement.MAIN_ACTIVITY_NATIVE, 0);
+                int adType = app.preferences.getPlacementValue(AdPlacement.MAIN_ACTIVITY_NATIVE, 0);
                 app.ads.showNativeAd((ViewGroup)findViewById(R.id.layout_ad_google), adType, false);
             }
         }

@@ -27,7 +27,7 @@ import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.utility.FontUtils;
 import com.dorvinia.dorratra.utility.ImageUtils;
 
-import utils.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Lets the user tap or drag on PosterActivity.pickColorBitmap to sample a pixel, then sends the

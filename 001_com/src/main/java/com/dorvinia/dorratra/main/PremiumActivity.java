@@ -39,7 +39,7 @@ import callbacks.ActivityCallbacks;
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.utility.AdPlacement;
 
-import deviceutils.DisplayUtils;
+import util.DisplayUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -45,7 +45,7 @@ import com.dorvinia.dorratra.utility.ImageUtils;
 
 import ads.AdManager;
 
-import utils.DisplayUtils;
+import util.DisplayUtils;
 import utils.ShareTarget;
 
 import history.HistoryCallbacks;
@@ -108,7 +108,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
             app = (DorraTraApplication) getApplication();
         }
         if (app != null) {
-            int bottomBannerPlacementId = app.preferences.getInt(AdPlacement.SAVED_HISTORY_ACTIVITY_BOTTOM_BANNER,0);
+            int bottomBannerPlacementId = app.preferences.getPlacementValue(AdPlacement.SAVED_HISTORY_ACTIVITY_BOTTOM_BANNER,0);
 
             ViewGroup bottomBannerContainer = findViewById(R.id.bottomBannerAdLayout);
             bannerAd = app.ads.loadBannerAd(bottomBannerContainer, bottomBannerPlacementId,false);
@@ -160,7 +160,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
                 if (isClickAllowed()) {
                     selectedUri = (Uri) savedUris.get(position);
                     if (app != null) {
-                        int interstitialPlacementId = app.preferences.getInt(AdPlacement.SAVED_HISTORY_ACTIVITY_INTERSTITIAL,0);
+                        int interstitialPlacementId = app.preferences.getPlacementValue(AdPlacement.SAVED_HISTORY_ACTIVITY_INTERSTITIAL,0);
                         app.ads.showInterstitialAd((SavedHistoryActivity)SavedHistoryActivity.this, interstitialPlacementId, SavedHistoryActivity.this);
                     } else {
                         shareImage();
@@ -213,7 +213,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
             new ErrorLogger().log(e, "Exception");
             e.printStackTrace();
         }
-        FontUtils.release();
+        FontUtils.clearCache();
     }
 
     private void loadHistoryWithProgress() {
@@ -295,7 +295,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
                 if (isClickAllowed()) {
                     selectedUri = (Uri) savedUris.get(position);
                     if (app != null) {
-                        int interstitialPlacementId = app.preferences.getInt(AdPlacement.SAVED_HISTORY_ACTIVITY_INTERSTITIAL,0);
+                        int interstitialPlacementId = app.preferences.getPlacementValue(AdPlacement.SAVED_HISTORY_ACTIVITY_INTERSTITIAL,0);
                         app.ads.showInterstitialAd((SavedHistoryActivity)SavedHistoryActivity.this, interstitialPlacementId, SavedHistoryActivity.this);
                     } else {
                         shareImage();

@@ -34,7 +34,7 @@ import com.dorvinia.dorratra.utility.FixedDurationScroller;
 import com.dorvinia.dorratra.utility.FontUtils;
 import com.dorvinia.dorratra.utility.ScalePageTransformer;
 
-import helpers.BitmapLoader;
+import util.BitmapLoader;
 
 import it.neokree.materialtabs.MaterialTabHost;
 
@@ -224,8 +224,8 @@ public class SelectImageActivity extends AppCompatActivity implements TabListene
             // Fixed 24dp top and 16dp bottom padding serves until real insets arrive.
             // requestApplyInsets then triggers the listener.
             topBar.setPadding(0,
-                    helpers.DisplayUtils.dpToPx(this, 24.0f), 0,
-                    helpers.DisplayUtils.dpToPx(this, 16.0f));
+                    util.DisplayUtils.dpToPx(this, 24.0f), 0,
+                    util.DisplayUtils.dpToPx(this, 16.0f));
             androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(topBar,
                     (v, windowInsets) -> applyWindowInsetPadding(v, windowInsets));
             androidx.core.view.ViewCompat.requestApplyInsets(topBar);
@@ -233,8 +233,8 @@ public class SelectImageActivity extends AppCompatActivity implements TabListene
 
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
-        tabTypeface = FontUtils.loadTypeface(this);
-        headerTypeface = FontUtils.loadHeaderTypeface(this);
+        tabTypeface = FontUtils.getTypeface(this);
+        headerTypeface = FontUtils.getHeaderTypeface(this);
 
         tabHost = findViewById(R.id.materialTabHost);
         viewPager = findViewById(R.id.pager);

@@ -61,9 +61,9 @@ import com.msl.android_module_ads.main.AdLoader;
 
 import ads.AdManager;
 
-import helper.BitmapLoader;
-import helper.DisplayUtils;
-import helper.ShareTarget;
+import util.BitmapLoader;
+import util.DisplayUtils;
+import utils.ShareTarget;
 
 public class ShareImageActivity extends AppCompatActivity implements OnClickListener, PremiumListener {
     private void openPlayStore(String packageName) {
@@ -265,7 +265,7 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
         try {
             // The logo is requested at 200 x 200. It is then stretched into logoRect whatever its
             // aspect ratio.
-            logoBitmap = BitmapLoader.loadBitmap(
+            logoBitmap = BitmapLoader.decodeBitmap(
                     ShareImageActivity.this,
                     imageUri,
                     200, 200,
@@ -498,7 +498,7 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
                 if (app != null) {
                     // Placement id defaults to 0 when the preference is absent. This activity is
                     // passed as the listener for the interstitial.
-                    int placementId = app.preferences.getInt(AdPlacement.SHARE_IMAGE_ACTIVITY_INTERSTITIAL, 0);
+                    int placementId = app.preferences.getPlacementValue(AdPlacement.SHARE_IMAGE_ACTIVITY_INTERSTITIAL, 0);
                     app.ads.showInterstitial(this, placementId, this);
                 } else {
                     // Without DorraTraApplication there are no ads, so sharing starts directly.
@@ -604,7 +604,7 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
             feedbackLayout.setVisibility(View.GONE);
             findViewById(R.id.ad_container).setVisibility(View.VISIBLE);
             if (app != null) {
-                int placementId = app.preferences.getInt(AdPlacement.SHARE_IMAGE_ACTIVITY_BOTTOM_BANNER, 0);
+                int placementId = app.preferences.getPlacementValue(AdPlacement.SHARE_IMAGE_ACTIVITY_BOTTOM_BANNER, 0);
                 bannerAd = app.ads.loadBanner(
                         (ViewGroup) findViewById(R.id.share_banner_layout),
                         placementId,

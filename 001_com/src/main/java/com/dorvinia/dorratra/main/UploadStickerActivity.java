@@ -41,7 +41,7 @@ import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.utility.FontUtils;
 import com.reginald.editspinner.EditSpinner;
 
-import util.ImageUtils;
+import com.dorvinia.dorratra.utility.ImageUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -6,7 +6,7 @@ public class ScalePageTransformer extends TemplatePathRef {
 
     @Override
     protected void onTransform(View page, float position) {
-        if (position < -1 && position > 1) {
+        if (position < -1 || position > 1) {
             return;
         }
         float pageHeight = page.getHeight();

@@ -1,0 +1,8 @@
+package util;
+
+public class MathUtil {
+
+    public static int max(int a, int b) {
+        return Math.max(a, b);
+    }
+}
