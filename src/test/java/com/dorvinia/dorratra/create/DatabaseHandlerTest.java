@@ -22,8 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dorratra.data.IndustryInfo;
+import app.dorratra.data.IndustrySticker;
 import app.dorratra.data.Item;
 import app.dorratra.data.StickerInfo;
+import app.dorratra.data.StickerItem;
 import app.dorratra.data.StickerQuery;
 import component.ComponentInfo;
 import text.TextInfo;
@@ -135,10 +137,10 @@ public class DatabaseHandlerTest {
         // The asset holds two Food and two Technology stickers.
         assertTrue(db.hasMatchingIndustry("Food"));
         assertFalse(db.hasMatchingIndustry("Technology"));
-        app.dorratra.data.StickerItem item = new app.dorratra.data.StickerItem();
+        StickerItem item = new StickerItem();
         item.setResId("sticker_tech_3");
         assertTrue(db.insertSticker(item));
-        app.dorratra.data.IndustrySticker link = new app.dorratra.data.IndustrySticker();
+        IndustrySticker link = new IndustrySticker();
         link.setIndustry("Technology");
         link.setResId("sticker_tech_3");
         db.insertIndustrySticker(link);
