@@ -1,6 +1,7 @@
 package com.dorvinia.dorratra.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.database.Cursor;
 
 import com.dorvinia.dorratra.Host;
 import com.dorvinia.dorratra.create.DatabaseHandler;
+import com.dorvinia.dorratra.utility.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.dorratra.data.IndustryLoader;
+import app.dorratra.data.LoadStatus;
 import app.dorratra.data.StickerDownloader;
 import server.ReplacementServer;
 
@@ -34,6 +41,7 @@ public class ServerSyncTest {
     public void setUp() throws Exception {
         Host.install();
         reset(DatabaseHandler.class);
+        reset(IndustryLoader.class);
         // The database is first opened from a screen, as the app does.
         context = Robolectric.buildActivity(Activity.class).setup().get();
         server = ReplacementServer.start(0);
@@ -45,6 +53,7 @@ public class ServerSyncTest {
         server.stop();
         System.clearProperty("dorratra.server");
         reset(DatabaseHandler.class);
+        reset(IndustryLoader.class);
     }
 
     private static void reset(Class<?> type) throws Exception {
@@ -60,9 +69,43 @@ public class ServerSyncTest {
         }
     }
 
+    /** One run of the industry loader, as a screen starts it; the statuses its listener was told. */
+    private List<LoadStatus> syncIndustries() throws Exception {
+        reset(IndustryLoader.class);
+        List<LoadStatus> statuses = new ArrayList<>();
+        IndustryLoader.getInstance(context).setListener(statuses::add);
+        assertTrue(Host.idleUntil(() -> statuses.contains(LoadStatus.COMPLETED) || statuses.contains(LoadStatus.CANCELED)));
+        return statuses;
+    }
+
     @Test
-    public void stickerDownloaderStoresTheStickersOfTwoIndustries() {
-        int food = count("SELECT COUNT(*) FROM INDUSTRY_STICKERS WHERE Industry = ?", "Food");
+    public void industrySyncFillsIndustryMasterAndSkipsWhenTheDateIsUnchanged() throws Exception {
+        List<LoadStatus> first = syncIndustries();
+        assertEquals(Arrays.asList(LoadStatus.STARTED, LoadStatus.RUNNING, LoadStatus.RUNNING, LoadStatus.COMPLETED), first);
+        assertEquals(5, count("SELECT COUNT(*) FROM IndustryMaster WHERE Id > ?", "0"));
+        assertEquals(3, count("SELECT NoOfStickers FROM IndustryMaster WHERE IndustryName = ?", "Arts & Crafts"));
+        assertEquals(1, count("SELECT COUNT(*) FROM IndustryMaster WHERE IndustryName = ? AND Tags LIKE '%#coffee,%'", "Café"));
+        assertEquals("2026-12-03 16:45:00", PreferenceUtils.getString(context, "PREF_KEY"));
+
+        // Same ModifiedDate: the industry list is not fetched again.
+        List<LoadStatus> second = syncIndustries();
+        assertEquals(Arrays.asList(LoadStatus.STARTED, LoadStatus.RUNNING, LoadStatus.COMPLETED), second);
+    }
+
+    @Test
+    public void unreachableServerCancelsTheSync() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("dorratra.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        assertEquals(Arrays.asList(LoadStatus.STARTED, LoadStatus.CANCELED), syncIndustries());
+        assertEquals("", PreferenceUtils.getString(context, "PREF_KEY"));
+    }
+
+    @Test
+    public void stickerDownloaderStoresTheStickersOfTwoIndustries() throws Exception {
+        syncIndustries();
+        DatabaseHandler db = DatabaseHandler.getInstance(context);
+        assertFalse(db.hasMatchingIndustry("Food"));
         AtomicReference<Boolean> result = new AtomicReference<>();
         StickerDownloader downloader = new StickerDownloader();
         downloader.fetchStickers(context, Arrays.asList("Food", "Arts & Crafts"), result::set);
@@ -70,8 +113,10 @@ public class ServerSyncTest {
         downloader.shutdown();
 
         assertTrue(result.get());
-        assertEquals(food + 2, count("SELECT COUNT(*) FROM INDUSTRY_STICKERS WHERE Industry = ?", "Food"));
-        assertEquals(3, count("SELECT COUNT(*) FROM INDUSTRY_STICKERS WHERE Industry = ?", "Arts & Crafts"));
+        // Each industry now holds as many stickers as its NoOfStickers says.
+        assertTrue(db.hasMatchingIndustry("Food"));
+        assertTrue(db.hasMatchingIndustry("Arts & Crafts"));
+        assertFalse(db.hasMatchingIndustry("Sports"));
         assertEquals(1, count("SELECT COUNT(*) FROM STICKERMASTER WHERE category = ?", "Shapes"));
     }
 }
