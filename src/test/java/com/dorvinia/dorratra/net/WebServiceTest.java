@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -31,9 +32,10 @@ import app.dorratra.data.LoadStatus;
 import app.dorratra.data.StickerDownloader;
 import server.ReplacementServer;
 
-/** The industry and sticker sync through the app's own loaders, against the replacement server. */
+/** The industry and sticker sync and the sticker upload tool, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerSyncTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebServiceTest {
     private Context context;
     private ReplacementServer server;
 
