@@ -46,6 +46,7 @@ public class WebServiceTest {
         reset(IndustryLoader.class);
         // The database is first opened from a screen, as the app does.
         context = Robolectric.buildActivity(Activity.class).setup().get();
+        DatabaseHandler.getInstance(context).getWritableDatabase();
         server = ReplacementServer.start(0);
         System.setProperty("dorratra.server", "http://127.0.0.1:" + server.getPort() + "/webservices/DorraTra/");
     }
