@@ -1,10 +1,10 @@
 package flow;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.util.Iterator;
 
@@ -14,14 +14,14 @@ public abstract class AbstractCollector {
 
     /**
      * A suspended marker from collectIterator is returned unchanged so the caller can suspend; any
-     * other result becomes UnitValue.INSTANCE.
+     * other result becomes Unit.INSTANCE.
      */
     public final  Object collect(IterableSource iterableSource, Continuation continuation) {
         java.lang.Object obj = collectIterator(iterableSource.iterator(), continuation);
-        if (obj == CoroutineIntrinsics.getSuspendedMarker())
+        if (obj == IntrinsicsKt.getCOROUTINE_SUSPENDED())
             return obj;
         else
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
     }
 
     public abstract Object collectIterator(Iterator iterator, Continuation continuation);

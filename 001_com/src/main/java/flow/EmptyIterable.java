@@ -1,6 +1,6 @@
 package flow;
 
-import collection.EmptyIterators;
+import kotlin.collections.EmptyIterator;
 
 import java.util.Iterator;
 
@@ -14,7 +14,7 @@ final class EmptyIterable
 
     @Override
     public Iterator iterator() {
-        return EmptyIterators.INSTANCE;
+        return EmptyIterator.INSTANCE;
     }
     
     public static final EmptyIterable INSTANCE;
