@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dorratra.data.StickerInfo;
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.utility.FontUtils;
-import listener.DragListCallback;
-import source.CompleteMatchDataAccess2;
+import listeners.DragListCallback;
+import dataaccess.CompleteMatchDataAccess2;
 
 import java.lang.ref.WeakReference;
 
@@ -42,7 +42,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                 @Override
                 public void onClick(View v) {
                     if(listenerRef.get() != null) {
-                        ((DragListCallback) listenerRef.get()).onItemClick(getLayoutPosition());
+                        ((DragListCallback) listenerRef.get()).removeSelectedAt(getLayoutPosition());
                     }
                 }
             });
@@ -76,7 +76,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     @Override
     public int getItemCount() {
         if (sourceRef.get() != null) {
-            return ((CompleteMatchDataAccess2) sourceRef.get()).getCount();
+            return ((CompleteMatchDataAccess2) sourceRef.get()).getSelectedCount();
         } else {
             return 0;
         }
@@ -85,7 +85,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public void bindFont(final FontViewHolder holder, final int position) {
         // If the source has been collected, the holder keeps the text from its last bind.
         if (sourceRef.get() != null) {
-            holder.bindFontInfo(((CompleteMatchDataAccess2) sourceRef.get()).getEntry(position));
+            holder.bindFontInfo(((CompleteMatchDataAccess2) sourceRef.get()).getSelectedIndustry(position));
         }
     }
 

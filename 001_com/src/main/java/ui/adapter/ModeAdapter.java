@@ -15,7 +15,7 @@ import holder.CompleteMatchPresenter;
 
 import dataaccess.CompleteMatchDataAccess2;
 
-import callback.DragListCallback;
+import listeners.DragListCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -46,7 +46,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
         // A collected data source gives an empty list.
         return dataRef.get()!=null ? (mode==SearchMode.INDUSTRY)?
 				((CompleteMatchDataAccess2) dataRef.get()).getIndustryCount():
-				((CompleteMatchDataAccess2) dataRef.get()).getMatchCount() : 0;
+				((CompleteMatchDataAccess2) dataRef.get()).getSearchResultCount() : 0;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
 			if(mode==SearchMode.INDUSTRY) {
 				holder.bind((Context) contextRef.get(), ((CompleteMatchDataAccess2) dataRef.get()).getIndustry(position));
 			}else{
-				holder.bind((Context) contextRef.get(), ((CompleteMatchDataAccess2) dataRef.get()).getMatch(position));
+				holder.bind((Context) contextRef.get(), ((CompleteMatchDataAccess2) dataRef.get()).getSearchResult(position));
 			}
 		}
 	}

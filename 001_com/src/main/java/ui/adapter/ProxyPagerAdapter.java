@@ -1,6 +1,6 @@
 package ui.adapter;
 
-import callback.PagerDataSource;
+import callbacks.PagerDataSource;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -23,11 +23,11 @@ public class ProxyPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return sourceRef.get() != null ? ((PagerDataSource) sourceRef.get()).getPageCount() : 0;
+        return sourceRef.get() != null ? ((PagerDataSource) sourceRef.get()).getCount() : 0;
     }
 
     @Override
     public Fragment getItem(int i) {
-        return sourceRef.get() != null ? ((PagerDataSource) sourceRef.get()).getPageFragment(i) : null;
+        return sourceRef.get() != null ? ((PagerDataSource) sourceRef.get()).getFragment(i) : null;
     }
 }

@@ -18,9 +18,9 @@ import app.dorratra.data.Item;
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.utility.FontUtils;
 
-import dataaccess.FontSelectionListener;
+import listeners.FontSelectionListener;
 
-import callback.FontListProvider;
+import callbacks.FontListProvider;
 
 import java.lang.ref.WeakReference;
 
@@ -61,7 +61,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 		if (dataRef.get() != null) {
 			// The row is highlighted only when it matches the source's selected position; with no
 			// source the row is left as it was.
-			holder.setSelectedState(position == ((FontSelectionListener) dataRef.get()).getSelectedPosition());
+			holder.setSelectedState(position == ((FontSelectionListener) dataRef.get()).getSelectedIndex());
 			holder.bindTitle(((FontSelectionListener) dataRef.get()).getItem(position));
 		}
 	}
@@ -96,7 +96,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 						// getLayoutPosition is read at click time, so the item matches the row's
 						// current position rather than the one it was bound at.
 						Item localTypefaceItem = ((FontSelectionListener) dataRef.get()).getItem(getLayoutPosition());
-						((FontListProvider) listenerRef.get()).onTypefaceSelected(localTypefaceItem.getUrl(), getLayoutPosition());
+						((FontListProvider) listenerRef.get()).updateSelection(localTypefaceItem.getUrl(), getLayoutPosition());
 					}
 				}
 			});
@@ -107,7 +107,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 				public void onClick(View paramAnonymousView) {
 					if ((dataRef.get() != null) && (listenerRef.get() != null)) {
 						Item localTypefaceItem = ((FontSelectionListener) dataRef.get()).getItem(getLayoutPosition());
-						((FontListProvider) listenerRef.get()).onTypefaceProClicked(localTypefaceItem.getUrl(), getLayoutPosition());
+						((FontListProvider) listenerRef.get()).showPreviewDialog(localTypefaceItem.getUrl(), getLayoutPosition());
 					}
 				}
 			});

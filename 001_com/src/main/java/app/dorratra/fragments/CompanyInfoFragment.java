@@ -17,7 +17,7 @@ import com.dorvinia.dorratra.utility.FontUtils;
 
 import java.lang.ref.WeakReference;
 
-import listeners.FontPickerController;
+import callbacks.FontPickerController;
 
 /**
  * Edits the company name and tagline, prefilled from the stored "COMPANY" and "TAG_LINE" strings.
@@ -88,7 +88,7 @@ public class CompanyInfoFragment extends Fragment {
             public void onClick(View view) {
                 FontPickerController callback = callbackRef.get();
                 if (callback != null) {
-                    callback.close();
+                    callback.goBack();
                 }
             }
         });

@@ -91,7 +91,7 @@ public class FontPickerFragment extends Fragment implements FontListProvider, Fo
             @Override
             public void onClick(View view) {
                 if (controllerRef.get() != null) {
-                    controllerRef.get().close();
+                    controllerRef.get().goBack();
                 }
             }
         });

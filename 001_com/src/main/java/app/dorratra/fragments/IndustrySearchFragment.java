@@ -12,7 +12,7 @@ import listeners.DragListCallback;
 
 import listeners.BackPressListener;
 
-import listeners.FontPickerController;
+import callbacks.FontPickerController;
 
 import listeners.CompleteMatchListener;
 
@@ -695,7 +695,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
                 } else if (searchMode) {
                     clearButton.performClick();
                 } else {
-                    ((FontPickerController)callbackRef.get()).onBack();
+                    ((FontPickerController)callbackRef.get()).goBack();
                 }
             }
         });

@@ -35,7 +35,7 @@ import app.dorratra.data.StickerQuery;
 import com.bumptech.glide.Glide;
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.create.DatabaseHandler;
-import com.dorvinia.dorratra.main.LogoEditorActivity;
+import com.dorvinia.dorratra.main.PosterActivity;
 import com.dorvinia.dorratra.main.DorraTraApplication;
 import com.dorvinia.dorratra.utility.FontUtils;
 import com.dorvinia.dorratra.utility.ImageUtils;
@@ -48,7 +48,7 @@ import ui.adapter.TemplateAdapter;
 
 import providers.TemplateSource;
 import listeners.BackPressListener;
-import listeners.FontPickerController;
+import callbacks.FontPickerController;
 import listeners.TemplateClickListener;
 
 import java.lang.ref.WeakReference;
@@ -204,7 +204,7 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
     }
 
     @Override
-    public void onRandomClick() {
+    public void clickSubmit() {
         // Goes through the button's listener so both paths share one behaviour.
         randomButton.performClick();
     }
@@ -225,7 +225,7 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
             public void run() {
                 if (!isClickAllowed()) return;
 
-                Intent intent = new Intent(getActivity(), LogoEditorActivity.class);
+                Intent intent = new Intent(getActivity(), PosterActivity.class);
                 intent.putExtra("templateId", templateId);
                 startActivity(intent);
             }
@@ -314,7 +314,7 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
                         adapter.notifyDataSetChanged();
                         randomToggle.setBackgroundResource(R.drawable.ic_shuffle);
                     } else {
-                        ((FontPickerController)listener.get()).onRandomClick();
+                        ((FontPickerController)listener.get()).goBack();
                     }
                 }
             }

@@ -159,15 +159,23 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
             // saved industries, then a font key. A saved font key jumps straight to page 3 and
             // hides the bottom buttons.
             if (companyName != null && !companyName.equals("") && tagLine != null && !tagLine.equals("")) {
-                nextButton.performClick();
-                if (industries != null && industries.size() > 0) {
-                    nextButton.performClick();
-                }
-                if (fontKey != null && !fontKey.equals("")) {
-                    nextButton.performClick();
-                    viewPager.setCurrentItem(3);
-                    bottomLayout.setVisibility(View.GONE);
-                }
+                // The pager makes its pages on its first layout and Next reads them, so the saved
+                // steps are replayed once it has laid out.
+                final List<String> savedIndustries = industries;
+                viewPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        nextButton.performClick();
+                        if (savedIndustries != null && savedIndustries.size() > 0) {
+                            nextButton.performClick();
+                        }
+                        if (fontKey != null && !fontKey.equals("")) {
+                            nextButton.performClick();
+                            viewPager.setCurrentItem(3);
+                            bottomLayout.setVisibility(View.GONE);
+                        }
+                    }
+                });
             } else {
                 viewPager.setCurrentItem(0);
                 updateTabIcons(0);
@@ -286,13 +294,19 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
                         mySpinner.start();
                         // On success the captured, escaped values start template generation. On
                         // failure an error dialog is shown and the user stays on page 2.
-                        logoProcessor.fetchStickers(DesignerActivity.this, keywords, new StickerDownloader.StickerListener() {
+                        logoProcessor.fetchStickers(DesignerActivity.this, keywords, new StickerDownloader.StickerCallback() {
                             @Override
                             public void onComplete(boolean success) {
                                 mProgressDialog.dismiss();
                                 if (success) {
-                                    templateTask = new TemplateTask(fonts);
-                                    templateTask.execute(fCompanyName, fTagLine, fFontKey);
+                                    // Also posted: the task's dialog must be made on the UI thread.
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            templateTask = new TemplateTask(fonts);
+                                            templateTask.execute(fCompanyName, fTagLine, fFontKey);
+                                        }
+                                    });
                                 } else {
                                     // Posted to the main looper so the dialog is created on the UI
                                     // thread, whichever thread delivers the callback.
@@ -386,12 +400,12 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
     }
 
     /**
-     * Only COMPLETED builds the pager here, and it always starts at page 0 without the
-     * saved-progress check done in onCreate.
+     * COMPLETED or CANCELED builds the pager here, as in onCreate, and it always starts at page 0
+     * without the saved-progress check done in onCreate.
      */
     @Override
     public void onStatusChanged(LoadStatus status) {
-        if (status == LoadStatus.COMPLETED) {
+        if (status == LoadStatus.COMPLETED || status == LoadStatus.CANCELED) {
             contentLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             pagerAdapter = new ProxyPagerAdapter(getSupportFragmentManager(), DesignerActivity.this);
@@ -456,7 +470,7 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
             if (current == 1) {
                 listFragment.clickSubmit();
             } else if (current == 3) {
-                detailFragment.handleBack();
+                detailFragment.clickSubmit();
             } else {
                 viewPager.setCurrentItem(current - 1);
             }

@@ -3,11 +3,11 @@ package com.dorvinia.dorratra.view;
 import app.dorratra.data.SearchMode;
 import app.dorratra.data.StickerInfo;
 
-import callback.DragListCallback;
-import callback.CompleteMatchListener;
-import data.CompleteMatchDataAccess;
+import listeners.DragListCallback;
+import listeners.CompleteMatchListener;
+import dataaccess.CompleteMatchDataAccess;
 
-import presenter.CompleteMatchPresenter;
+import holder.CompleteMatchPresenter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -57,21 +57,21 @@ public class CompleteMatchView extends RelativeLayout implements DragListCallbac
         if (this.dataAccessRef != null && this.dataAccessRef.get() != null) {
             // Re-binds from the last data access set; does nothing if none was set or it was
             // collected.
-            this.bindData(((CompleteMatchDataAccess) this.dataAccessRef.get()).getStickerInfo());
+            this.bindData(((CompleteMatchDataAccess) this.dataAccessRef.get()).getFirstMatch());
         }
 
     }
 
     @Override
-    public void onItemSelected(int idx, SearchMode searchMode) {
+    public void toggleSelection(int idx, SearchMode searchMode) {
         if (this.listenerRef != null && this.listenerRef.get() != null) {
-            ((CompleteMatchListener) this.listenerRef.get()).onCompleteMatchSelected();
+            ((CompleteMatchListener) this.listenerRef.get()).selectFirstIndustry();
         }
 
     }
 
     @Override
-    public void onPositionChanged(int idx) {
+    public void removeSelectedAt(int idx) {
     }
 
     public void setCompleteMatchViewDataAccess(CompleteMatchDataAccess dataAccess) {

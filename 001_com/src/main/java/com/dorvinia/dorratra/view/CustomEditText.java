@@ -1,6 +1,6 @@
 package com.dorvinia.dorratra.view;
 
-import callback.BackPressListener;
+import listeners.BackPressListener;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -41,7 +41,7 @@ public class CustomEditText extends AppCompatAutoCompleteTextView {
         // keys pass through.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (backListenerRef != null && backListenerRef.get() != null) {
-                ((BackPressListener) backListenerRef.get()).onBackPressed();
+                ((BackPressListener) backListenerRef.get()).clickSubmit();
                 Log.d("SelectIndustryFragment", "onKeyPreIme() utilize");
             }
             return true;

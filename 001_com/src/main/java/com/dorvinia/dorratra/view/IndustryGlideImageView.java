@@ -1,8 +1,7 @@
 package com.dorvinia.dorratra.view;
 
-import loader.ImageLoadListener;
-
-import target.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -20,7 +19,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.GlideException;
 import com.dorvinia.dorratra.R;
 
-import source.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 public class IndustryGlideImageView extends AppCompatImageView {
     AnimationDrawable loadingAnimation;
@@ -54,10 +53,10 @@ public class IndustryGlideImageView extends AppCompatImageView {
         if (url != null && !url.trim().equals("")) {
             RequestBuilder requestBuilder = Glide.with(getContext())
                     .load(url)
-                    .k(R.drawable.faildownload);
-            requestBuilder.z0(new ImageLoadListener() {
+                    .error(R.drawable.faildownload);
+            requestBuilder.listener(new RequestListener() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, ImageTarget target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             // Failure and success end the same way: the loading background is
                             // cleared, margins become 4,4,4,0 and the animation stops. Returning
                             // false leaves the rest of the handling to the loader.
@@ -70,12 +69,12 @@ public class IndustryGlideImageView extends AppCompatImageView {
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
                         }
 
                         public boolean handleResourceReady(Drawable resource, Object model,
-                                          ImageTarget target, DataSource dataSource,
+                                          Target target, DataSource dataSource,
                                           boolean isFirstResource) {
 
                             // Same cleanup as the failure path, so the loading state never

@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * A back press handed to the page that shows.
+ */
+public interface BackPressListener {
+    void clickSubmit();
+}
