@@ -2,8 +2,8 @@
  * libsqliteXOXO: the designer's template generator behind DatabaseHandler.createTemplates.
  * For each sticker of the chosen industries (INDUSTRY_STICKERS) it writes one design of type
  * SAMPLE into TEMPLATES, with a COMPONENT_INFO row for the sticker and TEXT_INFO rows for the
- * company name and tag line in a font of the chosen family (FONTSMASTER), coloured from
- * ColorPalletes. Earlier SAMPLE designs that are not favourites are replaced. Returns the number
+ * company name and tag line in a font of the chosen family (FONTSMASTER), coloured after the
+ * sticker (STICKERMASTER). Earlier SAMPLE designs that are not favourites are replaced. Returns the number
  * of designs made, 0 on any failure (nothing is kept then).
  */
 #include <jni.h>
@@ -18,6 +18,12 @@ typedef struct {
     char *items[MAX_ITEMS];
     int count;
 } list_t;
+
+/* A sticker of an industry with its colours from STICKERMASTER. */
+typedef struct {
+    char *res_id;
+    unsigned int primary, background;
+} sticker_t;
 
 static void list_free(list_t *list) {
     for (int i = 0; i < list->count; i++) {
@@ -70,8 +76,8 @@ static char *get_string(JNIEnv *env, jstring value, int quoted) {
     return copy;
 }
 
-/* "#RRGGBB", "RRGGBB" or "#AARRGGBB" to an ARGB int; six digits get full alpha. */
-static unsigned int parse_color(const char *text, unsigned int fallback) {
+/* A colour stored as hex text ("ffffff", "#ffffff") as an opaque ARGB int. */
+static unsigned int parse_hex_color(const char *text, unsigned int fallback) {
     if (text == NULL || *text == '\0') {
         return fallback;
     }
@@ -80,36 +86,7 @@ static unsigned int parse_color(const char *text, unsigned int fallback) {
     }
     char *end;
     unsigned long value = strtoul(text, &end, 16);
-    if (*end != '\0') {
-        return fallback;
-    }
-    return (end - text <= 6) ? (unsigned int) (0xFF000000UL | value) : (unsigned int) value;
-}
-
-typedef struct {
-    unsigned int background, company, tagline;
-} palette_t;
-
-static int load_palettes(sqlite3 *db, palette_t *palettes) {
-    sqlite3_stmt *stmt;
-    int count = 0;
-    if (sqlite3_prepare_v2(db, "SELECT BackgroundColor, CompanyNameColor, TagLineColor"
-            " FROM ColorPalletes ORDER BY id", -1, &stmt, NULL) == SQLITE_OK) {
-        while (count < MAX_ITEMS && sqlite3_step(stmt) == SQLITE_ROW) {
-            palettes[count].background = parse_color((const char *) sqlite3_column_text(stmt, 0), 0xFFFFFFFF);
-            palettes[count].company = parse_color((const char *) sqlite3_column_text(stmt, 1), 0xFF000000);
-            palettes[count].tagline = parse_color((const char *) sqlite3_column_text(stmt, 2), 0xFF000000);
-            count++;
-        }
-        sqlite3_finalize(stmt);
-    }
-    if (count == 0) {
-        palettes[0].background = 0xFFFFFFFF;
-        palettes[0].company = 0xFF000000;
-        palettes[0].tagline = 0xFF444444;
-        count = 1;
-    }
-    return count;
+    return *end == '\0' ? (unsigned int) (0xFF000000UL | value) : fallback;
 }
 
 static void load_fonts(sqlite3 *db, const char *family, list_t *fonts) {
@@ -163,13 +140,18 @@ static int insert_text(sqlite3 *db, sqlite3_int64 template_id, const char *text,
  * One design on a width x width canvas. Even designs stack the sticker over the two lines, odd
  * ones put the sticker on the left and the lines on the right. Every third design is free.
  */
-static int insert_design(sqlite3 *db, int n, const char *industry, const char *sticker,
+static int insert_design(sqlite3 *db, int n, const char *industry, sticker_t sticker,
         const char *company, const char *tagline, const char *font, const char *family,
-        palette_t palette, int width, float density) {
+        int width, float density) {
     sqlite3_stmt *stmt;
     char size[16], color[16];
     snprintf(size, sizeof size, "%d", width);
-    snprintf(color, sizeof color, "%06X", palette.background & 0xFFFFFF);
+    snprintf(color, sizeof color, "%06X", sticker.background & 0xFFFFFF);
+    /* The tag line is grey, light on a dark background; the name takes the sticker's colour. */
+    unsigned int bg = sticker.background;
+    int dark = ((bg >> 16 & 0xFF) * 299 + (bg >> 8 & 0xFF) * 587 + (bg & 0xFF) * 114) < 128000;
+    unsigned int line_color = dark ? 0xFFDDDDDD : 0xFF444444;
+    unsigned int name_color = sticker.primary == bg ? line_color : sticker.primary;
     int ok = sqlite3_prepare_v2(db, "INSERT INTO TEMPLATES (THUMB_URI, FRAME_NAME, RATIO,"
             " PROFILE_TYPE, SEEK_VALUE, TYPE, TEMP_PATH, TEMP_COLOR, OVERLAY_NAME, OVERLAY_OPACITY,"
             " OVERLAY_BLUR, SHAP_NAME, TEMPLATE_STYLE, DESIGNER_WIDTH, DESIGNER_HEIGHT, FIELD_1,"
@@ -228,14 +210,14 @@ static int insert_design(sqlite3 *db, int n, const char *industry, const char *s
         sqlite3_bind_int(stmt, 3, sy);
         sqlite3_bind_int(stmt, 4, ss);
         sqlite3_bind_int(stmt, 5, ss);
-        sqlite3_bind_text(stmt, 6, sticker, -1, SQLITE_TRANSIENT);
+        sqlite3_bind_text(stmt, 6, sticker.res_id, -1, SQLITE_TRANSIENT);
         ok = sqlite3_step(stmt) == SQLITE_DONE;
     }
     sqlite3_finalize(stmt);
 
-    ok = ok && insert_text(db, template_id, company, font, palette.company, tx, cy, tw, ch, 1);
+    ok = ok && insert_text(db, template_id, company, font, name_color, tx, cy, tw, ch, 1);
     if (ok && *tagline != '\0') {
-        ok = insert_text(db, template_id, tagline, font, palette.tagline, tx, ty, tw, th, 2);
+        ok = insert_text(db, template_id, tagline, font, line_color, tx, ty, tw, th, 2);
     }
     return ok;
 }
@@ -243,12 +225,10 @@ static int insert_design(sqlite3 *db, int n, const char *industry, const char *s
 static int generate(sqlite3 *db, const char *company, const char *tagline, const char *words,
         const char *family, int width, float density) {
     list_t industries = {0}, fonts = {0};
-    palette_t palettes[MAX_ITEMS];
-    int made = 0, ok = 1;
+    int made = 0, ok;
 
     parse_words(words, &industries);
     load_fonts(db, family, &fonts);
-    int palette_count = load_palettes(db, palettes);
 
     ok = exec(db, "DELETE FROM COMPONENT_INFO WHERE TEMPLATE_ID IN (SELECT TEMPLATE_ID FROM"
                 " TEMPLATES WHERE TYPE = 'SAMPLE' AND IFNULL(FAVORITE, '') != 'YES')")
@@ -259,27 +239,35 @@ static int generate(sqlite3 *db, const char *company, const char *tagline, const
 
     sqlite3_stmt *stmt;
     for (int i = 0; ok && i < industries.count; i++) {
-        ok = sqlite3_prepare_v2(db, "SELECT resID FROM INDUSTRY_STICKERS WHERE Industry = ?"
-                " ORDER BY id", -1, &stmt, NULL) == SQLITE_OK;
+        ok = sqlite3_prepare_v2(db, "SELECT I.resID, S.PrimaryColor, S.FutureText3"
+                " FROM INDUSTRY_STICKERS I LEFT JOIN STICKERMASTER S ON S.resID = I.resID"
+                " WHERE I.Industry = ? ORDER BY I.id", -1, &stmt, NULL) == SQLITE_OK;
         if (!ok) {
             break;
         }
         sqlite3_bind_text(stmt, 1, industries.items[i], -1, SQLITE_TRANSIENT);
-        list_t stickers = {0};
-        while (stickers.count < MAX_ITEMS && sqlite3_step(stmt) == SQLITE_ROW) {
+        sticker_t stickers[MAX_ITEMS];
+        int count = 0;
+        while (count < MAX_ITEMS && sqlite3_step(stmt) == SQLITE_ROW) {
             const char *res = (const char *) sqlite3_column_text(stmt, 0);
             if (res != NULL && *res != '\0') {
-                stickers.items[stickers.count++] = strdup(res);
+                stickers[count].res_id = strdup(res);
+                stickers[count].primary = sqlite3_column_type(stmt, 1) == SQLITE_NULL
+                        ? 0xFF000000 : (unsigned int) sqlite3_column_int(stmt, 1);
+                stickers[count].background = parse_hex_color(
+                        (const char *) sqlite3_column_text(stmt, 2), 0xFFFFFFFF);
+                count++;
             }
         }
         sqlite3_finalize(stmt);
-        for (int s = 0; ok && s < stickers.count; s++) {
-            ok = insert_design(db, made, industries.items[i], stickers.items[s], company, tagline,
-                    fonts.items[made % fonts.count], family, palettes[made % palette_count],
-                    width, density);
-            made += ok;
+        for (int s = 0; s < count; s++) {
+            if (ok) {
+                ok = insert_design(db, made, industries.items[i], stickers[s], company, tagline,
+                        fonts.items[made % fonts.count], family, width, density);
+                made += ok;
+            }
+            free(stickers[s].res_id);
         }
-        list_free(&stickers);
     }
     list_free(&industries);
     list_free(&fonts);
