@@ -164,7 +164,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                     } else {
                         // Both the template and its extra must be non-null here, or this throws
                         // inside the load callback.
-                        if (!holder.template.getExtra().equals("FREE")) {
+                        if (holder.template.getExtra().equals("FREE")) {
                             holder.premiumBadge.setVisibility(View.GONE);
                             holder.freeBadge.setVisibility(View.VISIBLE);
                         } else {

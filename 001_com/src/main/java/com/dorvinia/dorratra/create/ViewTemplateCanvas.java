@@ -21,18 +21,19 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.support.v4.graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.Log;
 import android.widget.Toast;
 
+import app.dorratra.data.StickerQuery;
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.utility.ImageUtils;
 import com.msl.demo.view.ColorFilterGenerator;
-import com.msl.demo.view.ComponentInfo;
-import com.msl.textmodule.TextInfo;
+import component.ComponentInfo;
+import text.TextInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,14 +73,14 @@ public class ViewTemplateCanvas {
      * Returns null if job is cancelled at any checkpoint, otherwise the composed bitmap. The layer
      * order matters because the DST_IN mask must come after everything it should cut.
      */
-    public Bitmap getTemplateBitmap(TemplateInfo s) {
+    public Bitmap getTemplateBitmap(StickerQuery s) {
         if (job.isCancelled()) {
             return null;
         }
         // Used when SEEK_VALUE is not an integer. 90 gives tiles of (90+10)/2 = 50 px.
         int tiledScaleValue = 90;
         try {
-            tiledScaleValue = Integer.parseInt(s.getSEEK_VALUE());
+            tiledScaleValue = Integer.parseInt(s.getAuthor());
         } catch (NumberFormatException e) {
 
         }
@@ -94,9 +95,9 @@ public class ViewTemplateCanvas {
         // "no" falls back to FRAME_NAME: a name starting with 'b' is stretched, any other name is
         // tiled, and an empty name gives white. Any other PROFILE_TYPE draws no background,
         // leaving the bitmap transparent.
-        if (!s.getPROFILE_TYPE().equals("no")) {
-            if (s.getPROFILE_TYPE().equals("Background")) {
-                int resID = context.getResources().getIdentifier(s.getFRAME_NAME(), "drawable", context.getPackageName());
+        if (!s.getDescription().equals("no")) {
+            if (s.getDescription().equals("Background")) {
+                int resID = context.getResources().getIdentifier(s.getTitle(), "drawable", context.getPackageName());
 
                 Bitmap bitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), resID,
                         (int) viewWidth, (int) viewHeight);
@@ -104,13 +105,13 @@ public class ViewTemplateCanvas {
 
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // OVERLAY_BLUR is used directly as the alpha, 0..255.
-                paint.setAlpha(s.getOVERLAY_BLUR());
+                paint.setAlpha(s.getPage());
                 finalCanvas.drawBitmap(bitmap, 0f, 0f, paint);
-            } else if (s.getPROFILE_TYPE().equals("Texture")) {
-                curTileId = context.getResources().getIdentifier(s.getFRAME_NAME(), "drawable", context.getPackageName());
-                drawOnCanvas(curTileId, finalCanvas, tiledScaleValue, s.getOVERLAY_BLUR());
-            } else if (s.getPROFILE_TYPE().equals("Color")) {
-                String colorString = s.getTEMPCOLOR();
+            } else if (s.getDescription().equals("Texture")) {
+                curTileId = context.getResources().getIdentifier(s.getTitle(), "drawable", context.getPackageName());
+                drawOnCanvas(curTileId, finalCanvas, tiledScaleValue, s.getPage());
+            } else if (s.getDescription().equals("Color")) {
+                String colorString = s.getQuery();
                 int colorInt = Color.WHITE;
                 try {
                     // TEMPCOLOR is stored without the leading '#'. White is kept when parsing
@@ -120,7 +121,7 @@ public class ViewTemplateCanvas {
 
                 }
                 finalCanvas.drawColor(colorInt);
-            } else if (s.getPROFILE_TYPE().equals("Temp_Path")) {
+            } else if (s.getDescription().equals("Temp_Path")) {
                 File sdDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 File pictureFileDir = new File(sdDir, ".DorraTra Stickers/category1");
 
@@ -135,7 +136,7 @@ public class ViewTemplateCanvas {
                     file1 = new File(dir1, ".DorraTra Stickers/category1");
                     if (file1.exists()) {
 
-                        file1 = new File(s.getTEMP_PATH());
+                        file1 = new File(s.getToken());
                         if (file1.exists()) {
                             try {
 
@@ -143,7 +144,7 @@ public class ViewTemplateCanvas {
                                 bitmap = ImageUtils.resizeBitmap(bitmap, (int) viewWidth, (int) viewHeight);
 
                                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                                paint.setAlpha(s.getOVERLAY_BLUR());
+                                paint.setAlpha(s.getPage());
                                 finalCanvas.drawBitmap(bitmap, 0f, 0f, paint);
 
                             } catch (Exception e) {
@@ -159,22 +160,22 @@ public class ViewTemplateCanvas {
 
             }
         } else {
-            if (!s.getFRAME_NAME().equals("")) {
+            if (!s.getTitle().equals("")) {
 
-                String fstName = String.valueOf(s.getFRAME_NAME().charAt(0));
+                String fstName = String.valueOf(s.getTitle().charAt(0));
                 if (fstName.equals("b")) {
-                    int resID = context.getResources().getIdentifier(s.getFRAME_NAME(), "drawable", context.getPackageName());
+                    int resID = context.getResources().getIdentifier(s.getTitle(), "drawable", context.getPackageName());
 
                     Bitmap bitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), resID,
                             (int) viewWidth, (int) viewHeight);
                     bitmap = ImageUtils.resizeBitmap(bitmap, (int) viewWidth, (int) viewHeight);
 
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    paint.setAlpha(s.getOVERLAY_BLUR());
+                    paint.setAlpha(s.getPage());
                     finalCanvas.drawBitmap(bitmap, 0f, 0f, paint);
                 } else {
-                    int TileId = context.getResources().getIdentifier(s.getFRAME_NAME(), "drawable", context.getPackageName());
-                    drawOnCanvas(TileId, finalCanvas, tiledScaleValue, s.getOVERLAY_BLUR());
+                    int TileId = context.getResources().getIdentifier(s.getTitle(), "drawable", context.getPackageName());
+                    drawOnCanvas(TileId, finalCanvas, tiledScaleValue, s.getPage());
                 }
 
             } else {
@@ -186,9 +187,9 @@ public class ViewTemplateCanvas {
             return null;
         }
         // The overlay goes above the background, with OVERLAY_OPACITY as alpha 0..255.
-        if (!s.getOVERLAY_NAME().equals("")) {
+        if (!s.getLanguage().equals("")) {
             //overlay
-            int resID = context.getResources().getIdentifier(s.getOVERLAY_NAME(), "drawable", context.getPackageName());
+            int resID = context.getResources().getIdentifier(s.getLanguage(), "drawable", context.getPackageName());
 
 
             Bitmap overlayBitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), resID,
@@ -199,13 +200,13 @@ public class ViewTemplateCanvas {
 
 
             Paint transparentpaintoverlay = new Paint();
-            transparentpaintoverlay.setAlpha(s.getOVERLAY_OPACITY());
+            transparentpaintoverlay.setAlpha(s.getCount());
             finalCanvas.drawBitmap(overlayBitmap, 0, 0, transparentpaintoverlay);
         }
         if (job.isCancelled()) {
             return null;
         }
-        int resID = context.getResources().getIdentifier(s.getSHAP_NAME(), "drawable", context.getPackageName());
+        int resID = context.getResources().getIdentifier(s.getLicense(), "drawable", context.getPackageName());
 
         Bitmap frameBitmap1 = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), resID,
                 (int) viewWidth, (int) viewHeight);
@@ -228,7 +229,7 @@ public class ViewTemplateCanvas {
         if (job.isCancelled()) {
             return null;
         }
-        addStickerAndTextToCanvas(finalCanvas, s.getTEMPLATE_ID());
+        addStickerAndTextToCanvas(finalCanvas, s.getOrderIndex());
 
         return template;
 
@@ -242,16 +243,16 @@ public class ViewTemplateCanvas {
      */
     private boolean addStickerAndTextToCanvas(Canvas finalCanvas, int templateId) {
 
-        DatabaseHandler dh = DatabaseHandler.getDbHandler(context);
-        ArrayList<ComponentInfo> stickerInfoList = dh.getComponentInfoList(templateId, "STICKER");
-        ArrayList<TextInfo> TextInfoList = dh.getTextInfoList(templateId);
+        DatabaseHandler dh = DatabaseHandler.getInstance(context);
+        ArrayList<ComponentInfo> stickerInfoList = dh.getComponentInfos(templateId, "STICKER");
+        ArrayList<TextInfo> TextInfoList = dh.getTextInfos(templateId);
 
         boolean result = false;
         HashMap<Integer, Object> txtShapeList = new HashMap<>();
         for (ComponentInfo s : stickerInfoList)
-            txtShapeList.put(s.getORDER(), s);
+            txtShapeList.put(s.getOrder(), s);
         for (TextInfo s : TextInfoList)
-            txtShapeList.put(s.getORDER(), s);
+            txtShapeList.put(s.getOrder(), s);
 
         if (txtShapeList.size() != 0) {
             List list = new ArrayList(txtShapeList.keySet());
@@ -263,27 +264,27 @@ public class ViewTemplateCanvas {
                 if (o instanceof ComponentInfo) {
                     // Scales the item in place. Integer sizes truncate, so a width of 301 becomes
                     // 150.
-                    float newX = ((ComponentInfo) o).getPOS_X() / numberOfViewsPerRow;
-                    float newY = ((ComponentInfo) o).getPOS_Y() / numberOfViewsPerRow;
-                    int newWidth = ((ComponentInfo) o).getWIDTH() / numberOfViewsPerRow;
-                    int newHeight = ((ComponentInfo) o).getHEIGHT() / numberOfViewsPerRow;
-                    ((ComponentInfo) o).setPOS_X(newX);
-                    ((ComponentInfo) o).setPOS_Y(newY);
-                    ((ComponentInfo) o).setWIDTH(newWidth);
-                    ((ComponentInfo) o).setHEIGHT(newHeight);
+                    float newX = ((ComponentInfo) o).getPosX() / numberOfViewsPerRow;
+                    float newY = ((ComponentInfo) o).getPosY() / numberOfViewsPerRow;
+                    int newWidth = ((ComponentInfo) o).getWidth() / numberOfViewsPerRow;
+                    int newHeight = ((ComponentInfo) o).getHeight() / numberOfViewsPerRow;
+                    ((ComponentInfo) o).setPosX(newX);
+                    ((ComponentInfo) o).setPosY(newY);
+                    ((ComponentInfo) o).setWidth(newWidth);
+                    ((ComponentInfo) o).setHeight(newHeight);
 
                     // FIELD_TWO holds "left,top" margins, which are scaled the same way.
-                    if (!((ComponentInfo) o).getFIELD_TWO().equals("")) {
-                        ((ComponentInfo) o).setFIELD_TWO(getMargin(((ComponentInfo) o).getFIELD_TWO()));
+                    if (!((ComponentInfo) o).getFieldTwo().equals("")) {
+                        ((ComponentInfo) o).setFieldTwo(getMargin(((ComponentInfo) o).getFieldTwo()));
                     }
                     if (job.isCancelled()) {
                         return false;
                     }
-                    setStickerDrawable(finalCanvas, ((ComponentInfo) o).getRES_ID(), ((ComponentInfo) o).getSTKR_PATH(), (ComponentInfo) o);
+                    setStickerDrawable(finalCanvas, ((ComponentInfo) o).getResId(), ((ComponentInfo) o).getStkrPath(), (ComponentInfo) o);
 
                 } else {
-                    if (!((TextInfo) o).getFIELD_TWO().equals("")) {
-                        ((TextInfo) o).setFIELD_TWO(getMargin(((TextInfo) o).getFIELD_TWO()));
+                    if (!((TextInfo) o).getFieldTwo().equals("")) {
+                        ((TextInfo) o).setFieldTwo(getMargin(((TextInfo) o).getFieldTwo()));
 
                     }
                     if (job.isCancelled()) {
@@ -306,13 +307,13 @@ public class ViewTemplateCanvas {
     private void setStickerDrawable(Canvas finalCanvas, String res_id, String stkr_path, ComponentInfo o) {
 
 
-        float XofImageView = o.getPOS_X();
-        float YofImageView = o.getPOS_Y();
-        float totalImageViewWidth = o.getWIDTH();
-        float totalImageViewHeight = o.getHEIGHT();
+        float XofImageView = o.getPosX();
+        float YofImageView = o.getPosY();
+        float totalImageViewWidth = o.getWidth();
+        float totalImageViewHeight = o.getHeight();
 
         /********give 1:1 ratio ************/
-        if (o.getWIDTH() != o.getHEIGHT()) {
+        if (o.getWidth() != o.getHeight()) {
 
             /*
              * if width is greater than height, shift X and set width equal to height;
@@ -337,8 +338,8 @@ public class ViewTemplateCanvas {
         float WidthAfterDeductingMargin = totalImageViewWidth - (2 * buttonMargin);
         float HeightAfterDeductingMargin = totalImageViewHeight - (2 * buttonMargin);
         // A scaleProg of 10 keeps the inset box at full size.
-        float WidthAfterMarginAndScaling = (o.getScaleProg() * WidthAfterDeductingMargin) / 10;
-        float HeightAfterMarginAndScaling = (o.getScaleProg() * HeightAfterDeductingMargin) / 10;
+        float WidthAfterMarginAndScaling = (o.getStcScale() * WidthAfterDeductingMargin) / 10;
+        float HeightAfterMarginAndScaling = (o.getStcScale() * HeightAfterDeductingMargin) / 10;
         float drawableWidth = WidthAfterMarginAndScaling;
         float drawableHeight = HeightAfterMarginAndScaling;
         float drawableXPosition = XafterShiftingMargin + ((WidthAfterDeductingMargin - WidthAfterMarginAndScaling) / 2);
@@ -423,7 +424,7 @@ public class ViewTemplateCanvas {
             // The box centre is moved to the origin first, so the camera tilt and the later 2D
             // rotation pivot around it. postTranslate then moves it back and adds the box offset.
             mtx.preTranslate(-cx, -cy);
-            float zRotationImageView = o.getROTATION();
+            float zRotationImageView = o.getRotation();
             mtx.postRotate(zRotationImageView);        // rotation from 2D  rotate widget
             camera.restore();
             /*****************************************************************/
@@ -431,27 +432,27 @@ public class ViewTemplateCanvas {
 
             Paint transparentpaintStkr = new Paint();
             // STC_OPACITY is a percentage. For example, 50 gives round(127.5) = 128.
-            transparentpaintStkr.setAlpha(Math.round((o.getSTC_OPACITY() / 100f) * 255f));
+            transparentpaintStkr.setAlpha(Math.round((o.getStcOpacity() / 100f) * 255f));
             ColorFilter filter;
             // With "white", the artwork's RGB is multiplied by STC_COLOR, and 0 keeps the original
             // colours. Otherwise STC_HUE 0 replaces RGB with white and 100 with black, alpha being
             // kept in both cases. Values 1..5 apply no filter, and any other value shifts the hue.
-            if (o.getCOLORTYPE().equals("white")) {
+            if (o.getColorType().equals("white")) {
 
-                if (o.getSTC_COLOR() == 0) {
+                if (o.getStcColor() == 0) {
                     filter = new LightingColorFilter(0xFFFFFFFF, 0x00000000); // white
                 } else {
-                    filter = new LightingColorFilter(o.getSTC_COLOR(), 0x00000000);
+                    filter = new LightingColorFilter(o.getStcColor(), 0x00000000);
                 }
             } else {
-                if (o.getSTC_HUE() == 0)
+                if (o.getStcHue() == 0)
                     filter = new LightingColorFilter(0x00000000, 0xFFFFFFFF);
-                else if (o.getSTC_HUE() == 100)
+                else if (o.getStcHue() == 100)
                     filter = new LightingColorFilter(0x00000000, 0xFF000000); //black
-                else if (o.getSTC_HUE() >= 1 && o.getSTC_HUE() <= 5)
+                else if (o.getStcHue() >= 1 && o.getStcHue() <= 5)
                     filter = null;
                 else
-                    filter = ColorFilterGenerator.adjustHue(o.getSTC_HUE());
+                    filter = ColorFilterGenerator.adjustHue(o.getStcHue());
             }
 
 
@@ -460,7 +461,7 @@ public class ViewTemplateCanvas {
 
             // preScale mirrors the bitmap about its own centre before the 3D rotation, so a
             // nonzero Y_ROTATION flips the artwork rather than its screen position.
-            if (o.getY_ROTATION() != 0) {
+            if (o.getYRotation() != 0) {
                 mtx.preScale(-1, 1, cx, cy);
             }
             mtx.postTranslate(cx + drawableXPosition, cy + drawableYPosition);
@@ -482,10 +483,10 @@ public class ViewTemplateCanvas {
      * beforehand, so the division happens here at the end.
      */
     private void setTextDrawableOnCanvas(Canvas finalCanvas, TextInfo o) {
-        float XofImageView = o.getPOS_X();
-        float YofImageView = o.getPOS_Y();
-        float totalImageViewWidth = o.getWIDTH();
-        float totalImageViewHeight = o.getHEIGHT();
+        float XofImageView = o.getPosX();
+        float YofImageView = o.getPosY();
+        float totalImageViewWidth = o.getWidth();
+        float totalImageViewHeight = o.getHeight();
 
 
         int marginX = 15;
@@ -548,11 +549,11 @@ public class ViewTemplateCanvas {
         int curveroatationValue = 0;
         // 250 is stored as "no curve" and becomes radius 0, which keeps every mesh row straight.
         // Any other value is used directly as the bend in pixels.
-        if (o.getCurveRotateProg() == 250)
+        if (o.getCurveProg() == 250)
             // default arc value
             curveroatationValue = 0;
         else
-            curveroatationValue = o.getCurveRotateProg();
+            curveroatationValue = o.getCurveProg();
 
 
         float[] stockArr = getCurvingArray(bitmapForRotation.getWidth(), bitmapForRotation.getHeight(), curveroatationValue);
@@ -572,22 +573,22 @@ public class ViewTemplateCanvas {
         Canvas finalTextCanvas = new Canvas(finalTextBitmap);
         Paint paint = new Paint();
         //bitmap on all sides =background Color
-        if (o.getBG_COLOR() != 0) {
-            paint.setColor(o.getBG_COLOR());
+        if (o.getBgColor() != 0) {
+            paint.setColor(o.getBgColor());
         } else {
             paint.setColor(Color.TRANSPARENT);
         }
 
         finalTextCanvas.translate(0, 0);
         // Set after setColor, so BG_ALPHA replaces the alpha of BG_COLOR.
-        paint.setAlpha(o.getBG_ALPHA());
+        paint.setAlpha(o.getBgAlpha());
 
         // "0" means no pattern. Otherwise the pattern is tiled at half its natural size, and only
         // the paint's alpha affects it.
-        if (!o.getBG_DRAWABLE().equals("0")) {
+        if (!o.getBgDrawable().equals("0")) {
 
-            Bitmap textBgBitmap = getTiledBitmap(this.context, this.context.getResources().getIdentifier(o.getBG_DRAWABLE(), "drawable", this.context.getPackageName()), o.getWIDTH() / numberOfViewsPerRow,
-                    o.getHEIGHT() / numberOfViewsPerRow, 0.5f);
+            Bitmap textBgBitmap = getTiledBitmap(this.context, this.context.getResources().getIdentifier(o.getBgDrawable(), "drawable", this.context.getPackageName()), o.getWidth() / numberOfViewsPerRow,
+                    o.getHeight() / numberOfViewsPerRow, 0.5f);
             finalTextCanvas.drawBitmap(textBgBitmap, 0, 0, paint);
         } else {
             finalTextCanvas.drawPaint(paint);
@@ -602,7 +603,7 @@ public class ViewTemplateCanvas {
         int centerX = bitmapForCurves.getWidth() / 2;
         int centerY = bitmapForCurves.getHeight() / 2;
         rotateMatrix.preTranslate(-centerX, -centerY);
-        float zRotationImageView = o.getROTATION();
+        float zRotationImageView = o.getRotation();
         rotateMatrix.postRotate(zRotationImageView);
         rotateMatrix.postTranslate(XofImageView / numberOfViewsPerRow + centerX, YofImageView / numberOfViewsPerRow + centerY);
         finalCanvas.drawBitmap(finalTextBitmap, rotateMatrix, null);
@@ -764,16 +765,16 @@ public class ViewTemplateCanvas {
 
     private Bitmap getTextBitmap(TextInfo textInfo, Rect rect1, float drawableXPosition, float drawableYPosition) {
 
-        String textOnCanvas = textInfo.getTEXT();
+        String textOnCanvas = textInfo.getText();
         Typeface myTypeface;
         TextPaint textTextPaint = new TextPaint();
         try {
 
-            if (textInfo.getFONT_NAME().equals("default") || textInfo.getFONT_NAME().equals("")) {
+            if (textInfo.getFontName().equals("default") || textInfo.getFontName().equals("")) {
                 myTypeface = Typeface.DEFAULT;
             } else {
                 // create the typeface
-                myTypeface = Typeface.createFromAsset(this.context.getAssets(), textInfo.getFONT_NAME());
+                myTypeface = Typeface.createFromAsset(this.context.getAssets(), textInfo.getFontName());
             }
             textTextPaint.setTypeface(myTypeface);
 
@@ -794,28 +795,28 @@ public class ViewTemplateCanvas {
         int newTextSize = getOptimumTextSize(startSize, endSize, textOnCanvas, rectF, textTextPaint);
 
         textTextPaint.setTextSize(newTextSize);
-        textTextPaint.setColor(textInfo.getTEXT_COLOR());
+        textTextPaint.setColor(textInfo.getTextColor());
         // TEXT_ALPHA is a percentage. The shadow takes the same alpha, so fading the text fades
         // the shadow too.
-        int textAlpha = Math.round((textInfo.getTEXT_ALPHA() / 100f) * 255f);
+        int textAlpha = Math.round((textInfo.getTextAlpha() / 100f) * 255f);
         textTextPaint.setAlpha(textAlpha);
 
         // shadow uses the same alpha as the text
-        int color = ColorUtils.setAlphaComponent(textInfo.getSHADOW_COLOR(), textAlpha);
+        int color = ColorUtils.setAlphaComponent(textInfo.getShadowColor(), textAlpha);
         // SHADOW_PROG is the blur radius, and the zero offsets make the shadow a glow around the
         // text.
-        textTextPaint.setShadowLayer(textInfo.getSHADOW_PROG(), 0, 0, color);
+        textTextPaint.setShadowLayer(textInfo.getShadowProg(), 0, 0, color);
 
 
         StaticLayout sl;
         // A null TEXT_GRAVITY, or any value other than "L" or "R", centres the text.
-        if (textInfo.getTEXT_GRAVITY() == null)
+        if (textInfo.getTextGravity() == null)
             sl = new StaticLayout(textOnCanvas, textTextPaint, rect1.width(), Layout.Alignment.ALIGN_CENTER, 1, 0, true);
 
-        else if (textInfo.getTEXT_GRAVITY().equals("L"))
+        else if (textInfo.getTextGravity().equals("L"))
             sl = new StaticLayout(textOnCanvas, textTextPaint, rect1.width(), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
 
-        else if (textInfo.getTEXT_GRAVITY().equals("R"))
+        else if (textInfo.getTextGravity().equals("R"))
             sl = new StaticLayout(textOnCanvas, textTextPaint, rect1.width(), Layout.Alignment.ALIGN_OPPOSITE, 1, 0, true);
         else
             sl = new StaticLayout(textOnCanvas, textTextPaint, rect1.width(), Layout.Alignment.ALIGN_CENTER, 1, 0, true);
