@@ -17,8 +17,8 @@ import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.create.DynamicTemplateView;
 import com.dorvinia.dorratra.main.DorraTraApplication;
 import com.dorvinia.dorratra.utility.FontUtils;
-import listener.TemplateClickListener;
-import source.TemplateSource;
+import listeners.TemplateClickListener;
+import providers.TemplateSource;
 import util.DisplayUtils;
 
 import java.lang.ref.WeakReference;
@@ -104,7 +104,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 public void onClick(View v) {
                     if (clickListenerRef.get() != null) {
                         TemplateClickListener listener = (TemplateClickListener) clickListenerRef.get();
-                        listener.onEditClick(template, getLayoutPosition());
+                        listener.onFavoriteToggle(template, getLayoutPosition());
                     }
                 }
             });
@@ -150,7 +150,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         // If the template list has been collected, holder.template keeps whatever the holder held
         // before.
         if (templatesRef.get() != null) {
-            holder.template = ((TemplateSource) templatesRef.get()).getTemplate(position);
+            holder.template = ((TemplateSource) templatesRef.get()).getItem(position);
         }
         // Badges and the edit button are set only once the template view reports it has loaded.
         holder.templateListener = new DynamicTemplateView.OnLoadListener() {
@@ -188,7 +188,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     @Override
     public int getItemCount() {
         if (templatesRef.get() != null) {
-            return ((TemplateSource) templatesRef.get()).getTemplateCount();
+            return ((TemplateSource) templatesRef.get()).getCount();
         } else {
             return 0;
         }

@@ -1,0 +1,12 @@
+package listeners;
+
+import app.dorratra.data.StickerQuery;
+
+/**
+ * Taps on a design cell: the cell, or its favourite button.
+ */
+public interface TemplateClickListener {
+    void onTemplateClick(StickerQuery sticker, int position);
+
+    void onFavoriteToggle(StickerQuery sticker, int position);
+}
