@@ -48,14 +48,14 @@ public class PosterDragAdapter extends DragItemAdapter {
         this.spanCount = resource;
         this.activity = activity;
         this.dragEnabled = dragEnabled;
-        l(list);
+        setItemList(list);
     }
 
     @Override
-    public long f(int position) {
+    public long getUniqueItemId(int position) {
         // Returns the Long stored first in the Pair at this position; any other type fails the
         // cast.
-        return (Long) ((Pair) d.get(position)).first;
+        return (Long) ((Pair) mItemList.get(position)).first;
     }
 
     @Override
@@ -65,9 +65,9 @@ public class PosterDragAdapter extends DragItemAdapter {
     }
 
     public void bindPoster(PosterHolder holder, int position) {
-        super.g(holder, position);
+        super.onBindViewHolder(holder, position);
 
-        View content = (View) ((Pair) d.get(position)).second;
+        View content = (View) ((Pair) mItemList.get(position)).second;
 
         try {
             if (content instanceof StickerLayout) {
@@ -99,7 +99,7 @@ public class PosterDragAdapter extends DragItemAdapter {
                 // The horizontal flip is copied, and the overlay is cleared because sticker rows
                 // use only the preview.
                 holder.previewView.setRotationY(view.getRotationY());
-                holder.previewView.setTag(d.get(position));
+                holder.previewView.setTag(mItemList.get(position));
                 holder.previewView.setAlpha(1f);
                 holder.overlayView.setImageBitmap(null);
             }
@@ -205,12 +205,12 @@ public class PosterDragAdapter extends DragItemAdapter {
         }
 
         @Override
-        public boolean c(View view) {
+        public boolean onItemLongClicked(View view) {
             return true;
         }
 
         @Override
-        public void b(View view) {
+        public void onItemClicked(View view) {
         }
     }
 }

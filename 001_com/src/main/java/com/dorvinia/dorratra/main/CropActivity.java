@@ -31,7 +31,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.dorvinia.dorratra.R;
-import com.dorvinia.dorratra.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 import com.dorvinia.dorratra.utility.ImageUtils;
 import com.dorvinia.dorratra.utility.FontUtils;
 

@@ -118,10 +118,10 @@ public class PickColorImageActivity extends AppCompatActivity {
                         touchY = event.getY();
 
                         try {
-                            // Touch coordinates are used as bitmap pixel coordinates with no
-                            // scaling, so they only match when the image is shown 1:1. Outside the
-                            // bitmap, getPixel throws IllegalArgumentException.
-                            int pixel = PosterActivity.pickColorBitmap.getPixel((int) touchX, (int) touchY);
+                            // The touch is mapped to the bitmap's pixel. Outside the bitmap,
+                            // getPixel throws IllegalArgumentException.
+                            int[] point = toBitmapPixel(touchX, touchY);
+                            int pixel = PosterActivity.pickColorBitmap.getPixel(point[0], point[1]);
                             selectedColor = pixel;
 
                             color.setBackgroundColor(selectedColor);
@@ -140,7 +140,8 @@ public class PickColorImageActivity extends AppCompatActivity {
                         touchY = event.getY();
 
                         try {
-                            int pixel = PosterActivity.pickColorBitmap.getPixel((int) touchX, (int) touchY);
+                            int[] point = toBitmapPixel(touchX, touchY);
+                            int pixel = PosterActivity.pickColorBitmap.getPixel(point[0], point[1]);
                             selectedColor = pixel;
 
                             color.setBackgroundColor(selectedColor);
@@ -179,6 +180,17 @@ public class PickColorImageActivity extends AppCompatActivity {
         });
 
     }
+    /**
+     * The image is shown fit-centred in windowWidth by contentHeight; a touch on it maps back to
+     * the bitmap pixel under it.
+     */
+    private int[] toBitmapPixel(float x, float y) {
+        float bitmapWidth = PosterActivity.pickColorBitmap.getWidth(), bitmapHeight = PosterActivity.pickColorBitmap.getHeight();
+        float scale = Math.min(windowWidth / bitmapWidth, contentHeight / bitmapHeight);
+        float left = (windowWidth - bitmapWidth * scale) / 2, top = (contentHeight - bitmapHeight * scale) / 2;
+        return new int[]{(int) ((x - left) / scale), (int) ((y - top) / scale)};
+    }
+
     /**
      * Pads the view by the system bar insets only when both top and bottom are positive, otherwise
      * it keeps the fixed padding.
