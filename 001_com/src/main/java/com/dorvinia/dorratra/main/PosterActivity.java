@@ -254,7 +254,7 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
         } else if (profile.equals("Color")) {
             profileType = profile;
             tempColor = data.getStringExtra("color");
-        } else if (data.getIntArrayExtra("colorArr") != null) {
+        } else if (profile.equals("Gradient") && data.getIntArrayExtra("colorArr") != null) {
             setPhotoBackground(gradientBitmap(data));
         }
         applyBackground();
@@ -275,11 +275,12 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
         GradientDrawable.Orientation orientation = (GradientDrawable.Orientation) data.getSerializableExtra("orintation");
         GradientDrawable gradient = new GradientDrawable(orientation != null ? orientation
                 : GradientDrawable.Orientation.TOP_BOTTOM, data.getIntArrayExtra("colorArr"));
-        String type = valueOf(data.getStringExtra("typeGradient"), "").toLowerCase();
-        if (type.contains("radial")) {
+        String type = valueOf(data.getStringExtra("typeGradient"), "");
+        if (type.equals("Radial")) {
+            // the radius is a percentage of the size
+            gradient.setGradientRadius(Math.max(1, poster.getWidth() * data.getIntExtra("prog_radious", 0) / 100f));
             gradient.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-            gradient.setGradientRadius(Math.max(1, data.getIntExtra("prog_radious", 0)));
-        } else if (type.contains("sweep")) {
+        } else if (type.equals("Sweep")) {
             gradient.setGradientType(GradientDrawable.SWEEP_GRADIENT);
         }
         Bitmap bitmap = Bitmap.createBitmap(poster.getWidth(), poster.getHeight(), Bitmap.Config.ARGB_8888);

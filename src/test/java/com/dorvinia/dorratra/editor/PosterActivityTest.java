@@ -1,0 +1,205 @@
+package com.dorvinia.dorratra.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvinia.dorratra.Host;
+import com.dorvinia.dorratra.R;
+import com.dorvinia.dorratra.create.ActivityDestroyService;
+import com.dorvinia.dorratra.create.DatabaseHandler;
+import com.dorvinia.dorratra.main.CropActivity;
+import com.dorvinia.dorratra.main.PickColorImageActivity;
+import com.dorvinia.dorratra.main.PosterActivity;
+import com.dorvinia.dorratra.main.ShareImageActivity;
+import com.woxthebox.draglistview.DragListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.dorratra.data.StickerQuery;
+import component.ComponentInfo;
+import sticker.StickerLayout;
+import text.TextInfo;
+import textsticker.TextStickerView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PosterActivityTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = Host.install();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private PosterActivity open(Intent intent) {
+        PosterActivity poster = Robolectric.buildActivity(PosterActivity.class, intent).setup().get();
+        idle();
+        return poster;
+    }
+
+    private File savedPng(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        File file = new File(context.getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A saved design: blue background, a sticker under a text, designed at 600 px wide. */
+    private PosterActivity openTemplate() throws Exception {
+        DatabaseHandler db = DatabaseHandler.getInstance(context);
+        StickerQuery template = new StickerQuery();
+        template.setKeyword(savedPng("earlier", Color.BLUE).getAbsolutePath());
+        template.setSubtitle("1:1");
+        template.setDescription("Color");
+        template.setQuery("ff2196f3");
+        template.setVersion("USER");
+        template.setPreviewUrl("600");
+        int id = (int) db.insertTemplate(template);
+        ComponentInfo sticker = new ComponentInfo();
+        sticker.setTemplateId(id);
+        sticker.setPosX(400);
+        sticker.setPosY(400);
+        sticker.setWidth(150);
+        sticker.setHeight(150);
+        sticker.setResId("ic_placeholder");
+        sticker.setStcScale(10);
+        sticker.setStcOpacity(100);
+        sticker.setOrder(1);
+        db.insertComponent(sticker);
+        TextInfo text = new TextInfo();
+        text.setTemplateId(id);
+        text.setText("Hello");
+        text.setFontName("default");
+        text.setTextColor(Color.BLACK);
+        text.setTextAlpha(100);
+        text.setBgDrawable("0");
+        text.setWidth(300);
+        text.setHeight(100);
+        text.setOrder(2);
+        db.insertTextInfo(text);
+        return open(new Intent(context, PosterActivity.class).putExtra("templateId", id));
+    }
+
+    @Test
+    public void fromScratchStickerCroppedThenSavedToPngAndUserRow() throws Exception {
+        PosterActivity poster = open(new Intent(context, PosterActivity.class).putExtra("ratio", "1:1")
+                .putExtra("profile", "no").putExtra("hex", "no").putExtra("loadUserFrame", true));
+        View area = poster.findViewById(R.id.poster);
+        assertEquals(area.getWidth(), area.getHeight());
+
+        // the sticker image goes through CropActivity in "sticker" mode, which hands it back
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, new Intent(context, CropActivity.class)
+                .setData(Uri.fromFile(savedPng("photo", Color.RED))).putExtra("value", "sticker")).setup().get();
+        idle();
+        crop.findViewById(R.id.doneButton).performClick();
+        ViewGroup layers = poster.findViewById(R.id.poster_layers);
+        assertEquals(1, layers.getChildCount());
+        assertTrue(layers.getChildAt(0) instanceof StickerLayout);
+
+        poster.findViewById(R.id.poster_save).performClick();
+        Intent share = shadowOf(poster).getNextStartedActivity();
+        assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("logo", share.getStringExtra("way"));
+        File png = new File(share.getData().getPath());
+        assertTrue(png.exists());
+        assertEquals("Logo Maker", png.getParentFile().getName());
+        // a first save replaces nothing
+        assertEquals(null, shadowOf(poster).getNextStartedService());
+
+        try (Cursor row = DatabaseHandler.getInstance(context).getReadableDatabase().rawQuery(
+                "SELECT TEMPLATE_ID, RATIO FROM TEMPLATES WHERE TYPE = 'USER' AND THUMB_URI = ?",
+                new String[]{png.getAbsolutePath()})) {
+            assertTrue(row.moveToFirst());
+            assertEquals("1:1", row.getString(1));
+            ComponentInfo sticker = (ComponentInfo) DatabaseHandler.getInstance(context)
+                    .getComponentInfos(row.getInt(0), "STICKER").get(0);
+            assertTrue(new File(sticker.getStkrPath()).exists());
+        }
+    }
+
+    @Test
+    public void templateOpensWithItsLayersAndItsResaveHandsTheOldPngToTheService() throws Exception {
+        PosterActivity poster = openTemplate();
+        ViewGroup layers = poster.findViewById(R.id.poster_layers);
+        assertEquals(2, layers.getChildCount());
+        assertTrue(layers.getChildAt(0) instanceof StickerLayout);
+        assertEquals("Hello", ((TextStickerView) layers.getChildAt(1)).getTextInfo().getText());
+        // placed at the poster's scale of the 600 px design
+        float scale = poster.findViewById(R.id.poster).getWidth() / 600f;
+        assertEquals(400 * scale, layers.getChildAt(0).getX(), 1);
+
+        poster.findViewById(R.id.poster_save).performClick();
+        Intent service = shadowOf(poster).getNextStartedService();
+        assertEquals(ActivityDestroyService.class.getName(), service.getComponent().getClassName());
+        assertEquals(new File(context.getCacheDir(), "earlier.png").getAbsolutePath(), service.getStringExtra("oldpath"));
+        assertEquals(shadowOf(poster).getNextStartedActivity().getData().getPath(), service.getStringExtra("newPath"));
+    }
+
+    @Test
+    public void lockTogglesThroughTheLayerList() throws Exception {
+        PosterActivity poster = openTemplate();
+        poster.findViewById(R.id.poster_show_layers).performClick();
+        idle();
+        RecyclerView rows = ((DragListView) poster.findViewById(R.id.layer_list)).getRecyclerView();
+        TextStickerView top = (TextStickerView) ((ViewGroup) poster.findViewById(R.id.poster_layers)).getChildAt(1);
+        View lock = rows.getChildAt(0).findViewById(R.id.image_lock_icon);
+        lock.performClick();
+        assertTrue(top.locked);
+        assertFalse(top.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+        lock.performClick();
+        assertFalse(top.locked);
+    }
+
+    @Test
+    public void colourPickedOnThePosterColoursTheSelectedText() throws Exception {
+        PosterActivity poster = openTemplate();
+        TextStickerView text = (TextStickerView) ((ViewGroup) poster.findViewById(R.id.poster_layers)).getChildAt(1);
+        text.performClick();
+        poster.findViewById(R.id.poster_pick_color).performClick();
+        Intent pick = shadowOf(poster).getNextStartedActivity();
+        assertEquals("text", pick.getStringExtra("way"));
+
+        PickColorImageActivity picker = Robolectric.buildActivity(PickColorImageActivity.class, pick).setup().get();
+        idle();
+        View image = picker.findViewById(R.id.main_image);
+        // the middle of the image is the middle of the poster: its blue background
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                image.getWidth() / 2f, image.getHeight() / 2f, 0));
+        picker.findViewById(R.id.result).performClick();
+        assertEquals(0xff2196f3, text.getTextInfo().getTextColor());
+    }
+}
