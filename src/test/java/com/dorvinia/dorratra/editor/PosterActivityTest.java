@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +30,9 @@ import com.dorvinia.dorratra.create.DatabaseHandler;
 import com.dorvinia.dorratra.main.CropActivity;
 import com.dorvinia.dorratra.main.PickColorImageActivity;
 import com.dorvinia.dorratra.main.PosterActivity;
+import com.dorvinia.dorratra.main.SelectImageActivity;
 import com.dorvinia.dorratra.main.ShareImageActivity;
+import com.dorvinia.dorratra.utility.FontUtils;
 import com.woxthebox.draglistview.DragListView;
 
 import org.junit.Before;
@@ -120,6 +125,16 @@ public class PosterActivityTest {
         View area = poster.findViewById(R.id.poster);
         assertEquals(area.getWidth(), area.getHeight());
 
+        // the background page of SelectImageActivity hands back its choice
+        poster.findViewById(R.id.poster_add_background).performClick();
+        Intent select = shadowOf(poster).getNextStartedActivity();
+        assertEquals(SelectImageActivity.class.getName(), select.getComponent().getClassName());
+        shadowOf(poster).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("ratio", "1:1")
+                .putExtra("profile", "Background").putExtra("backgroundName", FontUtils.fontNames[0]));
+        idle();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) poster.findViewById(R.id.poster_background)).getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() > 1);
+
         // the sticker image goes through CropActivity in "sticker" mode, which hands it back
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, new Intent(context, CropActivity.class)
                 .setData(Uri.fromFile(savedPng("photo", Color.RED))).putExtra("value", "sticker")).setup().get();
@@ -128,6 +143,8 @@ public class PosterActivityTest {
         ViewGroup layers = poster.findViewById(R.id.poster_layers);
         assertEquals(1, layers.getChildCount());
         assertTrue(layers.getChildAt(0) instanceof StickerLayout);
+        idle();
+        Host.screenshot(poster, "editor-background-and-sticker");
 
         poster.findViewById(R.id.poster_save).performClick();
         Intent share = shadowOf(poster).getNextStartedActivity();
@@ -177,6 +194,8 @@ public class PosterActivityTest {
         TextStickerView top = (TextStickerView) ((ViewGroup) poster.findViewById(R.id.poster_layers)).getChildAt(1);
         View lock = rows.getChildAt(0).findViewById(R.id.image_lock_icon);
         lock.performClick();
+        idle();
+        Host.screenshot(poster, "editor-template-layers-locked");
         assertTrue(top.locked);
         assertFalse(top.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
         lock.performClick();

@@ -50,6 +50,7 @@ import ui.adapter.PosterDragAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -161,10 +162,11 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
         View area = findViewById(R.id.poster_area);
         String[] parts = ratio.split(":");
         float ratioWidth = Float.parseFloat(parts[0]), ratioHeight = Float.parseFloat(parts[1]);
-        int width = area.getWidth();
+        int width = area.getWidth() - area.getPaddingLeft() - area.getPaddingRight();
+        int areaHeight = area.getHeight() - area.getPaddingTop() - area.getPaddingBottom();
         int height = Math.round(width * ratioHeight / ratioWidth);
-        if (height > area.getHeight()) {
-            height = area.getHeight();
+        if (height > areaHeight) {
+            height = areaHeight;
             width = Math.round(height * ratioWidth / ratioHeight);
         }
         ViewGroup.LayoutParams params = poster.getLayoutParams();
@@ -222,12 +224,24 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
         return bitmap;
     }
 
-    private void applyBackground() {
+    /** FRAME_NAME is a drawable's name, or an asset's address as the background and texture pages give it. */
+    private Bitmap frameBitmap() {
         int id = getResources().getIdentifier(frameName, "drawable", getPackageName());
-        if (profileType.equals("Background") && id != 0) {
-            backgroundView.setImageResource(id);
-        } else if (profileType.equals("Texture") && id != 0) {
-            BitmapDrawable tile = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), id));
+        if (id != 0) return BitmapFactory.decodeResource(getResources(), id);
+        try (InputStream in = getAssets().open(frameName.replace("file:///android_asset/", ""))) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            new ErrorLogger().log(e, "Exception");
+            return null;
+        }
+    }
+
+    private void applyBackground() {
+        Bitmap frame = profileType.equals("Background") || profileType.equals("Texture") ? frameBitmap() : null;
+        if (profileType.equals("Background") && frame != null) {
+            backgroundView.setImageBitmap(frame);
+        } else if (profileType.equals("Texture") && frame != null) {
+            BitmapDrawable tile = new BitmapDrawable(getResources(), frame);
             tile.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             backgroundView.setImageDrawable(tile);
         } else if (profileType.equals("Color")) {
