@@ -67,7 +67,7 @@ public class ImageGridAdapter extends BaseAdapter {
         String name = JniUtils.decryptResourceJNI(context, files[position]);
 
         // A tenth-size thumbnail shows first while the full image loads.
-        Glide.with(context).load(name).thumbnail(0.1f).i().e().X(R.drawable.image_not_loaded_background).k(R.drawable.error_icon).into(holder.image);
+        Glide.with(context).load(name).thumbnail(0.1f).dontAnimate().centerCrop().placeholder(R.drawable.image_not_loaded_background).error(R.drawable.error_icon).into(holder.image);
 		// Positions 0 to 11 never show the lock. Later ones unlock on any purchase or the
 		// afterDateInstalling flag; with a null app only the flag decides, and prefs must not be
 		// null.

@@ -60,11 +60,11 @@ public class ImageGridAdapter2 extends BaseAdapter {
     void loadImage(String imageNumber, ImageView view) {
         Glide.with(context)
                 .load(JniUtils.decryptResourceJNI(context, imageNumber))
-                .I0(0.1f)
-                .i()
-                .e()
-                .X(R.drawable.translucent_square)
-                .k(R.drawable.stamp_missing)
+                .thumbnail(0.1f)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(R.drawable.translucent_square)
+                .error(R.drawable.stamp_missing)
                 .into(view);
     }
 

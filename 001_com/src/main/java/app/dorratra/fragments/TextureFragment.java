@@ -51,9 +51,9 @@ public class TextureFragment extends Fragment {
         // isGetRewarded=true. Any other outcome leaves the selection unapplied.
         if (resultCode == Activity.RESULT_OK && (requestCode == 9999 || requestCode == PosterActivity.selectImageRequestCode)) {
             if (app != null && app.hasAnyPurchase()) {
-                itemListener.selectItem(selectedTexture, "Texture", "", null, null, "", 0, "", "hideVideo", false);
+                itemListener.onImageConfigured(selectedTexture, "Texture", "", null, null, "", 0, "", "hideVideo", false);
             } else if (data != null && data.getBooleanExtra("isGetRewarded", false)) {
-                itemListener.selectItem(selectedTexture, "Texture", "", null, null, "", 0, "", "hideVideo", false);
+                itemListener.onImageConfigured(selectedTexture, "Texture", "", null, null, "", 0, "", "hideVideo", false);
             }
         }
     }
@@ -88,7 +88,7 @@ public class TextureFragment extends Fragment {
                     // A true afterDateInstalling preference unlocks gated textures just as a
                     // purchase does.
                     if ((app != null && app.hasAnyPurchase()) || prefs.getBoolean("afterDateInstalling", false)) {
-                        itemListener.selectItem(selectedTexture, "Texture", "", null, null, "", 0, "", "hideVideo", false);
+                        itemListener.onImageConfigured(selectedTexture, "Texture", "", null, null, "", 0, "", "hideVideo", false);
                     } else {
                         Intent upgradeIntent = new Intent(getActivity(), com.dorvinia.dorratra.main.PremiumActivity.class);
                         upgradeIntent.putExtra("showRewardVideoDialog", true);
@@ -96,7 +96,7 @@ public class TextureFragment extends Fragment {
                         startActivityForResult(upgradeIntent, 9999);
                     }
                 } else {
-                    itemListener.selectItem(selectedTexture, "Texture", "", null, null, "", 0, "", "hideVideo", false);
+                    itemListener.onImageConfigured(selectedTexture, "Texture", "", null, null, "", 0, "", "hideVideo", false);
                 }
             }
         });

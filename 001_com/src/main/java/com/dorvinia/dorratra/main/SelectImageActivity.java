@@ -2,7 +2,7 @@ package com.dorvinia.dorratra.main;
 
 import logging.ErrorLogger;
 
-import callbacks.ItemSelectListener;
+import listeners.ItemSelectListener;
 
 import fragments.GradientFragment;
 import app.dorratra.fragments.ColorPickerFragment;
@@ -38,8 +38,6 @@ import helpers.BitmapLoader;
 
 import it.neokree.materialtabs.MaterialTabHost;
 
-import listeners.ImageConfigListener;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -47,7 +45,7 @@ import tabs.TabItem;
 import tabs.TabListener;
 
 // lets the user pick a background, texture, photo, gradient or color and returns it as the result
-public class SelectImageActivity extends AppCompatActivity implements TabListener,View.OnClickListener, ItemSelectListener, ImageConfigListener {
+public class SelectImageActivity extends AppCompatActivity implements TabListener,View.OnClickListener, ItemSelectListener {
 
     /**
      * Static, so the value outlives this activity and is shared by every instance. It is set from

@@ -1,0 +1,65 @@
+// Stand-in for the MaterialTabs library's tab (it.neokree:materialtabs, not served): a label over an
+// underline that shows while the tab is the selected one; a tap goes to its listener.
+package tabs;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class TabItem {
+    private final LinearLayout view;
+    // the label; the app reaches it by this name
+    private final TextView f;
+    private final View underline;
+    private TabListener listener;
+    private int position;
+    private boolean active;
+
+    public TabItem(Context context, boolean hasIcon) {
+        float density = context.getResources().getDisplayMetrics().density;
+        view = new LinearLayout(context);
+        view.setOrientation(LinearLayout.VERTICAL);
+        f = new TextView(context);
+        f.setGravity(Gravity.CENTER);
+        f.setTextColor(Color.WHITE);
+        f.setSingleLine(true);
+        int padding = (int) (12 * density);
+        f.setPadding(padding, 0, padding, 0);
+        view.addView(f, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        underline = new View(context);
+        underline.setBackgroundColor(Color.WHITE);
+        view.addView(underline, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (3 * density)));
+        view.setOnClickListener(v -> {
+            if (listener == null) return;
+            if (active) listener.onTabReselected(this);
+            else listener.onTabSelected(this);
+        });
+        setActive(false);
+    }
+
+    public TabItem setTabListener(TabListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+        f.setAlpha(active ? 1f : 0.6f);
+        underline.setVisibility(active ? View.VISIBLE : View.INVISIBLE);
+    }
+}
