@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import com.dorvinia.dorratra.utility.ImageUtils;
 
+import listeners.ItemSelectListener;
 import logging.ErrorLogger;
 import utils.ShareTarget;
 
@@ -19,6 +20,7 @@ import utils.ShareTarget;
 public class BitmapLoader {
 
     private static final int CAMERA_REQUEST = 7101;
+    private static final int GALLERY_REQUEST = 7102;
     /** Where the running capture writes its photo; set by launchCamera. */
     private static Uri cameraUri;
 
@@ -76,6 +78,27 @@ public class BitmapLoader {
             activity.startActivityForResult(intent, CAMERA_REQUEST);
         } catch (Exception e) {
             logger.log(e, "Exception");
+        }
+    }
+
+    /**
+     * A photo taken by launchCamera goes on to the listener to be cropped; other results are not
+     * this loader's.
+     */
+    public static void handleCameraResult(Activity activity, int requestCode, int resultCode,
+                                          ItemSelectListener listener, ErrorLogger logger) {
+        if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK && cameraUri != null) {
+            listener.onCropRequested(cameraUri);
+        }
+    }
+
+    /**
+     * An image picked for the gallery request goes on to the listener to be cropped.
+     */
+    public static void handleGalleryResult(Activity activity, int requestCode, int resultCode, Intent data,
+                                           ItemSelectListener listener, ErrorLogger logger) {
+        if (requestCode == GALLERY_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
+            listener.onCropRequested(data.getData());
         }
     }
 
