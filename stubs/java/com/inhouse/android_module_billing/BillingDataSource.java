@@ -1,7 +1,11 @@
 // Stand-in for the maker's billing module (not served): no store here, so nothing is ever paid.
 package com.inhouse.android_module_billing;
 
+import android.app.Activity;
 import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BillingDataSource {
     private final String[] subscriptions;
@@ -21,5 +25,23 @@ public class BillingDataSource {
     /** Whether the product was bought: never, here. */
     public boolean D(String productId) {
         return false;
+    }
+
+    /** Purchase flow for a product: there is no store, so it ends with what D says of the product. */
+    public boolean purchase(Activity activity, String productId) {
+        return D(productId);
+    }
+
+    /** Restore: the known ids that D says were bought. */
+    public List<String> restore() {
+        List<String> owned = new ArrayList<>();
+        for (String[] ids : new String[][]{subscriptions, products}) {
+            for (String id : ids) {
+                if (D(id)) {
+                    owned.add(id);
+                }
+            }
+        }
+        return owned;
     }
 }

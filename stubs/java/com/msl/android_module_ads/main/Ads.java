@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import androidx.lifecycle.LifecycleObserver;
 
 import adsconfig.AdsConfigBuilder;
+import ads.AdManager;
+import callback.PremiumListener;
+import callbacks.ActivityCallbacks;
 import callbacks.RemoteConfigCallback;
 import logging.ErrorLogger;
 
@@ -76,6 +79,41 @@ public class Ads implements Application.ActivityLifecycleCallbacks, LifecycleObs
 
     public void showNativeAd(ViewGroup container, int adType, boolean inDialog) {
         Log.d(TAG, "showNativeAd: no ads here");
+    }
+
+    public void showNativeAd(Activity activity, ViewGroup container, AdLoader.NativeAdStyle style) {
+        Log.d(TAG, "showNativeAd: no ads here");
+    }
+
+    /** Banner into the container: none is ever loaded; the handle is returned empty. */
+    public AdManager loadBanner(ViewGroup container, int placement, boolean collapsible) {
+        Log.d(TAG, "loadBanner: no ads here");
+        return new AdManager(container);
+    }
+
+    public AdManager loadBannerAd(ViewGroup container, int placement, boolean collapsible) {
+        return loadBanner(container, placement, collapsible);
+    }
+
+    /** Interstitial before an action: no ad is ready, so the listener goes on with the share. */
+    public void showInterstitial(Activity activity, int placement, PremiumListener listener) {
+        Log.d(TAG, "showInterstitial: no ad ready");
+        listener.shareImage();
+    }
+
+    public void showInterstitialAd(Activity activity, int placement, PremiumListener listener) {
+        showInterstitial(activity, placement, listener);
+    }
+
+    /** Rewarded ad: none is ready, so it finishes without a reward. */
+    public void v(Activity activity, int placement, ActivityCallbacks callbacks) {
+        Log.d(TAG, "rewarded: no ad ready");
+        callbacks.onFinish();
+    }
+
+    /** The user's purchase state. */
+    public void w(boolean premium) {
+        setPremium(premium);
     }
 
     @Override public void onActivityCreated(Activity activity, Bundle bundle) { }

@@ -119,6 +119,7 @@ public class HelpAndFeedbackActivity extends AppCompatActivity implements View.O
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.loadUrl("https://faq.example/app-faq/");
         ((RelativeLayout) findViewById(R.id.emailButton)).setOnClickListener(this);
+        findViewById(R.id.backArrow).setOnClickListener(this);
     }
 
     private class FaqWebViewClient extends WebViewClient {

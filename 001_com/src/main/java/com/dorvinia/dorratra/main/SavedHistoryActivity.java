@@ -35,7 +35,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import logging.ErrorLogger;
 
-import premium.PremiumListener;
+import callback.PremiumListener;
 
 import com.bumptech.glide.Glide;
 import com.dorvinia.dorratra.R;
@@ -194,7 +194,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
                 @Override
                 public void run() {
                     try {
-                        Glide.d(SavedHistoryActivity.this).b();
+                        Glide.get(SavedHistoryActivity.this).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         new ErrorLogger().log(e, "Exception");
@@ -202,7 +202,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
                     }
                 }
             }).start();
-            Glide.d(SavedHistoryActivity.this).c();
+            Glide.get(SavedHistoryActivity.this).clearMemory();
             this.headerText = null;
             this.titleText = null;
             this.emptyLayout = null;
@@ -400,10 +400,10 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
             // because findViewById(R.id.thumbnail) only works on a freshly inflated view.
             holder.thumbnail.setId(position);
 
-            Glide.u(context)
+            Glide.with(context)
                     .load((Uri) savedUris.get(position))
-                    .X(R.drawable.checker)
-                    .k(R.drawable.place_holder)
+                    .placeholder(R.drawable.checker)
+                    .error(R.drawable.place_holder)
                     .into(holder.thumbnail);
 
             return convertView;
@@ -423,7 +423,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
     }
 
     @Override
-    public void openPremiumScreen() {
+    public void openPremium() {
         Intent intent = new Intent(this, PremiumActivity.class);
         intent.putExtra("showRewardVideoDialog", false);
         premiumLauncher.launch(intent);
