@@ -5,6 +5,7 @@ package offerbanner;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -66,12 +67,16 @@ public class OfferBanner {
         LinearLayout header = new LinearLayout(activity);
         header.setGravity(Gravity.CENTER_VERTICAL);
         header.setBackgroundColor(headerColor);
-        ImageView close = new ImageView(activity);
-        close.setImageResource(drawable(closeIcon));
+        TextView close = text("Close", subtitleColor, 12);
+        if (drawable(closeIcon) != 0) {
+            Drawable icon = activity.getResources().getDrawable(drawable(closeIcon), null);
+            icon.setBounds(0, 0, dp(closeW), dp(closeH));
+            close.setCompoundDrawables(null, icon, null, null);
+        }
+        close.setId(id("offer_close"));
         close.setVisibility(closeVisibility);
-        close.setContentDescription("close");
         close.setOnClickListener(v -> listener.onClose());
-        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(dp(closeW), dp(closeH));
+        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(-2, -2);
         closeParams.setMargins(dp(closeMargins[0]), dp(closeMargins[1]), dp(closeMargins[2]), dp(closeMargins[3]));
         header.addView(close, closeParams);
         TextView title = text(activity.getApplicationInfo().loadLabel(activity.getPackageManager()) + " Premium",
@@ -119,11 +124,13 @@ public class OfferBanner {
         select(primaryId);
 
         Button buy = button("Continue", buyBackground, buyColor, buyTextColor, buyTextSize);
+        buy.setId(id("offer_buy"));
         buy.setOnClickListener(v -> buy());
         LinearLayout.LayoutParams buyParams = new LinearLayout.LayoutParams(-1, dp(buyHeight));
         buyParams.setMargins(dp(buyMargins[0]), dp(buyMargins[1]), dp(buyMargins[2]), dp(buyMargins[3]));
         root.addView(buy, buyParams);
         Button restore = button("Restore purchases", restoreBackground, restoreColor, restoreTextColor, restoreTextSize);
+        restore.setId(id("offer_restore"));
         restore.setOnClickListener(v -> restore());
         root.addView(restore, new LinearLayout.LayoutParams(-1, dp(restoreHeight)));
 
@@ -221,6 +228,10 @@ public class OfferBanner {
         b.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         b.setTypeface(font(buttonFont));
         return b;
+    }
+
+    private int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     private int drawable(String name) {
