@@ -258,6 +258,9 @@ public class InAppActivity extends Activity implements PurchaseResultListener, R
         adLoading = false;
         if (showAdWhenLoaded) {
             showAdWhenLoaded = false;
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             showAdStatusDialog(AdStatus.FAILED_LOADING);
 
         }
