@@ -13,8 +13,13 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.dorratra.data.IndustryLoader;
+
+import com.dorvinia.dorratra.create.DatabaseHandler;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,8 +29,24 @@ public final class Host {
     private Host() {
     }
 
-    /** Installs the package as Android would: its first install time is now. */
+    /**
+     * Installs the package as Android would, into a fresh process: its first install time is now,
+     * and no singleton of an earlier test (the database handler, the industry loader) survives.
+     */
     public static Context install() {
+        for (Class<?> type : new Class<?>[]{DatabaseHandler.class, IndustryLoader.class}) {
+            try {
+                Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                Object old = field.get(null);
+                if (old instanceof DatabaseHandler) {
+                    ((DatabaseHandler) old).close();
+                }
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .firstInstallTime = System.currentTimeMillis();
