@@ -40,6 +40,11 @@ public class TabItem {
         setActive(false);
     }
 
+    public TabItem setText(CharSequence text) {
+        f.setText(text);
+        return this;
+    }
+
     public TabItem setTabListener(TabListener listener) {
         this.listener = listener;
         return this;

@@ -26,6 +26,16 @@ public class MaterialTabHost extends HorizontalScrollView {
         addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** A new tab for this bar, not yet added. */
+    public TabItem newTab() {
+        return new TabItem(getContext(), false);
+    }
+
+    /** Adds the tab at the end of the row, as a(tab). */
+    public void addTab(TabItem tab) {
+        a(tab);
+    }
+
     /** Adds the tab at the end of the row; the first tab starts selected. */
     public void a(TabItem tab) {
         tab.setPosition(tabs.size());

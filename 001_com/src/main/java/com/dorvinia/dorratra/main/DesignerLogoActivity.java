@@ -33,14 +33,14 @@ import it.neokree.materialtabs.MaterialTabHost;
 import adapter.TemplatePagerAdapter;
 import com.dorvinia.dorratra.utility.FontUtils;
 import listener.TemplateSelectionListener;
-import tabs.PageTabListener;
 import tabs.TabItem;
+import tabs.TabListener;
 
 /**
  * Three-page flow: moving to page 1 requires a stored companyName and page 2 requires a stored
  * fontName. Stored values live in the "MY_PREFS_NAME" preferences.
  */
-public class DesignerLogoActivity extends Activity implements PageTabListener, TemplateSelectionListener {
+public class DesignerLogoActivity extends Activity implements TabListener, TemplateSelectionListener {
 
     MaterialTabHost tabHost;
     SharedPreferences prefs;
@@ -191,7 +191,7 @@ public class DesignerLogoActivity extends Activity implements PageTabListener, T
             // Argument order is company, tagline, industry, font, as passed by startTemplateTask.
             // A result of 0 is treated as failure and reported to analytics; the pager is left
             // where it is.
-            resultCode = DatabaseHandler.getInstance(DesignerLogoActivity.this).createDesignerTemplates(strings[0], strings[1], strings[2], strings[3], "", DesignerLogoActivity.this);
+            resultCode = DatabaseHandler.getInstance(DesignerLogoActivity.this).generateTemplates(strings[0], strings[1], new String[]{strings[2]}, strings[3], "", DesignerLogoActivity.this);
 
             if (resultCode == 0) {
                 Bundle itemParams = new Bundle();
