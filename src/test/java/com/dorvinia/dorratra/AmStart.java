@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -58,6 +60,8 @@ public class AmStart {
         }
         Activity activity = launch(intent);
         for (String[] step : steps) {
+            // a person's pause before each step: the app's click gates (1.5 s) count from boot
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (step[0].equals("--back")) {
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else activity.onBackPressed();

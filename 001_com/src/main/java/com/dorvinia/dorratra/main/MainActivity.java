@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (PermissionHelper.hasPermission(this, PermissionHelper.PermissionType.IMAGE)) {
                     openSavedHistory();
                 } else if (PermissionHelper.shouldShowRationale(this, PermissionHelper.PermissionType.IMAGE)) {
-                    PermissionHelper.requestPermission(this, getString(R.string.app_name), permissionRequested, PermissionHelper.PermissionType.IMAGE,  storagePermissionLauncher);
+                    PermissionHelper.requestPermission(this, getString(R.string.app_name), permissionRequested, PermissionHelper.PermissionType.IMAGE,  historyPermissionLauncher);
                     permissionRequested = true;
                 } else {
                     PermissionHelper.launch(historyPermissionLauncher, PermissionHelper.PermissionType.IMAGE);
