@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,8 +129,12 @@ public class PosterActivityTest {
         poster.findViewById(R.id.poster_add_background).performClick();
         Intent select = shadowOf(poster).getNextStartedActivity();
         assertEquals(SelectImageActivity.class.getName(), select.getComponent().getClassName());
-        shadowOf(poster).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("ratio", "1:1")
-                .putExtra("profile", "Background").putExtra("backgroundName", FontUtils.fontNames[0]));
+        SelectImageActivity page = Robolectric.buildActivity(SelectImageActivity.class, select).setup().get();
+        idle();
+        GridView grid = page.findViewById(R.id.bg_gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(FontUtils.fontNames[0], shadowOf(page).getResultIntent().getStringExtra("backgroundName"));
+        shadowOf(poster).receiveResult(select, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         idle();
         Bitmap shown = ((BitmapDrawable) ((ImageView) poster.findViewById(R.id.poster_background)).getDrawable()).getBitmap();
         assertTrue(shown.getWidth() > 1);
