@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -92,6 +94,8 @@ public class AmStart {
 
     private void show(Activity activity) throws Exception {
         Host.idleFor(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // animations run their course
+        Host.idleFor(200);
         String name = ++shots + "-" + activity.getClass().getSimpleName();
         System.out.println("am: screen " + Host.screenshot(activity, name) + " texts " + Host.visibleTexts(activity.getWindow().getDecorView()));
         Dialog dialog = ShadowDialog.getLatestDialog();
