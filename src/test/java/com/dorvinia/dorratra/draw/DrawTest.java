@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dorratra.data.StickerQuery;
+import app.dorratra.fragments.CategoryFragment;
 import com.dorvinia.dorratra.Host;
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.create.DatabaseHandler;
@@ -33,17 +36,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawTest {
     private Context context;
+    private Activity activity;
     private DatabaseHandler db;
 
     @Before
     public void setUp() {
         context = Host.install();
-        db = DatabaseHandler.getInstance(context);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        db = DatabaseHandler.getInstance(activity);
     }
 
     /** A shipped design drawn off the main thread: its sticker and its text where their rows place them (half scale). */
@@ -51,10 +57,9 @@ public class DrawTest {
     public void shippedDesignIsDrawnWithStickerAndText() {
         StickerQuery design = null;
         for (Object o : db.getTemplatesByType("SAMPLE", "ASC")) {
-            if (((StickerQuery) o).getOrderIndex() == 1) design = (StickerQuery) o;
+            if (((StickerQuery) o).getTitle().equals("bg_template_1")) design = (StickerQuery) o;
         }
         assertNotNull(design);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int size = context.getResources().getDisplayMetrics().widthPixels / 2;
         DynamicTemplateView view = new DynamicTemplateView(activity, null);
         boolean[] loaded = {false};
@@ -63,14 +68,14 @@ public class DrawTest {
         assertTrue(Host.idleUntil(() -> loaded[0]));
         Bitmap drawn = ((BitmapDrawable) view.getDrawable()).getBitmap();
 
-        ComponentInfo sticker = (ComponentInfo) db.getComponentInfos(1, "STICKER").get(0);
+        ComponentInfo sticker = (ComponentInfo) db.getComponentInfos(design.getOrderIndex(), "STICKER").get(0);
         Bitmap art = BitmapFactory.decodeResource(context.getResources(), R.drawable.sticker_food_1);
         int stickerColor = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
         int cx = (int) ((sticker.getPosX() + sticker.getWidth() / 2f) / 2), cy = (int) ((sticker.getPosY() + sticker.getHeight() / 2f) / 2);
         assertEquals(stickerColor, drawn.getPixel(cx, cy));
 
         TextInfo text = null;
-        for (Object o : db.getTextInfos(1)) {
+        for (Object o : db.getTextInfos(design.getOrderIndex())) {
             if (((TextInfo) o).getTextColor() == Color.BLACK) text = (TextInfo) o;
         }
         int x0 = (int) text.getPosX() / 2, y0 = (int) text.getPosY() / 2;
@@ -78,21 +83,33 @@ public class DrawTest {
         assertEquals(0, darkPixels(drawn, x0, 0, text.getWidth() / 2, (int) sticker.getPosY() / 2));
     }
 
-    /** A design kept as the user's own is listed in My Design, drawn, and a tap opens it in the editor. */
+    /** A design kept as the user's own (TYPE USER) is listed in My Design, drawn, and a tap opens it in the editor. */
     @Test
     public void ownDesignIsListedInMyDesignAndOpensInEditor() throws Exception {
-        int own = db.loadTemplateWithComponents(1, true, "USER");
-        Activity activity = Robolectric.buildActivity(TemplatesActivity.class).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.category_grid);
+        StickerQuery shipped = (StickerQuery) db.getTemplatesByType("SAMPLE", "ASC").get(0);
+        int own = db.loadTemplateWithComponents(shipped.getOrderIndex(), true, "USER");
+        Activity templates = Robolectric.buildActivity(TemplatesActivity.class).setup().get();
+        Host.idleUntil(() -> category(templates) != null);
+        // the grid is the fragment's view (TemplateAdapter renumbers the list's id as it makes rows)
+        RecyclerView grid = (RecyclerView) category(templates).getView();
         assertEquals(1, grid.getAdapter().getItemCount());
-        Host.idleUntil(() -> grid.getChildCount() == 1
-                && ((DynamicTemplateView) grid.getChildAt(0).findViewById(R.id.template_single_view)).getDrawable() != null);
-        Host.screenshot(activity, "draw_my_design");
+        assertTrue(Host.idleUntil(() -> grid.getChildCount() == 1
+                && ((DynamicTemplateView) grid.getChildAt(0).findViewById(R.id.template_single_view)).getDrawable() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the grid lay out the drawn cell
+        Host.screenshot(templates, "draw_my_design");
         View cell = grid.getChildAt(0).findViewById(R.id.template_single_view);
         cell.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(Host.idleUntil(() -> shadowOf(templates).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(templates).getNextStartedActivity();
         assertEquals(PosterActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(own, intent.getIntExtra("templateId", 0));
+    }
+
+    private static Fragment category(Activity activity) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof CategoryFragment) return fragment;
+        }
+        return null;
     }
 
     private static int darkPixels(Bitmap bitmap, int left, int top, int width, int height) {

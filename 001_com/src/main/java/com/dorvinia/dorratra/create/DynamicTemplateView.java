@@ -33,7 +33,7 @@ public class DynamicTemplateView extends AppCompatImageView {
         if (task != null) {
             task.cancel(false);
         }
-        setImageBitmap(null);
+        setImageDrawable(null);
         task = new DrawTask(context, width, height, listener);
         task.execute(template);
     }
