@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dorratra.data.StickerQuery;
@@ -24,10 +25,14 @@ import com.dorvinia.dorratra.Host;
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.create.DatabaseHandler;
 import com.dorvinia.dorratra.create.DynamicTemplateView;
+import com.dorvinia.dorratra.main.DorraTraApplication;
 import com.dorvinia.dorratra.main.PosterActivity;
 import com.dorvinia.dorratra.main.TemplatesActivity;
 import component.ComponentInfo;
+import listeners.TemplateClickListener;
+import providers.TemplateSource;
 import text.TextInfo;
+import ui.adapter.TemplateAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +110,46 @@ public class DrawTest {
         Intent intent = shadowOf(templates).getNextStartedActivity();
         assertEquals(PosterActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(own, intent.getIntExtra("templateId", 0));
+    }
+
+    /** The designer's grid (badges shown): a design marked other than FREE carries the premium badge, a FREE one the free badge. */
+    @Test
+    public void premiumBadgeOnDesignsNotMarkedFree() {
+        StickerQuery[] paidAndFree = new StickerQuery[2];
+        for (Object o : db.getTemplatesByType("SAMPLE", "ASC")) {
+            paidAndFree[((StickerQuery) o).getExtra().equals("FREE") ? 1 : 0] = (StickerQuery) o;
+        }
+        List<StickerQuery> designs = Arrays.asList(paidAndFree);
+        assertEquals("PAID", designs.get(0).getExtra());
+        TemplateSource source = new TemplateSource() {
+            public int getCount() { return designs.size(); }
+            public StickerQuery getItem(int position) { return designs.get(position); }
+        };
+        TemplateClickListener clicks = new TemplateClickListener() {
+            public void onTemplateClick(StickerQuery sticker, int position) { }
+            public void onFavoriteToggle(StickerQuery sticker, int position) { }
+        };
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 2));
+        grid.setAdapter(new TemplateAdapter(activity, (DorraTraApplication) activity.getApplication(), source, clicks, 160, true));
+        activity.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the grid out
+        assertTrue(Host.idleUntil(() -> grid.getChildCount() == designs.size() && badgeShown(grid, designs.size() - 1)));
+        for (int i = 0; i < designs.size(); i++) {
+            boolean free = designs.get(i).getExtra().equals("FREE");
+            View cell = grid.getChildAt(i);
+            assertEquals(!free, cell.findViewById(R.id.premium_badge).getVisibility() == View.VISIBLE);
+            assertEquals(free, cell.findViewById(R.id.free_badge).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    private static boolean badgeShown(RecyclerView grid, int last) {
+        for (int i = 0; i <= last; i++) {
+            View cell = grid.getChildAt(i);
+            if (cell.findViewById(R.id.premium_badge).getVisibility() != View.VISIBLE
+                    && cell.findViewById(R.id.free_badge).getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
     }
 
     private static Fragment category(Activity activity) {
