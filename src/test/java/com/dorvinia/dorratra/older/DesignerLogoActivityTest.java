@@ -15,14 +15,12 @@ import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.create.DatabaseHandler;
 import com.dorvinia.dorratra.main.DesignerLogoActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.dorratra.data.StickerQuery;
@@ -32,24 +30,8 @@ import text.TextInfo;
 @RunWith(RobolectricTestRunner.class)
 public class DesignerLogoActivityTest {
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Host.install();
-        resetDatabase();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        resetDatabase();
-    }
-
-    private static void resetDatabase() throws Exception {
-        Field field = DatabaseHandler.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        DatabaseHandler old = (DatabaseHandler) field.get(null);
-        if (old != null) {
-            old.close();
-        }
-        field.set(null, null);
     }
 
     @Test
