@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.dorvinia.dorratra.Host;
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.main.DorraTraApplication;
 import com.dorvinia.dorratra.main.HelpAndFeedbackActivity;
 import com.dorvinia.dorratra.main.PremiumActivity;
+import com.dorvinia.dorratra.main.SavedHistoryActivity;
+import com.dorvinia.dorratra.main.ShareImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,16 +28,63 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+    private File folder;
+
     @Before
     public void setUp() {
         Host.install();
+        folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Logo Maker");
+        folder.mkdirs();
         // elapsedRealtime as on a device that has been up a while, past the screens' click gates
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    private File savePng(String name) throws Exception {
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void historyListsSavedLogosAndDeleteRemovesOne() throws Exception {
+        savePng("logo_1.png");
+        savePng("logo_2.png");
+        SavedHistoryActivity activity = Robolectric.buildActivity(SavedHistoryActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.history);
+        assertTrue(Host.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+
+        Object listed = grid.getAdapter();
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+
+        // the grid gets a new adapter once the reload's progress dialog has closed
+        assertTrue(Host.idleUntil(() -> grid.getAdapter() != listed && grid.getAdapter().getCount() == 1));
+        assertEquals(1, folder.listFiles().length);
+    }
+
+    @Test
+    public void shareOpensTheChooserWithTheImage() throws Exception {
+        Uri uri = Uri.fromFile(savePng("logo.png"));
+        ShareImageActivity activity = Robolectric.buildActivity(ShareImageActivity.class,
+                new Intent().setData(uri).putExtra("way", "Gallery")).setup().get();
+
+        activity.findViewById(R.id.save_image_btn_share).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
