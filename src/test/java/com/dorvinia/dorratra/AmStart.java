@@ -60,6 +60,7 @@ public class AmStart {
         }
         Activity activity = launch(intent);
         for (String[] step : steps) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a person's pace: tap guards let it through
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (step[0].equals("--back")) {
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else activity.onBackPressed();
