@@ -44,11 +44,11 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
         int drawableId = context.getResources().getIdentifier(iconNames[position], "drawable", context.getPackageName());
         Glide.with(context)
                 .load(drawableId)
-                .I0(0.1f)
-                .i()
-                .e()
-                .X(R.drawable.translucent_square)
-                .k(R.drawable.stamp_missing)
+                .thumbnail(0.1f)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(R.drawable.translucent_square)
+                .error(R.drawable.stamp_missing)
                 .into(holder.iconImage);
         if (selectedPosition == position) {
             holder.checkmark.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class ThumbnailSelectorAdapter extends RecyclerView.Adapter {
 		// Names are drawable resource names; an unknown name gives id 0.
 		int id = context.getResources().getIdentifier(names[position], "drawable", context.getPackageName());
 
-		Glide.with(context).load(id).thumbnail(0.1f).i().X(R.drawable.image_not_loaded_background).k(R.drawable.error_icon).into(holder.thumbnail);
+		Glide.with(context).load(id).thumbnail(0.1f).dontAnimate().placeholder(R.drawable.image_not_loaded_background).error(R.drawable.error_icon).into(holder.thumbnail);
 
 		if(selectedIndex==position)
 			holder.check.setVisibility(View.VISIBLE);
