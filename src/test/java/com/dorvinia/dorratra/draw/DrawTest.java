@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.dorvinia.dorratra.create.DatabaseHandler;
 import com.dorvinia.dorratra.create.DynamicTemplateView;
 import com.dorvinia.dorratra.main.DorraTraApplication;
 import com.dorvinia.dorratra.main.PosterActivity;
+import com.dorvinia.dorratra.main.SelectImageActivity;
 import com.dorvinia.dorratra.main.TemplatesActivity;
 import component.ComponentInfo;
 import listeners.TemplateClickListener;
@@ -90,11 +92,22 @@ public class DrawTest {
         assertEquals(0, darkPixels(drawn, x0, 0, text.getWidth() / 2, (int) sticker.getPosY() / 2));
     }
 
-    /** A design kept as the user's own (TYPE USER) is listed in My Design, drawn, and a tap opens it in the editor. */
+    /** A design saved by the editor with a picked background is listed in My Design, drawn, and a tap opens it in the editor. */
     @Test
     public void ownDesignIsListedInMyDesignAndOpensInEditor() throws Exception {
-        StickerQuery shipped = (StickerQuery) db.getTemplatesByType("SAMPLE", "ASC").get(0);
-        int own = db.loadTemplateWithComponents(shipped.getOrderIndex(), true, "USER");
+        PosterActivity poster = Robolectric.buildActivity(PosterActivity.class, new Intent(context, PosterActivity.class)
+                .putExtra("ratio", "1:1").putExtra("profile", "no").putExtra("hex", "no")).setup().get();
+        Host.idleFor(500);
+        poster.findViewById(R.id.poster_add_background).performClick();
+        Intent select = shadowOf(poster).getNextStartedActivity();
+        SelectImageActivity page = Robolectric.buildActivity(SelectImageActivity.class, select).setup().get();
+        Host.idleFor(500);
+        GridView backgrounds = page.findViewById(R.id.bg_gridview);
+        backgrounds.performItemClick(backgrounds.getChildAt(0), 0, 0);
+        shadowOf(poster).receiveResult(select, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        poster.findViewById(R.id.poster_save).performClick();
+        int own = ((StickerQuery) db.getTemplatesByType("USER", "ASC").get(0)).getOrderIndex();
+
         Activity templates = Robolectric.buildActivity(TemplatesActivity.class).setup().get();
         Host.idleUntil(() -> category(templates) != null);
         // the grid is the fragment's view (TemplateAdapter renumbers the list's id as it makes rows)
@@ -104,7 +117,11 @@ public class DrawTest {
                 && ((DynamicTemplateView) grid.getChildAt(0).findViewById(R.id.template_single_view)).getDrawable() != null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the grid lay out the drawn cell
         Host.screenshot(templates, "draw_my_design");
-        View cell = grid.getChildAt(0).findViewById(R.id.template_single_view);
+        DynamicTemplateView cell = grid.getChildAt(0).findViewById(R.id.template_single_view);
+        // the picked background (the first of the grid) fills the design, full frame and full alpha
+        Bitmap drawn = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+        int picked = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_01).getPixel(0, 0);
+        assertEquals(picked, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
         cell.performClick();
         assertTrue(Host.idleUntil(() -> shadowOf(templates).peekNextStartedActivity() != null));
         Intent intent = shadowOf(templates).getNextStartedActivity();

@@ -50,7 +50,6 @@ import ui.adapter.PosterDragAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -224,16 +223,10 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
         return bitmap;
     }
 
-    /** FRAME_NAME is a drawable's name, or an asset's address as the background and texture pages give it. */
+    /** FRAME_NAME is a drawable's name, as ViewTemplateCanvas reads it. */
     private Bitmap frameBitmap() {
         int id = getResources().getIdentifier(frameName, "drawable", getPackageName());
-        if (id != 0) return BitmapFactory.decodeResource(getResources(), id);
-        try (InputStream in = getAssets().open(frameName.replace("file:///android_asset/", ""))) {
-            return BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            new ErrorLogger().log(e, "Exception");
-            return null;
-        }
+        return id == 0 ? null : BitmapFactory.decodeResource(getResources(), id);
     }
 
     private void applyBackground() {
@@ -264,7 +257,9 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
             setPhotoBackground(CropActivity.croppedResult);
         } else if (profile.equals("Background") || profile.equals("Texture")) {
             profileType = profile;
-            frameName = JniUtils.decryptResourceJNI(this, data.getStringExtra("backgroundName"));
+            // the pages give an image's address; its art is also the drawable of its file name
+            String address = JniUtils.decryptResourceJNI(this, data.getStringExtra("backgroundName"));
+            frameName = address.substring(address.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
         } else if (profile.equals("Color")) {
             profileType = profile;
             tempColor = data.getStringExtra("color");
@@ -481,8 +476,11 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
         entry.setVersion("USER");
         entry.setToken(tempPath);
         entry.setQuery(tempColor);
-        entry.setLanguage("");
-        entry.setLicense("");
+        // overlay and shape mask: the loaded design's, else none and the full frame, background at alpha 255
+        entry.setLanguage(template != null ? template.getLanguage() : "");
+        entry.setCount(template != null ? template.getCount() : 0);
+        entry.setPage(template != null ? template.getPage() : 255);
+        entry.setLicense(template != null ? template.getLicense() : "shape_square");
         entry.setDate("");
         entry.setPreviewUrl(String.valueOf(poster.getWidth()));
         entry.setIconUrl(String.valueOf(poster.getHeight()));
