@@ -6,25 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dorratra.data.StickerQuery;
+import app.dorratra.fragments.CategoryFragment;
 import com.dorvinia.dorratra.Host;
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.create.DatabaseHandler;
 import com.dorvinia.dorratra.create.DynamicTemplateView;
+import com.dorvinia.dorratra.main.DorraTraApplication;
 import com.dorvinia.dorratra.main.PosterActivity;
+import com.dorvinia.dorratra.main.SelectImageActivity;
 import com.dorvinia.dorratra.main.TemplatesActivity;
 import component.ComponentInfo;
+import listeners.TemplateClickListener;
+import providers.TemplateSource;
 import text.TextInfo;
+import ui.adapter.TemplateAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,17 +43,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawTest {
     private Context context;
+    private Activity activity;
     private DatabaseHandler db;
 
     @Before
     public void setUp() {
         context = Host.install();
-        db = DatabaseHandler.getInstance(context);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        db = DatabaseHandler.getInstance(activity);
     }
 
     /** A shipped design drawn off the main thread: its sticker and its text where their rows place them (half scale). */
@@ -51,10 +66,9 @@ public class DrawTest {
     public void shippedDesignIsDrawnWithStickerAndText() {
         StickerQuery design = null;
         for (Object o : db.getTemplatesByType("SAMPLE", "ASC")) {
-            if (((StickerQuery) o).getOrderIndex() == 1) design = (StickerQuery) o;
+            if (((StickerQuery) o).getTitle().equals("bg_template_1")) design = (StickerQuery) o;
         }
         assertNotNull(design);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int size = context.getResources().getDisplayMetrics().widthPixels / 2;
         DynamicTemplateView view = new DynamicTemplateView(activity, null);
         boolean[] loaded = {false};
@@ -63,14 +77,14 @@ public class DrawTest {
         assertTrue(Host.idleUntil(() -> loaded[0]));
         Bitmap drawn = ((BitmapDrawable) view.getDrawable()).getBitmap();
 
-        ComponentInfo sticker = (ComponentInfo) db.getComponentInfos(1, "STICKER").get(0);
+        ComponentInfo sticker = (ComponentInfo) db.getComponentInfos(design.getOrderIndex(), "STICKER").get(0);
         Bitmap art = BitmapFactory.decodeResource(context.getResources(), R.drawable.sticker_food_1);
         int stickerColor = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
         int cx = (int) ((sticker.getPosX() + sticker.getWidth() / 2f) / 2), cy = (int) ((sticker.getPosY() + sticker.getHeight() / 2f) / 2);
         assertEquals(stickerColor, drawn.getPixel(cx, cy));
 
         TextInfo text = null;
-        for (Object o : db.getTextInfos(1)) {
+        for (Object o : db.getTextInfos(design.getOrderIndex())) {
             if (((TextInfo) o).getTextColor() == Color.BLACK) text = (TextInfo) o;
         }
         int x0 = (int) text.getPosX() / 2, y0 = (int) text.getPosY() / 2;
@@ -78,21 +92,88 @@ public class DrawTest {
         assertEquals(0, darkPixels(drawn, x0, 0, text.getWidth() / 2, (int) sticker.getPosY() / 2));
     }
 
-    /** A design kept as the user's own is listed in My Design, drawn, and a tap opens it in the editor. */
+    /** A design saved by the editor with a picked background is listed in My Design, drawn, and a tap opens it in the editor. */
     @Test
     public void ownDesignIsListedInMyDesignAndOpensInEditor() throws Exception {
-        int own = db.loadTemplateWithComponents(1, true, "USER");
-        Activity activity = Robolectric.buildActivity(TemplatesActivity.class).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.category_grid);
+        PosterActivity poster = Robolectric.buildActivity(PosterActivity.class, new Intent(context, PosterActivity.class)
+                .putExtra("ratio", "1:1").putExtra("profile", "no").putExtra("hex", "no")).setup().get();
+        Host.idleFor(500);
+        poster.findViewById(R.id.poster_add_background).performClick();
+        Intent select = shadowOf(poster).getNextStartedActivity();
+        SelectImageActivity page = Robolectric.buildActivity(SelectImageActivity.class, select).setup().get();
+        Host.idleFor(500);
+        GridView backgrounds = page.findViewById(R.id.bg_gridview);
+        backgrounds.performItemClick(backgrounds.getChildAt(0), 0, 0);
+        shadowOf(poster).receiveResult(select, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        poster.findViewById(R.id.poster_save).performClick();
+        int own = ((StickerQuery) db.getTemplatesByType("USER", "ASC").get(0)).getOrderIndex();
+
+        Activity templates = Robolectric.buildActivity(TemplatesActivity.class).setup().get();
+        Host.idleUntil(() -> category(templates) != null);
+        // the grid is the fragment's view (TemplateAdapter renumbers the list's id as it makes rows)
+        RecyclerView grid = (RecyclerView) category(templates).getView();
         assertEquals(1, grid.getAdapter().getItemCount());
-        Host.idleUntil(() -> grid.getChildCount() == 1
-                && ((DynamicTemplateView) grid.getChildAt(0).findViewById(R.id.template_single_view)).getDrawable() != null);
-        Host.screenshot(activity, "draw_my_design");
-        View cell = grid.getChildAt(0).findViewById(R.id.template_single_view);
+        assertTrue(Host.idleUntil(() -> grid.getChildCount() == 1
+                && ((DynamicTemplateView) grid.getChildAt(0).findViewById(R.id.template_single_view)).getDrawable() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the grid lay out the drawn cell
+        Host.screenshot(templates, "draw_my_design");
+        DynamicTemplateView cell = grid.getChildAt(0).findViewById(R.id.template_single_view);
+        // the picked background (the first of the grid) fills the design, full frame and full alpha
+        Bitmap drawn = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+        int picked = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_01).getPixel(0, 0);
+        assertEquals(picked, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
         cell.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(Host.idleUntil(() -> shadowOf(templates).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(templates).getNextStartedActivity();
         assertEquals(PosterActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(own, intent.getIntExtra("templateId", 0));
+    }
+
+    /** The designer's grid (badges shown): a design marked other than FREE carries the premium badge, a FREE one the free badge. */
+    @Test
+    public void premiumBadgeOnDesignsNotMarkedFree() {
+        StickerQuery[] paidAndFree = new StickerQuery[2];
+        for (Object o : db.getTemplatesByType("SAMPLE", "ASC")) {
+            paidAndFree[((StickerQuery) o).getExtra().equals("FREE") ? 1 : 0] = (StickerQuery) o;
+        }
+        List<StickerQuery> designs = Arrays.asList(paidAndFree);
+        assertEquals("PAID", designs.get(0).getExtra());
+        TemplateSource source = new TemplateSource() {
+            public int getCount() { return designs.size(); }
+            public StickerQuery getItem(int position) { return designs.get(position); }
+        };
+        TemplateClickListener clicks = new TemplateClickListener() {
+            public void onTemplateClick(StickerQuery sticker, int position) { }
+            public void onFavoriteToggle(StickerQuery sticker, int position) { }
+        };
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 2));
+        grid.setAdapter(new TemplateAdapter(activity, (DorraTraApplication) activity.getApplication(), source, clicks, 160, true));
+        activity.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the grid out
+        assertTrue(Host.idleUntil(() -> grid.getChildCount() == designs.size() && badgeShown(grid, designs.size() - 1)));
+        for (int i = 0; i < designs.size(); i++) {
+            boolean free = designs.get(i).getExtra().equals("FREE");
+            View cell = grid.getChildAt(i);
+            assertEquals(!free, cell.findViewById(R.id.premium_badge).getVisibility() == View.VISIBLE);
+            assertEquals(free, cell.findViewById(R.id.free_badge).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    private static boolean badgeShown(RecyclerView grid, int last) {
+        for (int i = 0; i <= last; i++) {
+            View cell = grid.getChildAt(i);
+            if (cell.findViewById(R.id.premium_badge).getVisibility() != View.VISIBLE
+                    && cell.findViewById(R.id.free_badge).getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
+    }
+
+    private static Fragment category(Activity activity) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof CategoryFragment) return fragment;
+        }
+        return null;
     }
 
     private static int darkPixels(Bitmap bitmap, int left, int top, int width, int height) {
