@@ -60,8 +60,7 @@ public class AmStart {
         }
         Activity activity = launch(intent);
         for (String[] step : steps) {
-            // a person's pause before each step: the app's click gates (1.5 s) count from boot
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a person's pace: tap guards let it through
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (step[0].equals("--back")) {
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else activity.onBackPressed();
@@ -96,6 +95,8 @@ public class AmStart {
 
     private void show(Activity activity) throws Exception {
         Host.idleFor(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // animations run their course
+        Host.idleFor(200);
         String name = ++shots + "-" + activity.getClass().getSimpleName();
         System.out.println("am: screen " + Host.screenshot(activity, name) + " texts " + Host.visibleTexts(activity.getWindow().getDecorView()));
         Dialog dialog = ShadowDialog.getLatestDialog();

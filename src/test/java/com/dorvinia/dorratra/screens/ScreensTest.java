@@ -2,24 +2,25 @@ package com.dorvinia.dorratra.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.GridView;
 
 import com.dorvinia.dorratra.Host;
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.main.DorraTraApplication;
 import com.dorvinia.dorratra.main.HelpAndFeedbackActivity;
 import com.dorvinia.dorratra.main.PremiumActivity;
+import com.dorvinia.dorratra.main.SavedHistoryActivity;
+import com.dorvinia.dorratra.main.ShareImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,12 +56,41 @@ public class ScreensTest {
     }
 
     @Test
+    public void historyListsSavedLogosAndDeleteRemovesOne() throws Exception {
+        savePng("logo_1.png");
+        savePng("logo_2.png");
+        SavedHistoryActivity activity = Robolectric.buildActivity(SavedHistoryActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.history);
+        assertTrue(Host.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+
+        Object listed = grid.getAdapter();
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+
+        // the grid gets a new adapter once the reload's progress dialog has closed
+        assertTrue(Host.idleUntil(() -> grid.getAdapter() != listed && grid.getAdapter().getCount() == 1));
+        assertEquals(1, folder.listFiles().length);
+    }
+
+    @Test
+    public void shareOpensTheChooserWithTheImage() throws Exception {
+        Uri uri = Uri.fromFile(savePng("logo.png"));
+        ShareImageActivity activity = Robolectric.buildActivity(ShareImageActivity.class,
+                new Intent().setData(uri).putExtra("way", "Gallery")).setup().get();
+
+        activity.findViewById(R.id.save_image_btn_share).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void premiumBuyLeavesTheAppUnpaidAndReturnsItsResult() {
         PremiumActivity activity = Robolectric.buildActivity(PremiumActivity.class).setup().get();
-        View buy = findByText(activity.findViewById(R.id.offer_banner_holder), "Continue");
-        assertNotNull(buy);
-
-        buy.performClick();
+        activity.findViewById(R.id.offer_buy).performClick();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -79,20 +110,5 @@ public class ScreensTest {
 
         activity.findViewById(R.id.backArrow).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
