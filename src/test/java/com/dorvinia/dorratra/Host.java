@@ -34,6 +34,15 @@ public final class Host {
      * and no singleton of an earlier test (the database handler, the industry loader) survives.
      */
     public static Context install() {
+        endProcess();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .firstInstallTime = System.currentTimeMillis();
+        return context;
+    }
+
+    /** Ends the app's process: the database handler is closed and no singleton survives. */
+    public static void endProcess() {
         for (Class<?> type : new Class<?>[]{DatabaseHandler.class, IndustryLoader.class}) {
             try {
                 Field field = type.getDeclaredField("instance");
@@ -47,10 +56,6 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .firstInstallTime = System.currentTimeMillis();
-        return context;
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,23 +37,12 @@ public class DatabaseHandlerTest {
     @Before
     public void setUp() throws Exception {
         Host.install();
-        resetSingleton();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
-        resetSingleton();
-    }
-
-    private static void resetSingleton() throws Exception {
-        Field field = DatabaseHandler.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        DatabaseHandler old = (DatabaseHandler) field.get(null);
-        if (old != null) {
-            old.close();
-        }
-        field.set(null, null);
+        Host.endProcess();
     }
 
     private static StickerQuery byFrame(List<StickerQuery> list, String frameName) {

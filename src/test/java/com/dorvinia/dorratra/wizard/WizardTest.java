@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -54,23 +53,12 @@ public class WizardTest {
     @Before
     public void setUp() throws Exception {
         Host.install();
-        resetDatabase();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
-        resetDatabase();
-    }
-
-    private static void resetDatabase() throws Exception {
-        Field field = DatabaseHandler.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        DatabaseHandler old = (DatabaseHandler) field.get(null);
-        if (old != null) {
-            old.close();
-        }
-        field.set(null, null);
+        Host.endProcess();
     }
 
     @Test
