@@ -227,6 +227,10 @@ public class OfferBanner {
         b.setTextColor(textColor);
         b.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         b.setTypeface(font(buttonFont));
+        // No theme padding or minimum height, so the label fits the height the caller gives
+        b.setPadding(0, 0, 0, 0);
+        b.setMinHeight(0);
+        b.setMinimumHeight(0);
         return b;
     }
 

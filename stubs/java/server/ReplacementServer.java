@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -107,7 +108,7 @@ public class ReplacementServer {
             String type = "application/json; charset=utf-8";
             int status = 200;
             synchronized (this) {
-                File file = endpoint.endsWith(".png") ? findFile(endpoint) : null;
+                File file = endpoint.toLowerCase(Locale.ROOT).endsWith(".png") ? findFile(endpoint) : null;
                 if (file != null) {
                     answer = Files.readAllBytes(file.toPath());
                     type = "image/png";
@@ -182,7 +183,7 @@ public class ReplacementServer {
             case "UploadStickerImage.php": {
                 // The image comes as the app sends it; its name is the sticker's ResID.
                 String name = new File(query.getOrDefault("ResID", "") + query.getOrDefault("Extension", "")).getName();
-                if (body.length == 0 || !name.endsWith(".png")) {
+                if (body.length == 0 || !name.toLowerCase(Locale.ROOT).endsWith(".png")) {
                     return "{\"response\":\"error\"}";
                 }
                 Files.write(new File(uploadDir, name).toPath(), body);

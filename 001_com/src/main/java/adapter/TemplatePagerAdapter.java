@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import androidx.legacy.app.FragmentPagerAdapter;
 
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.create.DatabaseHandler;
+import com.dorvinia.dorratra.main.PosterActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +125,7 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter {
         }
     }
 
-    /** The designs made so far, each as its sticker with the company name and tag line. */
+    /** The designs made so far, each as its sticker with the company name and tag line; a tap edits one. */
     public static class DesignsPage extends Fragment {
         private LinearLayout list;
 
@@ -166,6 +168,9 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter {
                     textView.setTextColor(text.getTextColor());
                     textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), text.getFontName()));
                 }
+                // A tap opens the design in the editor; the activity's result for 2299 goes back to page 1
+                row.setOnClickListener(v -> activity.startActivityForResult(
+                        new Intent(activity, PosterActivity.class).putExtra("templateId", templateId), 2299));
                 list.addView(row);
             }
         }

@@ -8,7 +8,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.dorvinia.dorratra.utility.ImageUtils;
+
+import java.io.File;
 
 import listeners.ItemSelectListener;
 import logging.ErrorLogger;
@@ -103,11 +107,15 @@ public class BitmapLoader {
     }
 
     /**
-     * Offers the image to other apps through the system's share sheet.
+     * Offers the image to other apps through the system's share sheet; a saved file goes out as
+     * a content:// link of the app's FileProvider.
      */
     public static void share(Activity activity, Uri uri, String title, String body, boolean hasPurchase,
                              ShareTarget.MediaType mediaType, ErrorLogger logger) {
         try {
+            if ("file".equals(uri.getScheme())) {
+                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(uri.getPath()));
+            }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType(mediaType.getMimeType());
             intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +16,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -92,7 +97,7 @@ public class DrawTest {
         assertEquals(0, darkPixels(drawn, x0, 0, text.getWidth() / 2, (int) sticker.getPosY() / 2));
     }
 
-    /** A design saved by the editor with a picked background is listed in My Design, drawn, and a tap opens it in the editor. */
+    /** A design saved by the editor with a picked background and a text is listed in My Design, drawn, and a tap opens it in the editor. */
     @Test
     public void ownDesignIsListedInMyDesignAndOpensInEditor() throws Exception {
         PosterActivity poster = Robolectric.buildActivity(PosterActivity.class, new Intent(context, PosterActivity.class)
@@ -105,6 +110,11 @@ public class DrawTest {
         GridView backgrounds = page.findViewById(R.id.bg_gridview);
         backgrounds.performItemClick(backgrounds.getChildAt(0), 0, 0);
         shadowOf(poster).receiveResult(select, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        poster.findViewById(R.id.poster_add_text).performClick();
+        AlertDialog textDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Host.find(textDialog.getWindow().getDecorView(), EditText.class).setText("Harbor Bakery");
+        textDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         poster.findViewById(R.id.poster_save).performClick();
         int own = ((StickerQuery) db.getTemplatesByType("USER", "ASC").get(0)).getOrderIndex();
 
@@ -121,7 +131,11 @@ public class DrawTest {
         // the picked background (the first of the grid) fills the design, full frame and full alpha
         Bitmap drawn = ((BitmapDrawable) cell.getDrawable()).getBitmap();
         int picked = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_01).getPixel(0, 0);
-        assertEquals(picked, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+        assertEquals(picked, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 20));
+        // the text (its box 10-90 % across, 40-60 % down) shows in its own black on the background, not as a black bar
+        int boxWidth = drawn.getWidth() * 4 / 5, boxHeight = drawn.getHeight() / 5;
+        int dark = darkPixels(drawn, drawn.getWidth() / 10, drawn.getHeight() * 2 / 5, boxWidth, boxHeight);
+        assertTrue(dark > 20 && dark < boxWidth * boxHeight / 2);
         cell.performClick();
         assertTrue(Host.idleUntil(() -> shadowOf(templates).peekNextStartedActivity() != null));
         Intent intent = shadowOf(templates).getNextStartedActivity();

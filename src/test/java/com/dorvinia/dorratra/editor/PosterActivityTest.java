@@ -45,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import app.dorratra.data.StickerQuery;
 import component.ComponentInfo;
@@ -187,6 +188,12 @@ public class PosterActivityTest {
         assertEquals(ActivityDestroyService.class.getName(), service.getComponent().getClassName());
         assertEquals(new File(context.getCacheDir(), "earlier.png").getAbsolutePath(), service.getStringExtra("oldpath"));
         assertEquals(shadowOf(poster).getNextStartedActivity().getData().getPath(), service.getStringExtra("newPath"));
+        // the saved design is replaced, not listed twice, on this save and the next; its layers stay
+        poster.findViewById(R.id.poster_save).performClick();
+        DatabaseHandler db = DatabaseHandler.getInstance(context);
+        List<?> own = db.getTemplatesByType("USER", "ASC");
+        assertEquals(1, own.size());
+        assertEquals(1, db.getTextInfos(((StickerQuery) own.get(0)).getOrderIndex()).size());
     }
 
     @Test
@@ -218,11 +225,25 @@ public class PosterActivityTest {
         PickColorImageActivity picker = Robolectric.buildActivity(PickColorImageActivity.class, pick).setup().get();
         idle();
         View image = picker.findViewById(R.id.main_image);
-        // the middle of the image is the middle of the poster: its blue background
+        View window = picker.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        int[] origin = new int[2];
+        image.getLocationInWindow(origin);
+        // a point on the image inside a patch of one colour, which differs from the colour 19 px above it
+        int x = 0, y = 0;
+        search:
+        for (y = origin[1] + 21; y < origin[1] + image.getHeight() - 2; y++) {
+            for (x = origin[0] + 2; x < origin[0] + image.getWidth() - 2; x += 2) {
+                int c = screen.getPixel(x, y);
+                if (c != screen.getPixel(x, y - 19) && c == screen.getPixel(x - 2, y - 2) && c == screen.getPixel(x + 2, y + 2)
+                        && c == screen.getPixel(x + 2, y - 2) && c == screen.getPixel(x - 2, y + 2)) break search;
+            }
+        }
         long now = SystemClock.uptimeMillis();
-        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                image.getWidth() / 2f, image.getHeight() / 2f, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - origin[0], y - origin[1], 0));
         picker.findViewById(R.id.result).performClick();
-        assertEquals(0xff2196f3, text.getTextInfo().getTextColor());
+        // the colour picked is the one shown under the finger
+        assertEquals(screen.getPixel(x, y), text.getTextInfo().getTextColor());
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvinia.dorratra.screens;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,16 +78,21 @@ public class ScreensTest {
 
     @Test
     public void shareOpensTheChooserWithTheImage() throws Exception {
-        Uri uri = Uri.fromFile(savePng("logo.png"));
+        File png = savePng("logo.png");
         ShareImageActivity activity = Robolectric.buildActivity(ShareImageActivity.class,
-                new Intent().setData(uri).putExtra("way", "Gallery")).setup().get();
+                new Intent().setData(Uri.fromFile(png)).putExtra("way", "Gallery")).setup().get();
 
         activity.findViewById(R.id.save_image_btn_share).performClick();
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // a file:// link would be refused on leaving the app: the stream is the FileProvider's link to the PNG
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+        }
     }
 
     @Test

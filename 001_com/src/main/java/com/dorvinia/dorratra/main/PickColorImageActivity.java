@@ -5,6 +5,7 @@ import logging.ErrorLogger;
 import listeners.ResultCallback;
 
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Size;
@@ -120,7 +121,7 @@ public class PickColorImageActivity extends AppCompatActivity {
                         try {
                             // The touch is mapped to the bitmap's pixel. Outside the bitmap,
                             // getPixel throws IllegalArgumentException.
-                            int[] point = toBitmapPixel(touchX, touchY);
+                            int[] point = toBitmapPixel(mainImage, touchX, touchY);
                             int pixel = PosterActivity.pickColorBitmap.getPixel(point[0], point[1]);
                             selectedColor = pixel;
 
@@ -140,7 +141,7 @@ public class PickColorImageActivity extends AppCompatActivity {
                         touchY = event.getY();
 
                         try {
-                            int[] point = toBitmapPixel(touchX, touchY);
+                            int[] point = toBitmapPixel(mainImage, touchX, touchY);
                             int pixel = PosterActivity.pickColorBitmap.getPixel(point[0], point[1]);
                             selectedColor = pixel;
 
@@ -180,15 +181,13 @@ public class PickColorImageActivity extends AppCompatActivity {
         });
 
     }
-    /**
-     * The image is shown fit-centred in windowWidth by contentHeight; a touch on it maps back to
-     * the bitmap pixel under it.
-     */
-    private int[] toBitmapPixel(float x, float y) {
-        float bitmapWidth = PosterActivity.pickColorBitmap.getWidth(), bitmapHeight = PosterActivity.pickColorBitmap.getHeight();
-        float scale = Math.min(windowWidth / bitmapWidth, contentHeight / bitmapHeight);
-        float left = (windowWidth - bitmapWidth * scale) / 2, top = (contentHeight - bitmapHeight * scale) / 2;
-        return new int[]{(int) ((x - left) / scale), (int) ((y - top) / scale)};
+    /** A touch on the image maps back, through the inverse of its image matrix, to the bitmap pixel under it. */
+    private static int[] toBitmapPixel(ImageView image, float x, float y) {
+        Matrix inverse = new Matrix();
+        image.getImageMatrix().invert(inverse);
+        float[] point = {x - image.getPaddingLeft(), y - image.getPaddingTop()};
+        inverse.mapPoints(point);
+        return new int[]{(int) point[0], (int) point[1]};
     }
 
     /**

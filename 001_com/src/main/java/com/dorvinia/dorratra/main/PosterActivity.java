@@ -354,7 +354,7 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
         info.setShadowProg(0);
         info.setBgDrawable("0");
         info.setBgColor(0);
-        info.setBgAlpha(255);
+        info.setBgAlpha(0);
         info.setPosX(poster.getWidth() * 0.1f);
         info.setPosY(poster.getHeight() * 0.4f);
         info.setWidth(Math.round(poster.getWidth() * 0.8f));
@@ -455,7 +455,8 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
 
     /**
      * Writes the PNG and the design (template row of TYPE "USER" with its component and text rows
-     * in stacking order), hands a replaced PNG to ActivityDestroyService and opens ShareImageActivity.
+     * in stacking order) in place of the saved design's own rows, hands a replaced PNG to
+     * ActivityDestroyService and opens ShareImageActivity.
      */
     private void savePoster() {
         selectLayer(null);
@@ -489,6 +490,8 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
         entry.setFileSize("");
         entry.setExtra("FREE");
         int id = (int) db.insertTemplate(entry);
+        // A saved design is replaced: its old rows go; a sample stays and the save is a new design
+        if (template != null && "USER".equals(template.getVersion())) db.deleteTemplate(templateId);
         for (int i = 0; i < layersView.getChildCount(); i++) {
             View layer = layersView.getChildAt(i);
             if (layer instanceof StickerLayout) {
@@ -511,6 +514,8 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
             startService(service);
         }
         savedPath = newPath;
+        templateId = id;
+        template = db.getTemplate(id);
 
         Intent share = new Intent(this, ShareImageActivity.class);
         share.setData(Uri.fromFile(new File(newPath)));
