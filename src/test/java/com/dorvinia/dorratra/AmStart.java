@@ -43,7 +43,10 @@ import java.util.Deque;
 public class AmStart {
     private int shots;
     /** The activities open, top first, each with the intent and request code that started it. */
-    private final Deque<Object[]> stack = new ArrayDeque<>();
+    private final Deque<Screen> stack = new ArrayDeque<>();
+
+    private record Screen(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult started) {
+    }
 
     @Test
     public void start() throws Exception {
@@ -120,20 +123,20 @@ public class AmStart {
     @SuppressWarnings("unchecked")
     private Activity launch(ShadowActivity.IntentForResult started) throws Exception {
         System.out.println("am: starting " + started.intent + " " + started.intent.getExtras());
-        if (!stack.isEmpty()) ((ActivityController<?>) stack.peek()[0]).pause().stop();
+        if (!stack.isEmpty()) stack.peek().controller().pause().stop();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started.intent).setup();
-        stack.push(new Object[]{controller, started});
+        stack.push(new Screen(controller, started));
         show(controller.get());
         return controller.get();
     }
 
     /** The finished activity leaves the stack; the one below gets its result, if it asked for one, and comes back. */
     private Activity back() throws Exception {
-        Object[] top = stack.pop();
-        Activity finished = ((ActivityController<?>) top[0]).pause().stop().destroy().get();
-        ActivityController<?> below = (ActivityController<?>) stack.peek()[0];
-        ShadowActivity.IntentForResult started = (ShadowActivity.IntentForResult) top[1];
+        Screen top = stack.pop();
+        Activity finished = top.controller().pause().stop().destroy().get();
+        ActivityController<?> below = stack.peek().controller();
+        ShadowActivity.IntentForResult started = top.started();
         if (started.requestCode >= 0) {
             shadowOf(below.get()).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         }

@@ -515,7 +515,7 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
         }
         savedPath = newPath;
         templateId = id;
-        template = db.getTemplate(id);
+        template = entry;
 
         Intent share = new Intent(this, ShareImageActivity.class);
         share.setData(Uri.fromFile(new File(newPath)));
