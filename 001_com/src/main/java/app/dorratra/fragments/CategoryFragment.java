@@ -37,16 +37,22 @@ public class CategoryFragment extends Fragment implements TemplateSource, Templa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
-        String categoryName = getArguments().getString("categoryName");
         databaseHandler = DatabaseHandler.getInstance(getActivity());
-        templates = databaseHandler.getTemplatesByType(categoryName.equals("MY_TEMP") ? "USER" : categoryName, "DESC_WITHOUT_FREE_PAID");
-
         RecyclerView recyclerView = view.findViewById(R.id.category_grid);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         float halfWidth = getResources().getDisplayMetrics().widthPixels / 2f;
         adapter = new TemplateAdapter(getActivity(), (DorraTraApplication) getActivity().getApplication(), this, this, halfWidth, false);
         recyclerView.setAdapter(adapter);
         return view;
+    }
+
+    /** Reads the designs each time the grid shows, so that a design re-saved in the editor is listed as it is now. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        String categoryName = getArguments().getString("categoryName");
+        templates = databaseHandler.getTemplatesByType(categoryName.equals("MY_TEMP") ? "USER" : categoryName, "DESC_WITHOUT_FREE_PAID");
+        adapter.notifyDataSetChanged();
     }
 
     @Override

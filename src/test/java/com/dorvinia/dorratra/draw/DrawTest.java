@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -38,6 +39,7 @@ import component.ComponentInfo;
 import listeners.TemplateClickListener;
 import providers.TemplateSource;
 import text.TextInfo;
+import textsticker.TextStickerView;
 import ui.adapter.TemplateAdapter;
 
 import org.junit.Before;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,9 +100,12 @@ public class DrawTest {
         assertEquals(0, darkPixels(drawn, x0, 0, text.getWidth() / 2, (int) sticker.getPosY() / 2));
     }
 
-    /** A design saved by the editor with a picked background and a text is listed in My Design, drawn, and a tap opens it in the editor. */
+    /**
+     * A design saved by the editor with a picked background and a text is listed in My Design, drawn, and a tap opens it
+     * in the editor; re-saved there, it is listed anew on return, and a tap opens it as saved.
+     */
     @Test
-    public void ownDesignIsListedInMyDesignAndOpensInEditor() throws Exception {
+    public void ownDesignIsListedInMyDesignAndOpensInEditorAsLastSaved() throws Exception {
         PosterActivity poster = Robolectric.buildActivity(PosterActivity.class, new Intent(context, PosterActivity.class)
                 .putExtra("ratio", "1:1").putExtra("profile", "no").putExtra("hex", "no")).setup().get();
         Host.idleFor(500);
@@ -118,7 +124,8 @@ public class DrawTest {
         poster.findViewById(R.id.poster_save).performClick();
         int own = ((StickerQuery) db.getTemplatesByType("USER", "ASC").get(0)).getOrderIndex();
 
-        Activity templates = Robolectric.buildActivity(TemplatesActivity.class).setup().get();
+        ActivityController<TemplatesActivity> shown = Robolectric.buildActivity(TemplatesActivity.class).setup();
+        Activity templates = shown.get();
         Host.idleUntil(() -> category(templates) != null);
         // the grid is the fragment's view (TemplateAdapter renumbers the list's id as it makes rows)
         RecyclerView grid = (RecyclerView) category(templates).getView();
@@ -141,6 +148,23 @@ public class DrawTest {
         Intent intent = shadowOf(templates).getNextStartedActivity();
         assertEquals(PosterActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(own, intent.getIntExtra("templateId", 0));
+
+        shown.pause();
+        PosterActivity editor = Robolectric.buildActivity(PosterActivity.class, intent).setup().get();
+        Host.idleFor(500);
+        editor.findViewById(R.id.poster_save).performClick();
+        int resaved = ((StickerQuery) db.getTemplatesByType("USER", "ASC").get(0)).getOrderIndex();
+        shadowOf(editor).clearNextStartedActivities(); // the share screens the saves opened
+        shown.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the grid bind the list read again
+        grid.getChildAt(0).findViewById(R.id.template_single_view).performClick();
+        assertTrue(Host.idleUntil(() -> shadowOf(templates).peekNextStartedActivity() != null));
+        intent = shadowOf(templates).getNextStartedActivity();
+        assertEquals(resaved, intent.getIntExtra("templateId", 0));
+        editor = Robolectric.buildActivity(PosterActivity.class, intent).setup().get();
+        Host.idleFor(500);
+        ViewGroup layers = editor.findViewById(R.id.poster_layers);
+        assertEquals("Harbor Bakery", ((TextStickerView) layers.getChildAt(0)).getTextInfo().getText());
     }
 
     /** The designer's grid (badges shown): a design marked other than FREE carries the premium badge, a FREE one the free badge. */
