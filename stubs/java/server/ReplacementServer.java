@@ -3,8 +3,7 @@
 // stubs/data/ and from what was uploaded to it since it started.
 // Start: java -cp target/classes server.ReplacementServer 8080
 // (then point the app at it with the system property dorratra.server=http://127.0.0.1:8080/).
-// A plain socket server, not com.sun.net.httpserver: the app sends '"' unescaped in the Industries
-// list, which the JDK's HttpServer refuses as a bad request line.
+// A plain socket server, not com.sun.net.httpserver.
 package server;
 
 import java.io.ByteArrayOutputStream;

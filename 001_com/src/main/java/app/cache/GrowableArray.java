@@ -29,7 +29,7 @@ public final class GrowableArray {
         return index < current.length() ? current.get(index) : null;
     }
 
-    public final void set(int index, Object value) {
+    public final synchronized void set(int index, Object value) {
         AtomicReferenceArray<Object> current = array;
         int currentLength = current.length();
         if (index < currentLength) {

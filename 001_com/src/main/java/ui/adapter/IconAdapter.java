@@ -87,9 +87,9 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
         View templateView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.icon_selection_item, parent, false);
         IconViewHolder holder = new IconViewHolder(templateView);
-        parent.setId(i);
-        parent.setFocusable(false);
-        parent.setFocusableInTouchMode(false);
+        templateView.setId(i);
+        templateView.setFocusable(false);
+        templateView.setFocusableInTouchMode(false);
         return holder;
     }
 

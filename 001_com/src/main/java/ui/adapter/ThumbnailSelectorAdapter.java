@@ -80,9 +80,9 @@ public class ThumbnailSelectorAdapter extends RecyclerView.Adapter {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.selector_image_item, parent, false);
 		SelectorHolder selectorHolder = new SelectorHolder(view);
 		// i is the view type, which equals the position here.
-		parent.setId(i);
-		parent.setFocusable(false);
-		parent.setFocusableInTouchMode(false);
+		view.setId(i);
+		view.setFocusable(false);
+		view.setFocusableInTouchMode(false);
 		return selectorHolder;	}
 
 	@Override

@@ -1,6 +1,7 @@
 package app.dorratra.data;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -201,10 +202,9 @@ import org.json.JSONObject;
                     // Removes the trailing comma. n > 0 here, so at least one name is present.
                     keys = keys.substring(0, keys.length() - 1).concat(")");
 
-                    // Only '&' and space are escaped. Continuing the example, the list becomes
-                    // ("Food","Arts%20%26%20Crafts").
-                    keys = keys.replace("&","%26");
-                    keys = keys.replace(" ","%20");
+                    // Percent-encoded as a whole. Continuing the example, the list becomes
+                    // (%22Food%22%2C%22Arts%20%26%20Crafts%22).
+                    keys = Uri.encode(keys);
 
                     if (requestQueue == null) {
                         requestQueue = Volley.newRequestQueue(context);
@@ -292,7 +292,7 @@ import org.json.JSONObject;
                         callback.onComplete(false);
                     };
 
-                    // keys is appended as built, with only '&' and spaces escaped.
+                    // keys is appended as built, already percent-encoded.
                     StringRequest request = new StringRequest(Request.Method.GET, stickersUrl + "?Industries=" + keys + "&Mode=1", callback1,callback2);
                     requestQueue.add(request);
 

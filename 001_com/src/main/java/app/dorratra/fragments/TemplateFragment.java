@@ -1,5 +1,6 @@
 package app.dorratra.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -398,6 +399,7 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
                             showEmptyDialog();
                         }
                     }
+                    adapter.notifyDataSetChanged();
                     randomToggle.setBackgroundResource(adapter.getActive() ? R.drawable.ic_shuffle_active : R.drawable.ic_shuffle);
                 }
             }
@@ -410,13 +412,14 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
     public void onDestroy() {
         super.onDestroy();
         try {
+            final Activity activity = getActivity();
             // Disk cache is cleared off the main thread
             new Thread(
                     new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                Glide.get(getActivity()).clearDiskCache();
+                                Glide.get(activity).clearDiskCache();
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
                                 new ErrorLogger().log(e, "Exception");
@@ -523,6 +526,11 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
                     loadTask = null;
                 }
                 samples.clear();
+                // The grid lets go of the old adapter, so it reads no list while the task refills it.
+                if (recyclerView != null) {
+                    recyclerView.setAdapter(null);
+                }
+                adapter = null;
                 loadTask = new LoadSamplesTask();
                 loadTask.execute(new String[]{""});
             } catch (NullPointerException e) {

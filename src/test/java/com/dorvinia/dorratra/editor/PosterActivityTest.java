@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -244,6 +245,16 @@ public class PosterActivityTest {
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - origin[0], y - origin[1], 0));
         picker.findViewById(R.id.result).performClick();
         // the colour picked is the one shown under the finger
+        assertEquals(screen.getPixel(x, y), text.getTextInfo().getTextColor());
+
+        // a drag past the image's edge clears the swatch, and the text keeps its colour
+        PickColorImageActivity again = Robolectric.buildActivity(PickColorImageActivity.class, pick).setup().get();
+        idle();
+        image = again.findViewById(R.id.main_image);
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - origin[0], y - origin[1], 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, -20, -20, 0));
+        again.findViewById(R.id.result).performClick();
+        assertEquals(0, ((ColorDrawable) again.findViewById(R.id.color).getBackground()).getColor());
         assertEquals(screen.getPixel(x, y), text.getTextInfo().getTextColor());
     }
 }

@@ -156,6 +156,11 @@ public class WebServiceTest {
         UploadStickerActivity upload = Robolectric.buildActivity(UploadStickerActivity.class,
                 shadowOf(folders).getNextStartedActivity()).setup().get();
 
+        // a background colour typed with a low alpha is stored as its six RGB digits
+        upload.findViewById(R.id.bg_color_picker_rel).performClick();
+        upload.findViewById(R.id.entercolor).performClick();
+        ((TextView) upload.findViewById(R.id.entercolor_edittext)).setText("#05112233");
+        upload.findViewById(R.id.done_edittext).performClick();
         upload.findViewById(R.id.upload).performClick();
         Spinner industries = upload.findViewById(R.id.industry_edit_spinner);
         assertTrue(Host.idleUntil(() -> industries.getCount() == 5));
@@ -174,6 +179,7 @@ public class WebServiceTest {
         JSONObject record = cafe.getJSONObject(cafe.length() - 1);
         assertEquals(moved[0].getName(), record.getString("ResID") + ".png");
         assertEquals("Cups", record.getString("Category"));
+        assertEquals("112233", record.getString("BackgroundColor"));
         try (InputStream image = new URL(record.getString("ResPath")).openStream()) {
             assertArrayEquals(Files.readAllBytes(moved[0].toPath()), image.readAllBytes());
         }

@@ -77,6 +77,13 @@ public class ScreensTest {
     }
 
     @Test
+    public void historyClosedWhileItLoadsStaysClosed() {
+        Robolectric.buildActivity(SavedHistoryActivity.class).setup().pause().stop().destroy();
+        // the load's progress dialog closes after a second, on a screen that is gone
+        Host.idleFor(1500);
+    }
+
+    @Test
     public void shareOpensTheChooserWithTheImage() throws Exception {
         File png = savePng("logo.png");
         ShareImageActivity activity = Robolectric.buildActivity(ShareImageActivity.class,

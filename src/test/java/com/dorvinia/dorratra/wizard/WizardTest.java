@@ -20,6 +20,7 @@ import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.create.DatabaseHandler;
 import com.dorvinia.dorratra.main.DesignerActivity;
 import com.dorvinia.dorratra.main.PosterActivity;
+import com.dorvinia.dorratra.utility.FontUtils;
 import com.dorvinia.dorratra.view.CompleteMatchView;
 import com.dorvinia.dorratra.view.CustomViewPager;
 
@@ -42,6 +43,7 @@ import app.dorratra.fragments.TemplateFragment;
 
 import app.dorratra.data.StickerQuery;
 import component.ComponentInfo;
+import server.ReplacementServer;
 import text.TextInfo;
 
 /** The designer wizard's jobs, through its real screens and the native template generator. */
@@ -119,6 +121,15 @@ public class WizardTest {
             return recycler.findViewHolderForAdapterPosition(position) != null;
         });
         return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void savedCompanyAndTagLineReopenOnTheIndustriesPage() {
+        startWizard().finish(); // the industry load has ended when the wizard opens again
+        FontUtils.storeString(activity, "COMPANY", "Acme");
+        FontUtils.storeString(activity, "TAG_LINE", "Fresh daily");
+        DesignerActivity designer = startWizard();
+        assertTrue(Host.idleUntil(() -> page(designer) == 1));
     }
 
     @Test
@@ -204,6 +215,38 @@ public class WizardTest {
         assertEquals(1, DatabaseHandler.getInstance(activity).getFavoriteTemplates().size());
         designer.findViewById(R.id.random).performClick();
         assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aQuotedCompanyNameIsQuotedOnceWhenTheStickerFetchIsTriedAgain() throws Exception {
+        // one sticker more than the app holds, so they are fetched
+        addIndustry("Technology", 3, "#it,");
+        DesignerActivity designer = startWizard();
+        ((EditText) designer.findViewById(R.id.companyName)).setText("Kid's");
+        next(designer);
+        row(designer.findViewById(R.id.suggestion_list), 0).performClick();
+        next(designer);
+        row(designer.findViewById(R.id.font_picker_list), 0).performClick();
+        // no server: the fetch of Technology's stickers fails and the user stays on the font page
+        next(designer);
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.alertHeading) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        assertEquals(2, page(designer));
+
+        ReplacementServer server = ReplacementServer.start(0);
+        String address = System.getProperty("dorratra.server");
+        System.setProperty("dorratra.server", "http://127.0.0.1:" + server.getPort() + "/webservices/DorraTra/");
+        try {
+            next(designer);
+            assertTrue(Host.idleUntil(() -> page(designer) == 3));
+        } finally {
+            server.stop();
+            System.setProperty("dorratra.server", address);
+        }
+        DatabaseHandler db = DatabaseHandler.getInstance(activity);
+        List<StickerQuery> designs = db.getTemplatesByType("SAMPLE", "ASC");
+        ArrayList<TextInfo> texts = db.getTextInfos(designs.get(0).getOrderIndex());
+        assertEquals("Kid's", texts.get(0).getText());
     }
 
     @Test

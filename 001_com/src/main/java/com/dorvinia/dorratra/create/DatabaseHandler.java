@@ -873,27 +873,36 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 				oldDb = copyAssetDatabase();
 
-				importStickersAndFonts(db, oldDb);
+				// Without a copy of the asset there is nothing to attach or delete.
+				if (oldDb != null)
+					importStickersAndFonts(db, oldDb);
 				addTemplateColumns(db);
 				migrateIndustryAndFavorites(db);
-				deleteFile(oldDb);
+				if (oldDb != null)
+					deleteFile(oldDb);
 			} else if (oldVersion == 6) {
 				oldDb = copyAssetDatabase();
-				importStickersAndFonts(db, oldDb);
+				if (oldDb != null)
+					importStickersAndFonts(db, oldDb);
 				addTemplateColumns(db);
 				migrateIndustryAndFavorites(db);
-				deleteFile(oldDb);
+				if (oldDb != null)
+					deleteFile(oldDb);
 			} else if (oldVersion == 7) {
 				addTemplateColumns(db);
 				oldDb = copyAssetDatabase();
-				importFonts(db, oldDb);
+				if (oldDb != null)
+					importFonts(db, oldDb);
 				migrateIndustryAndFavorites(db);
-				deleteFile(oldDb);
+				if (oldDb != null)
+					deleteFile(oldDb);
 			} else if (oldVersion == 8) {
 				oldDb = copyAssetDatabase();
-				importFonts(db, oldDb);
+				if (oldDb != null)
+					importFonts(db, oldDb);
 				migrateIndustryAndFavorites(db);
-				deleteFile(oldDb);
+				if (oldDb != null)
+					deleteFile(oldDb);
 			} else if (oldVersion == 9) {
 				// Only the migration is needed from version 9. Any other runtime exception is
 				// logged so the upgrade still completes.
@@ -2345,6 +2354,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 										.getColumnIndexOrThrow("FREE_PAID")));
 					} while (cursor1.moveToNext());
 				}
+				cursor1.close();
+			} else if (cursor1 != null) {
 				cursor1.close();
 			}
 

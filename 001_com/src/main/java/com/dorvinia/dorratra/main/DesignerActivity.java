@@ -269,14 +269,12 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
                         }
                         String[] arrayCat = new String[keywords.size()];
                         keywords.toArray(arrayCat);
-                        companyName = companyName.replaceAll("'", "''");
-                        tagLine = tagLine.replaceAll("'", "''");
                         logoProcessor = new StickerDownloader();
                         // The keyword array, not the font key, becomes TemplateTask's constructor
                         // array. The font key travels as the third execute argument.
                         final String[] fonts = arrayCat;
-                        final String fCompanyName = companyName;
-                        final String fTagLine = tagLine;
+                        final String fCompanyName = companyName.replaceAll("'", "''");
+                        final String fTagLine = tagLine.replaceAll("'", "''");
                         final String fFontKey = fontKey;
                         // Fetch stickers for the keywords, then create the templates
                         ProgressDialog mProgressDialog = new ProgressDialog(DesignerActivity.this, R.style.AlertDialogStyle);

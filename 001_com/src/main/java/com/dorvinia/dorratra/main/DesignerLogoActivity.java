@@ -325,9 +325,8 @@ public class DesignerLogoActivity extends Activity implements TabListener, Templ
                 String indestryStr = indestry.replaceAll("'", "''");
                 String taglineStr = tagline.replaceAll("'", "''");
 
-                // The emptiness check runs before trimming; trim is applied only to the values
-                // passed on.
-                if (companyStr.equals("")) {
+                // A name of only spaces counts as empty; trim is applied to the values passed on.
+                if (companyStr.trim().equals("")) {
                     Toast.makeText(this, getResources().getString(R.string.txt_companyNametoast), Toast.LENGTH_LONG).show();
                 } else {
 

@@ -130,9 +130,9 @@ public class PickColorImageActivity extends AppCompatActivity {
                         } catch (IllegalArgumentException e) {
                             new ErrorLogger().log(e, "Exception");
                             e.printStackTrace();
-                            // After a failed read, the swatch keeps the last color while
-                            // selectedColor becomes 0.
+                            // After a failed read, selectedColor becomes 0 and the swatch shows it.
                             selectedColor = 0;
+                            color.setBackgroundColor(selectedColor);
                         }
 
                         break;
@@ -151,6 +151,7 @@ public class PickColorImageActivity extends AppCompatActivity {
                             new ErrorLogger().log(e, "Exception");
                             e.printStackTrace();
                             selectedColor = 0;
+                            color.setBackgroundColor(selectedColor);
                         }
 
                         break;

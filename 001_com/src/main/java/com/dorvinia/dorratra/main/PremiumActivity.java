@@ -133,6 +133,8 @@ public class PremiumActivity extends AppCompatActivity implements OfferBanner.Of
                 } catch (ActivityNotFoundException ex2) {
                     new ErrorLogger().logException(ex2, "Exception");
                     ex2.printStackTrace();
+                    // Without a mail app the screen closes as OK closes it.
+                    finishWithResult();
                 }
             }
         });

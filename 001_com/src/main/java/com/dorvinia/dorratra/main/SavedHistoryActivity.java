@@ -240,8 +240,13 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
         // this method, so the listener is in place before it runs. The adapter is attached only
         // here.
         progress.setOnDismissListener(dialog -> { // executed on UI thread
+            // Nothing to fill once onDestroy has let go of the grid.
+            if (historyGrid == null) {
+                return;
+            }
             historyGrid.setAdapter(adapter);
-            if (savedUris.size() == 0) {
+            // A failed load leaves no list, which shows as empty.
+            if (savedUris == null || savedUris.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
 
             } else {

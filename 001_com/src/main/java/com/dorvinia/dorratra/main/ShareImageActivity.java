@@ -469,8 +469,8 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
                 || clickedId == R.id.etc2_tab_active) {
             bottomLayout.setVisibility(View.GONE);
             tabIcons[0].setBackgroundResource(R.drawable.share2_tab_img2_active);
-            tabIcons[1].setBackgroundResource(R.drawable.share2_tab_txt2_active);
-            tabIcons[2].setBackgroundResource(R.drawable.share2_tab_etc2_active);
+            tabIcons[1].setBackgroundResource(R.drawable.share2_tab_txt2);
+            tabIcons[2].setBackgroundResource(R.drawable.share2_tab_etc2);
             highlightTab(R.id.etc2_txt);
             showPanel(R.id.r_r_etc2);
         } else if (clickedId == R.id.text2_tab

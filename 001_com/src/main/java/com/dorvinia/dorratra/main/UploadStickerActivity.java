@@ -818,10 +818,10 @@ public class UploadStickerActivity extends Activity
             stickerInfo.setSecondaryColor(String.valueOf(secondaryColor));
             companyColorHolder.setBackgroundColor(primaryColor);
             tagColorHolder.setBackgroundColor(secondaryColor);
-            // The background color is stored as hex with the alpha byte cut off: opaque white
-            // 0xFFFFFFFF becomes "ffffffff" and then "ffffff". Primary and secondary colors are
+            // The background color is stored as six hex digits with the alpha byte cut off: opaque
+            // white 0xFFFFFFFF becomes "ffffff". Primary and secondary colors are
             // stored as signed decimal ints instead, e.g. black as "-16777216".
-            stickerInfo.setBackgroundColor(Integer.toHexString(backgroundColor).substring(2));
+            stickerInfo.setBackgroundColor(String.format("%06x", backgroundColor & 0xFFFFFF));
 
             uploadButton.setVisibility(View.VISIBLE);
         }
@@ -984,6 +984,7 @@ public class UploadStickerActivity extends Activity
         }
         catch (Exception | Error ex){
             ex.printStackTrace();
+            showResultDialog(false);
         }
     }
 
@@ -1240,7 +1241,7 @@ public class UploadStickerActivity extends Activity
                         else if(editingBackgroundColor) {
                             backgroundColor = color;
                             bgColorHolder.setBackgroundColor(color);
-                            stickerInfo.setBackgroundColor(Integer.toHexString(backgroundColor).substring(2));
+                            stickerInfo.setBackgroundColor(String.format("%06x", backgroundColor & 0xFFFFFF));
                         }
                         editingPrimaryColor = false;
                         editingSecondaryColor = false;
@@ -1291,7 +1292,7 @@ public class UploadStickerActivity extends Activity
                         else if(editingBackgroundColor) {
                             backgroundColor = enterdColor;
                             bgColorHolder.setBackgroundColor(enterdColor);
-                            stickerInfo.setBackgroundColor(Integer.toHexString(backgroundColor).substring(2));
+                            stickerInfo.setBackgroundColor(String.format("%06x", backgroundColor & 0xFFFFFF));
                         }
                         editingPrimaryColor = false;
                         editingSecondaryColor = false;
@@ -1424,7 +1425,7 @@ public class UploadStickerActivity extends Activity
                             else if(editingBackgroundColor) {
                                 backgroundColor = pickedColor;
                                 bgColorHolder.setBackgroundColor(backgroundColor);
-                                stickerInfo.setBackgroundColor(Integer.toHexString(backgroundColor).substring(2));
+                                stickerInfo.setBackgroundColor(String.format("%06x", backgroundColor & 0xFFFFFF));
                             }
                         }
                         catch (Exception ex){
@@ -1455,7 +1456,7 @@ public class UploadStickerActivity extends Activity
                             else if(editingBackgroundColor) {
                                 backgroundColor = pickedColor;
                                 bgColorHolder.setBackgroundColor(backgroundColor);
-                                stickerInfo.setBackgroundColor(Integer.toHexString(backgroundColor).substring(2));
+                                stickerInfo.setBackgroundColor(String.format("%06x", backgroundColor & 0xFFFFFF));
                             }
                         }
                         catch (Exception ex){

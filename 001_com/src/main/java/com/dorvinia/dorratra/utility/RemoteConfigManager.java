@@ -8,6 +8,7 @@ import com.google.firebase.remoteconfig.ConfigUpdateListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -15,6 +16,7 @@ import java.util.concurrent.Executors;
  */
 public class RemoteConfigManager { // currently take config  value and add to sharedPref
     private final AdPreferences preferences;
+    private final Executor executor = Executors.newSingleThreadExecutor();
 
     public RemoteConfigManager(AdPreferences prefs) {
         this.preferences = prefs;
@@ -73,7 +75,7 @@ public class RemoteConfigManager { // currently take config  value and add to sh
      */
     public void fetchConfig(final FirebaseRemoteConfig config) {
         config.fetchAndActivate()
-                .addOnCompleteListener(Executors.newSingleThreadExecutor(), task -> onFetchComplete(config, task));
+                .addOnCompleteListener(executor, task -> onFetchComplete(config, task));
         config.addOnConfigUpdateListener(new ConfigUpdateListener() {
             @Override
             public void onError(FirebaseRemoteConfigException error) {
@@ -83,8 +85,10 @@ public class RemoteConfigManager { // currently take config  value and add to sh
             @Override
             public void onUpdate(ConfigUpdate configUpdate) {
                 Log.d("Remote_Config_Log", "ConfigUpdateListener onUpdate");
-                // Fetches again so applyRemoteValues sees the updated parameters.
-                fetchConfig(config);
+                // Fetches again so applyRemoteValues sees the updated parameters. This listener
+                // stays the only one.
+                config.fetchAndActivate()
+                        .addOnCompleteListener(executor, task -> onFetchComplete(config, task));
             }
         });
     }
