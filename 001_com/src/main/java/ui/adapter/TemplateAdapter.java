@@ -236,10 +236,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         View templateView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.home_template_item, parent, false);
         TemplateViewHolder holder = new TemplateViewHolder(templateView);
-        parent.setId(i);
-        // Keeps the parent list from taking focus.
-        parent.setFocusable(false);
-        parent.setFocusableInTouchMode(false);
+        templateView.setId(i);
+        // Keeps the item from taking focus.
+        templateView.setFocusable(false);
+        templateView.setFocusableInTouchMode(false);
         return holder;
     }
 

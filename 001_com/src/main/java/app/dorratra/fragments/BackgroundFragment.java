@@ -115,11 +115,12 @@ public class BackgroundFragment extends Fragment {
     public void onDestroyView(){
         super.onDestroyView();
         try{
+            final Activity activity = getActivity();
             // Disk cache is cleared off the main thread, memory cache on it
             Thread t = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        com.bumptech.glide.Glide.get(getActivity()).clearDiskCache();
+                        com.bumptech.glide.Glide.get(activity).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         new ErrorLogger().log(e,"Exception");

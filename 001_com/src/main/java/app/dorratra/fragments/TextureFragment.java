@@ -119,13 +119,14 @@ public class TextureFragment extends Fragment {
         // Runs on every view teardown, so Glide caches are emptied each time this grid leaves the
         // screen.
         try {
+            final Activity activity = getActivity();
             // Disk cache is cleared off the main thread
             new Thread(
                     new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                Glide.get(getActivity()).clearDiskCache();
+                                Glide.get(activity).clearDiskCache();
                                 Thread.sleep(100);
 
                             } catch (InterruptedException e) {

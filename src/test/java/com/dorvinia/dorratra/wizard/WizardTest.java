@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -173,16 +172,11 @@ public class WizardTest {
         assertEquals("Cafe", ((app.dorratra.data.StickerInfo) page.getSelectedIndustries().get(0)).getName());
     }
 
-    /** The designs grid, found through its page: TemplateAdapter gives the list its own ids. */
+    /** The designs grid on its page. */
     private static RecyclerView grid(DesignerActivity designer) {
         for (Fragment fragment : designer.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TemplateFragment) {
-                ViewGroup page = (ViewGroup) fragment.getView();
-                for (int i = 0; i < page.getChildCount(); i++) {
-                    if (page.getChildAt(i) instanceof RecyclerView) {
-                        return (RecyclerView) page.getChildAt(i);
-                    }
-                }
+                return fragment.getView().findViewById(R.id.gridView);
             }
         }
         return null;
