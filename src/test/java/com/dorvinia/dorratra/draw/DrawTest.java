@@ -127,7 +127,7 @@ public class DrawTest {
         ActivityController<TemplatesActivity> shown = Robolectric.buildActivity(TemplatesActivity.class).setup();
         Activity templates = shown.get();
         Host.idleUntil(() -> category(templates) != null);
-        // the grid is the fragment's view (TemplateAdapter renumbers the list's id as it makes rows)
+        // the grid is the fragment's view
         RecyclerView grid = (RecyclerView) category(templates).getView();
         assertEquals(1, grid.getAdapter().getItemCount());
         assertTrue(Host.idleUntil(() -> grid.getChildCount() == 1
