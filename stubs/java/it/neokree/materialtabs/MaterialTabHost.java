@@ -12,11 +12,9 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import tabs.TabItem;
-
 public class MaterialTabHost extends HorizontalScrollView {
     private final LinearLayout row;
-    private final List<TabItem> tabs = new ArrayList<>();
+    private final List<MaterialTab> tabs = new ArrayList<>();
 
     public MaterialTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,17 +25,12 @@ public class MaterialTabHost extends HorizontalScrollView {
     }
 
     /** A new tab for this bar, not yet added. */
-    public TabItem newTab() {
-        return new TabItem(getContext(), false);
-    }
-
-    /** Adds the tab at the end of the row, as a(tab). */
-    public void addTab(TabItem tab) {
-        a(tab);
+    public MaterialTab newTab() {
+        return new MaterialTab(getContext(), false);
     }
 
     /** Adds the tab at the end of the row; the first tab starts selected. */
-    public void a(TabItem tab) {
+    public void addTab(MaterialTab tab) {
         tab.setPosition(tabs.size());
         View view = tab.getView();
         int id = getResources().getIdentifier("tab" + tabs.size(), "id", getContext().getPackageName());
@@ -49,7 +42,7 @@ public class MaterialTabHost extends HorizontalScrollView {
 
     /** Marks the tab at the position as selected and scrolls it into view. */
     public void setSelectedNavigationItem(int position) {
-        for (TabItem tab : tabs) {
+        for (MaterialTab tab : tabs) {
             tab.setActive(tab.getPosition() == position);
             if (tab.getPosition() == position) smoothScrollTo(tab.getView().getLeft(), 0);
         }

@@ -33,14 +33,14 @@ import it.neokree.materialtabs.MaterialTabHost;
 import adapter.TemplatePagerAdapter;
 import com.dorvinia.dorratra.utility.FontUtils;
 import listener.TemplateSelectionListener;
-import tabs.TabItem;
-import tabs.TabListener;
+import it.neokree.materialtabs.MaterialTab;
+import it.neokree.materialtabs.MaterialTabListener;
 
 /**
  * Three-page flow: moving to page 1 requires a stored companyName and page 2 requires a stored
  * fontName. Stored values live in the "MY_PREFS_NAME" preferences.
  */
-public class DesignerLogoActivity extends Activity implements TabListener, TemplateSelectionListener {
+public class DesignerLogoActivity extends Activity implements MaterialTabListener, TemplateSelectionListener {
 
     MaterialTabHost tabHost;
     SharedPreferences prefs;
@@ -129,7 +129,7 @@ public class DesignerLogoActivity extends Activity implements TabListener, Templ
 
             // One tab per adapter page, titled from the adapter. The header typeface goes on every
             // TextView directly inside the tab view.
-            TabItem tab = tabHost.newTab().setText(
+            MaterialTab tab = tabHost.newTab().setText(
                     adapter.getPageTitle(i)).setTabListener(this);
             View view = tab.getView();
             ViewGroup vg = (ViewGroup) view;
@@ -153,7 +153,7 @@ public class DesignerLogoActivity extends Activity implements TabListener, Templ
     }
 
     @Override
-    public void onTabSelected(TabItem tab) {
+    public void onTabSelected(MaterialTab tab) {
         try {
             // Only a null value blocks the tab switch here; an empty stored string lets it
             // through, unlike the scroll guard.
@@ -444,12 +444,12 @@ public class DesignerLogoActivity extends Activity implements TabListener, Templ
     }
 
     @Override
-    public void onTabReselected(TabItem tab) {
+    public void onTabReselected(MaterialTab tab) {
 
     }
 
     @Override
-    public void onTabUnselected(TabItem tab) {
+    public void onTabUnselected(MaterialTab tab) {
 
     }
 

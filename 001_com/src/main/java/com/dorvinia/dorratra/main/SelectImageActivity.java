@@ -41,11 +41,11 @@ import it.neokree.materialtabs.MaterialTabHost;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import tabs.TabItem;
-import tabs.TabListener;
+import it.neokree.materialtabs.MaterialTab;
+import it.neokree.materialtabs.MaterialTabListener;
 
 // lets the user pick a background, texture, photo, gradient or color and returns it as the result
-public class SelectImageActivity extends AppCompatActivity implements TabListener,View.OnClickListener, ItemSelectListener {
+public class SelectImageActivity extends AppCompatActivity implements MaterialTabListener,View.OnClickListener, ItemSelectListener {
 
     /**
      * Static, so the value outlives this activity and is shared by every instance. It is set from
@@ -239,21 +239,21 @@ public class SelectImageActivity extends AppCompatActivity implements TabListene
 
         // Tab order has to match the pager pages (background, texture, photo, gradient, color).
         // onTabSelected uses the tab position directly as the page index.
-        TabItem tabBackground = new TabItem(this, false);
-        TabItem tabTexture = new TabItem(this, false);
-        TabItem tabPhoto = new TabItem(this, false);
-        TabItem tabGradient = new TabItem(this, false);
-        TabItem tabColor = new TabItem(this, false);
+        MaterialTab tabBackground = new MaterialTab(this, false);
+        MaterialTab tabTexture = new MaterialTab(this, false);
+        MaterialTab tabPhoto = new MaterialTab(this, false);
+        MaterialTab tabGradient = new MaterialTab(this, false);
+        MaterialTab tabColor = new MaterialTab(this, false);
 
-        tabHost.a(tabBackground.setTabListener(this));
-        tabHost.a(tabTexture.setTabListener(this));
-        tabHost.a(tabPhoto.setTabListener(this));
-        tabHost.a(tabGradient.setTabListener(this));
-        tabHost.a(tabColor.setTabListener(this));
+        tabHost.addTab(tabBackground.setTabListener(this));
+        tabHost.addTab(tabTexture.setTabListener(this));
+        tabHost.addTab(tabPhoto.setTabListener(this));
+        tabHost.addTab(tabGradient.setTabListener(this));
+        tabHost.addTab(tabColor.setTabListener(this));
 
         try {
             // the tab label is reached through the tab's private text field
-            Field f = TabItem.class.getDeclaredField("f");
+            Field f = MaterialTab.class.getDeclaredField("text");
             f.setAccessible(true);
 
             ((TextView) f.get(tabBackground)).setText(getResources().getString(R.string.str_background));
@@ -288,7 +288,7 @@ public class SelectImageActivity extends AppCompatActivity implements TabListene
     }
 
     @Override
-    public void onTabSelected(TabItem tabItem) {
+    public void onTabSelected(MaterialTab tabItem) {
         try{
             if (viewPager != null) {
                 // viewPager is null after onDestroy, so a late tab event is ignored.
@@ -302,11 +302,11 @@ public class SelectImageActivity extends AppCompatActivity implements TabListene
     }
 
     @Override
-    public void onTabReselected(TabItem tabItem) {
+    public void onTabReselected(MaterialTab tabItem) {
     }
 
     @Override
-    public void onTabUnselected(TabItem tabItem) {
+    public void onTabUnselected(MaterialTab tabItem) {
     }
 
     // receives the chosen background from the tab fragments and returns it as the result

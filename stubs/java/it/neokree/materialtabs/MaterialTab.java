@@ -1,6 +1,6 @@
 // Stand-in for the MaterialTabs library's tab (it.neokree:materialtabs, not served): a label over an
 // underline that shows while the tab is the selected one; a tap goes to its listener.
-package tabs;
+package it.neokree.materialtabs;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -9,26 +9,26 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class TabItem {
+public class MaterialTab {
     private final LinearLayout view;
     // the label; the app reaches it by this name
-    private final TextView f;
+    private final TextView text;
     private final View underline;
-    private TabListener listener;
+    private MaterialTabListener listener;
     private int position;
     private boolean active;
 
-    public TabItem(Context context, boolean hasIcon) {
+    public MaterialTab(Context context, boolean hasIcon) {
         float density = context.getResources().getDisplayMetrics().density;
         view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
-        f = new TextView(context);
-        f.setGravity(Gravity.CENTER);
-        f.setTextColor(Color.WHITE);
-        f.setSingleLine(true);
+        text = new TextView(context);
+        text.setGravity(Gravity.CENTER);
+        text.setTextColor(Color.WHITE);
+        text.setSingleLine(true);
         int padding = (int) (12 * density);
-        f.setPadding(padding, 0, padding, 0);
-        view.addView(f, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        text.setPadding(padding, 0, padding, 0);
+        view.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         underline = new View(context);
         underline.setBackgroundColor(Color.WHITE);
         view.addView(underline, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (3 * density)));
@@ -40,12 +40,12 @@ public class TabItem {
         setActive(false);
     }
 
-    public TabItem setText(CharSequence text) {
-        f.setText(text);
+    public MaterialTab setText(CharSequence label) {
+        text.setText(label);
         return this;
     }
 
-    public TabItem setTabListener(TabListener listener) {
+    public MaterialTab setTabListener(MaterialTabListener listener) {
         this.listener = listener;
         return this;
     }
@@ -64,7 +64,7 @@ public class TabItem {
 
     public void setActive(boolean active) {
         this.active = active;
-        f.setAlpha(active ? 1f : 0.6f);
+        text.setAlpha(active ? 1f : 0.6f);
         underline.setVisibility(active ? View.VISIBLE : View.INVISIBLE);
     }
 }
