@@ -62,7 +62,7 @@ public class ClassicDialog{
 		try{
 			if(dialog.getClass().getMethod("isShowing").invoke(dialog) == Boolean.FALSE)
 				dialog.getClass().getMethod("show").invoke(dialog);
-		}catch(Exception obj){
+		}catch(Exception e){
 			// Any reflection failure ends the whole process, not just the dialog.
 			Runtime.getRuntime().exit(1);
 		}
@@ -84,41 +84,41 @@ public class ClassicDialog{
 		dialog.getWindow().setLayout((int)width,WindowManager.LayoutParams.WRAP_CONTENT);
 
 		// The title has no public id, so it is looked up by the framework name "alertTitle".
-		final TextView title = (TextView)dialog.findViewById(context.getResources().getIdentifier("alertTitle", "id", "android"));
-		final TextView p = (TextView)dialog.findViewById(android.R.id.message);
+		final TextView title = dialog.findViewById(context.getResources().getIdentifier("alertTitle", "id", "android"));
+		final TextView message = dialog.findViewById(android.R.id.message);
 
-		final Button button1 = (Button)dialog.findViewById(android.R.id.button1);
-		final Button button3 = (Button)dialog.findViewById(android.R.id.button3);
+		final Button button1 = dialog.findViewById(android.R.id.button1);
+		final Button button3 = dialog.findViewById(android.R.id.button3);
 				
 		try{
 			// Title and message are given URL-encoded and decoded here, after show(), because the
 			// views exist only once the dialog is shown.
-			p.setText(URLDecoder.decode(p.getText().toString(),"UTF-8"));
+			message.setText(URLDecoder.decode(message.getText().toString(),"UTF-8"));
 			}catch(Exception e){
-				p.setText("Error: failed to decode one or multiple special characters");
+				message.setText("Error: failed to decode one or multiple special characters");
 			}
 		
 				try{
 					title.setText(URLDecoder.decode(title.getText().toString(),"UTF-8"));
-				}catch(Exception wt){
+				}catch(Exception e){
 					title.setText("Unknown special characters");
 				}
 
 		// center title and message
 		title.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
-		p.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+		message.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
 		title.setGravity(Gravity.CENTER);
-		p.setGravity(Gravity.CENTER);
+		message.setGravity(Gravity.CENTER);
 
 		//set color
 		title.setTextColor(titleColor);
-		p.setTextColor(messageColor);
+		message.setTextColor(messageColor);
 		button1.setTextColor(positiveButtonColor);
 		button3.setTextColor(neutralButtonColor);
 
 		// Keeps bold only when the asset font itself is bold.
 		title.setTypeface(type,type.isBold()?Typeface.BOLD:Typeface.NORMAL);
-		p.setTypeface(type);
+		message.setTypeface(type);
 		button1.setTypeface(type);
 		button3.setTypeface(type);
 		return type;
