@@ -24,7 +24,7 @@ public class ClassicDialog{
 		
 		if(!shouldClose){
 			
-			SharedPreferences shrpref = context.getSharedPreferences(context.getPackageName(), 0);
+			SharedPreferences shrpref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
 			// A stored "files_dir" marks that the dialog was already shown, so it appears only
 			// once per install and later calls return null.
