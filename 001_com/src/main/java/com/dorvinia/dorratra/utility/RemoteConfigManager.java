@@ -40,23 +40,23 @@ public class RemoteConfigManager { // currently take config  value and add to sh
      * with no remote or in-app default reads as 0.
      */
     private void applyRemoteValues(FirebaseRemoteConfig config, AdPreferences prefs) {
-        int asibb = (int)config.getLong(AdPlacement.SAVED_HISTORY_ACTIVITY_BOTTOM_BANNER.getKey());
-        int amn = (int)config.getLong(AdPlacement.MAIN_ACTIVITY_NATIVE.getKey());
-        int asiint = (int)config.getLong(AdPlacement.SAVED_HISTORY_ACTIVITY_INTERSTITIAL.getKey());
-        int asiabb = (int)config.getLong(AdPlacement.SHARE_IMAGE_ACTIVITY_BOTTOM_BANNER.getKey());
-        int asicint = (int)config.getLong(AdPlacement.SHARE_IMAGE_ACTIVITY_INTERSTITIAL.getKey());
-        int apaint = (int)config.getLong(AdPlacement.POSTER_ACTIVITY_INTERSTITIAL.getKey());
-        int arew = (int)config.getLong(AdPlacement.PREMIUM_ACTIVITY_REWARDED.getKey());
-        int oAds = (int)config.getLong(AdPlacement.OPEN_ADS.getKey());
+        int savedHistoryBottomBanner = (int)config.getLong(AdPlacement.SAVED_HISTORY_ACTIVITY_BOTTOM_BANNER.getKey());
+        int mainActivityNative = (int)config.getLong(AdPlacement.MAIN_ACTIVITY_NATIVE.getKey());
+        int savedHistoryInterstitial = (int)config.getLong(AdPlacement.SAVED_HISTORY_ACTIVITY_INTERSTITIAL.getKey());
+        int shareImageBottomBanner = (int)config.getLong(AdPlacement.SHARE_IMAGE_ACTIVITY_BOTTOM_BANNER.getKey());
+        int shareImageInterstitial = (int)config.getLong(AdPlacement.SHARE_IMAGE_ACTIVITY_INTERSTITIAL.getKey());
+        int posterInterstitial = (int)config.getLong(AdPlacement.POSTER_ACTIVITY_INTERSTITIAL.getKey());
+        int premiumRewarded = (int)config.getLong(AdPlacement.PREMIUM_ACTIVITY_REWARDED.getKey());
+        int openAds = (int)config.getLong(AdPlacement.OPEN_ADS.getKey());
 
-        prefs.setPlacementValue(AdPlacement.SAVED_HISTORY_ACTIVITY_BOTTOM_BANNER, asibb);
-        prefs.setPlacementValue(AdPlacement.MAIN_ACTIVITY_NATIVE, amn);
-        prefs.setPlacementValue(AdPlacement.SAVED_HISTORY_ACTIVITY_INTERSTITIAL, asiint);
-        prefs.setPlacementValue(AdPlacement.SHARE_IMAGE_ACTIVITY_BOTTOM_BANNER, asiabb);
-        prefs.setPlacementValue(AdPlacement.SHARE_IMAGE_ACTIVITY_INTERSTITIAL, asicint);
-        prefs.setPlacementValue(AdPlacement.POSTER_ACTIVITY_INTERSTITIAL, apaint);
-        prefs.setPlacementValue(AdPlacement.PREMIUM_ACTIVITY_REWARDED, arew);
-        prefs.setPlacementValue(AdPlacement.OPEN_ADS, oAds);
+        prefs.setPlacementValue(AdPlacement.SAVED_HISTORY_ACTIVITY_BOTTOM_BANNER, savedHistoryBottomBanner);
+        prefs.setPlacementValue(AdPlacement.MAIN_ACTIVITY_NATIVE, mainActivityNative);
+        prefs.setPlacementValue(AdPlacement.SAVED_HISTORY_ACTIVITY_INTERSTITIAL, savedHistoryInterstitial);
+        prefs.setPlacementValue(AdPlacement.SHARE_IMAGE_ACTIVITY_BOTTOM_BANNER, shareImageBottomBanner);
+        prefs.setPlacementValue(AdPlacement.SHARE_IMAGE_ACTIVITY_INTERSTITIAL, shareImageInterstitial);
+        prefs.setPlacementValue(AdPlacement.POSTER_ACTIVITY_INTERSTITIAL, posterInterstitial);
+        prefs.setPlacementValue(AdPlacement.PREMIUM_ACTIVITY_REWARDED, premiumRewarded);
+        prefs.setPlacementValue(AdPlacement.OPEN_ADS, openAds);
 
         // apply updates the in-memory map at once, so these reads already show the new values. A
         // logged 0 can mean either unset or a remote 0.
