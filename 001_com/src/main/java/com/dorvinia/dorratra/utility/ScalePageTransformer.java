@@ -13,15 +13,15 @@ public class ScalePageTransformer extends TemplatePathRef {
         // Scale shrinks linearly with distance from the centre but never below 0.85. For example,
         // position 0.1 gives 0.9, and 0.5 gives 0.85.
         float scaleFactor = Math.max(0.85f, 1 - Math.abs(position));
-        float heightScale = pageHeight * (1 - scaleFactor) / 2;     // (pageHeight - pageHeight * scaleFactor) / 2
-        float horizontalScale = page.getWidth() * (1 - scaleFactor) / 2; // (pageWidth  - pageWidth * scaleFactor) / 2
+        float verticalMargin = pageHeight * (1 - scaleFactor) / 2;     // (pageHeight - pageHeight * scaleFactor) / 2
+        float horizontalMargin = page.getWidth() * (1 - scaleFactor) / 2; // (pageWidth  - pageWidth * scaleFactor) / 2
 
         page.setPivotY(pageHeight * (0.5f));                // pageHeight / 2
         // adjust left/ right scrolls distance
         if (position < 0) {
-            page.setTranslationX(horizontalScale - heightScale / 2);
+            page.setTranslationX(horizontalMargin - verticalMargin / 2);
         } else {
-            page.setTranslationX(-horizontalScale + heightScale / 2);
+            page.setTranslationX(-horizontalMargin + verticalMargin / 2);
         }
         page.setScaleX(scaleFactor);
         page.setScaleY(scaleFactor);
