@@ -10,16 +10,16 @@ import java.util.Iterator;
 
 public abstract class AbstractCollector {
 
-    public abstract Object emit(Object obj, Continuation continuation);
+    public abstract Object emit(Object value, Continuation continuation);
 
     /**
      * A suspended marker from collectIterator is returned unchanged so the caller can suspend; any
      * other result becomes Unit.INSTANCE.
      */
     public final  Object collect(IterableSource iterableSource, Continuation continuation) {
-        java.lang.Object obj = collectIterator(iterableSource.iterator(), continuation);
-        if (obj == IntrinsicsKt.getCOROUTINE_SUSPENDED())
-            return obj;
+        Object result = collectIterator(iterableSource.iterator(), continuation);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED())
+            return result;
         else
             return Unit.INSTANCE;
     }
