@@ -40,7 +40,7 @@ public class UploadManager {
     }
 
     public interface OnStickerInfoUploadedListener {
-        void onStickerInfoUploaded(boolean updateResponce);
+        void onStickerInfoUploaded(boolean stored);
     }
 
     private static RequestQueue getQueue(Context context) {
