@@ -597,8 +597,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		InputStream mInput;
 		try {
 			mInput = context.getAssets().open("DORRATRA_DB.db");
-			String exMemPath = context.getDatabasePath("Temp.db").getPath();
-			File file = new File(exMemPath);
+			String copyPath = context.getDatabasePath("Temp.db").getPath();
+			File file = new File(copyPath);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
@@ -611,7 +611,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			mOutput.flush();
 			mOutput.close();
 			mInput.close();
-			return exMemPath;
+			return copyPath;
 		} catch (Exception exception) {
 			new ErrorLogger().log(exception, "Exception");
 			exception.printStackTrace();
@@ -933,18 +933,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 */
 	public void deleteStickersNotIn(ArrayList ids) {
 		synchronized (DatabaseHandler.class) {
-			String stickerIds = "( ";
+			String industryIds = "( ";
 			Iterator iterator = ids.iterator();
 			while (iterator.hasNext()) {
-				stickerIds = stickerIds + ((Integer) iterator.next()).intValue()
+				industryIds = industryIds + ((Integer) iterator.next()).intValue()
 						+ ", ";
 			}
-			stickerIds = stickerIds.substring(0, stickerIds.length() - 2)
+			industryIds = industryIds.substring(0, industryIds.length() - 2)
 					+ " )";
 
 			String sqlQuery = "DELETE FROM INDUSTRY_STICKERS WHERE INDUSTRY_STICKERS.Industry NOT IN " +
 					"(SELECT IndustryMaster.IndustryName FROM IndustryMaster WHERE Id IN %s)";
-			getWritableDatabase().execSQL(String.format(sqlQuery, stickerIds));
+			getWritableDatabase().execSQL(String.format(sqlQuery, industryIds));
 		}
 	}
 
@@ -1145,7 +1145,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * spaces yield empty words, which match only a literal "#,".
 	 */
 	public List searchIndustryNamesByTags(String key) {
-		List intr_names = new ArrayList();
+		List industryNames = new ArrayList();
 		key = key.replaceAll("'", "''");
 		key = key.trim();
 		String[] queryStrings = key.split(" ");
@@ -1174,7 +1174,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (cursor1.getCount() > 0) {
 				if (cursor1.moveToFirst()) {
 					do {
-						intr_names.add(cursor1.getString(cursor1
+						industryNames.add(cursor1.getString(cursor1
 								.getColumnIndexOrThrow("IndustryName")));
 					} while (cursor1.moveToNext());
 				}
@@ -1182,7 +1182,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			}
 			cursor1.close();
 		}
-		return intr_names;
+		return industryNames;
 	}
 
 	/**
@@ -1217,26 +1217,26 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * {"car", "wa"} yields entries like "car wash". Without tags no prefix is added.
 	 */
 	public List getTagSuggestions(String[] tags) {
-		List tag_list;
+		List suggestions;
 		synchronized (DatabaseHandler.class) {
-			String q;
+			String firstTag;
 			String moreTags = "";
 			ArrayList<String> args = new ArrayList<String>();
 			if (tags == null)
-				q = "";
+				firstTag = "";
 			else {
 				// tags[0] is always used. The loop stops before the last element, so {"car", "wa"}
 				// and {"car"} both search '%#car,%'; each middle word adds one more bound LIKE. An
 				// empty array throws here; a null array gives the pattern "%%", which matches every
 				// industry with non-null Tags.
-				q = "#" + tags[0] + ",";
+				firstTag = "#" + tags[0] + ",";
 				for (int i = 1; i < tags.length - 1; i++) {
 					moreTags += " AND Tags like ?";
 					args.add("%#" + tags[i] + ",%");
 				}
 			}
-			args.add(0, "%" + q + "%");
-			tag_list = new ArrayList();
+			args.add(0, "%" + firstTag + "%");
+			suggestions = new ArrayList();
 			// The recursive CTE splits Tags. Commas are removed and a '#' is appended, so
 			// "#car,#wash," becomes "#car#wash#". Each step then cuts up to the next '#'. substr
 			// with start 0 and length instr returns one character fewer, so the '#' itself is
@@ -1255,17 +1255,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				if (cursor1.getCount() > 0) {
 					if (cursor1.moveToFirst()) {
 						do {
-							if (!q.isEmpty()) {
+							if (!firstTag.isEmpty()) {
 								StringBuilder prefix = new StringBuilder(
 										tags[0] + " ");
 								for (int i = 1; i < tags.length - 1; i++) {
 									prefix.append(tags[i]);
 									prefix.append(" ");
 								}
-								tag_list.add(prefix
+								suggestions.add(prefix
 										+ cursor1.getString(0));
 							} else
-								tag_list.add(cursor1.getString(0));
+								suggestions.add(cursor1.getString(0));
 						} while (cursor1.moveToNext());
 					}
 
@@ -1274,7 +1274,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor1.close();
 			}
 		}
-		return tag_list;
+		return suggestions;
 	}
 
 	/**
@@ -1567,8 +1567,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public ArrayList getFontTypes() {
 		ArrayList list;
 		Cursor cursor1;
-		String Font_type;
-		Item o;
+		String fontType;
+		Item item;
 		synchronized (DatabaseHandler.class) {
 			list = new ArrayList();
 			String selectQuery = "SELECT DISTINCT Type FROM FONTSMASTER WHERE Type != ''";
@@ -1580,13 +1580,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				if (cursor1.getCount() > 0) {
 					if (cursor1.moveToFirst()) {
 						do {
-							Font_type = cursor1.getString(0);
-							o = new Item();
+							fontType = cursor1.getString(0);
+							item = new Item();
 
-							o.setUrl(Font_type);
-							o.setTitle(Font_type.toLowerCase());
-							o.setImagePath(Font_type + " Fonts");
-							list.add(o);
+							item.setUrl(fontType);
+							item.setTitle(fontType.toLowerCase());
+							item.setImagePath(fontType + " Fonts");
+							list.add(item);
 						} while (cursor1.moveToNext());
 					}
 				}
@@ -1631,21 +1631,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			Cursor cursor1 = db1.rawQuery(selectQuery,
 					new String[] { String.valueOf(industry) });
 
-			int total = 0;
-			int num = 0;
+			int expectedCount = 0;
+			int storedCount = 0;
 			if (cursor1 != null) {
 				if (cursor1.getCount() > 0) {
 					if (cursor1.moveToFirst()) {
 						do {
-							total = cursor1.getInt(0);
-							num = cursor1.getInt(1);
+							expectedCount = cursor1.getInt(0);
+							storedCount = cursor1.getInt(1);
 
 						} while (cursor1.moveToNext());
 					}
 				}
 				cursor1.close();
 			}
-			if (total == num && total > 0) {
+			if (expectedCount == storedCount && expectedCount > 0) {
 				valid = true;
 			} else {
 				valid = false;
