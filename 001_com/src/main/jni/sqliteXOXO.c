@@ -275,15 +275,15 @@ static int generate(sqlite3 *db, const char *company, const char *tagline, const
 }
 
 JNIEXPORT jint JNICALL Java_com_dorvinia_dorratra_create_DatabaseHandler_createTemplates(
-        JNIEnv *env, jobject self, jobject context, jstring database_path, jstring profile_color,
-        jstring text_properties, jstring words, jstring font_name, jstring image_name,
+        JNIEnv *env, jobject self, jobject context, jstring database_path, jstring company_name,
+        jstring tag_line, jstring words, jstring font_name, jstring image_name,
         jint input_width, jfloat density) {
     (void) self;
     (void) context;
     (void) image_name;
     char *path = get_string(env, database_path, 0);
-    char *company = get_string(env, profile_color, 1);
-    char *tagline = get_string(env, text_properties, 1);
+    char *company = get_string(env, company_name, 1);
+    char *tagline = get_string(env, tag_line, 1);
     char *family = get_string(env, font_name, 0);
     const char *list = words == NULL ? NULL : (*env)->GetStringUTFChars(env, words, NULL);
     int made = 0;

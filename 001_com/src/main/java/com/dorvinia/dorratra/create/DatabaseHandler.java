@@ -57,7 +57,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			float _density);
 
 	public native int createTemplates(Context _context, String _dataBasePath,
-			String _profile_color, String text_properties, String words,
+			String _company_name, String _tag_line, String words,
 			String font_name, String image_name, int input_width,
 			float _density);
 
@@ -1525,7 +1525,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return result;
 	}
 
-	public int generateTemplates(String profileColor, String textProperties,
+	public int generateTemplates(String companyName, String tagLine,
 			String[] words, String fontName, String imageName,
 			Context callerContext) {
 		DisplayMetrics deviceMetrics = new DisplayMetrics();
@@ -1550,8 +1550,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		wordList = wordList + ")";
 		try {
 			System.loadLibrary("sqliteXOXO");
-			result = createTemplates(callerContext, databasePath, profileColor,
-					textProperties, wordList, fontName, imageName, deviceWidth,
+			result = createTemplates(callerContext, databasePath, companyName,
+					tagLine, wordList, fontName, imageName, deviceWidth,
 					density);
 		} catch (Exception | Error exception) {
 			new ErrorLogger().log(exception, "Exception");
