@@ -175,27 +175,27 @@ static int insert_design(sqlite3 *db, int n, const char *industry, sticker_t sti
     sqlite3_int64 template_id = sqlite3_last_insert_rowid(db);
 
     int min_line = (int) (40 * density);
-    int sx, sy, ss, tx, tw, cy, ch, ty, th;
+    int sticker_x, sticker_y, sticker_size, text_x, text_width, name_y, name_height, line_y, line_height;
     if (n % 2 == 0) {
-        ss = width / 2;
-        sx = (width - ss) / 2;
-        sy = width / 12;
-        tx = width / 20;
-        tw = width - 2 * tx;
-        cy = sy + ss;
-        ch = width / 5 > min_line ? width / 5 : min_line;
-        ty = cy + ch;
-        th = width / 8 > min_line ? width / 8 : min_line;
+        sticker_size = width / 2;
+        sticker_x = (width - sticker_size) / 2;
+        sticker_y = width / 12;
+        text_x = width / 20;
+        text_width = width - 2 * text_x;
+        name_y = sticker_y + sticker_size;
+        name_height = width / 5 > min_line ? width / 5 : min_line;
+        line_y = name_y + name_height;
+        line_height = width / 8 > min_line ? width / 8 : min_line;
     } else {
-        ss = width * 2 / 5;
-        sx = width / 20;
-        sy = (width - ss) / 2;
-        tx = sx + ss;
-        tw = width - tx - width / 20;
-        ch = width / 6 > min_line ? width / 6 : min_line;
-        th = width / 9 > min_line ? width / 9 : min_line;
-        cy = (width - ch - th) / 2;
-        ty = cy + ch;
+        sticker_size = width * 2 / 5;
+        sticker_x = width / 20;
+        sticker_y = (width - sticker_size) / 2;
+        text_x = sticker_x + sticker_size;
+        text_width = width - text_x - width / 20;
+        name_height = width / 6 > min_line ? width / 6 : min_line;
+        line_height = width / 9 > min_line ? width / 9 : min_line;
+        name_y = (width - name_height - line_height) / 2;
+        line_y = name_y + name_height;
     }
 
     ok = sqlite3_prepare_v2(db, "INSERT INTO COMPONENT_INFO (TEMPLATE_ID, POS_X, POS_Y, WIDHT,"
@@ -206,18 +206,18 @@ static int insert_design(sqlite3 *db, int n, const char *industry, sticker_t sti
             " 1, 0, '', '', '')", -1, &stmt, NULL) == SQLITE_OK;
     if (ok) {
         sqlite3_bind_int64(stmt, 1, template_id);
-        sqlite3_bind_int(stmt, 2, sx);
-        sqlite3_bind_int(stmt, 3, sy);
-        sqlite3_bind_int(stmt, 4, ss);
-        sqlite3_bind_int(stmt, 5, ss);
+        sqlite3_bind_int(stmt, 2, sticker_x);
+        sqlite3_bind_int(stmt, 3, sticker_y);
+        sqlite3_bind_int(stmt, 4, sticker_size);
+        sqlite3_bind_int(stmt, 5, sticker_size);
         sqlite3_bind_text(stmt, 6, sticker.res_id, -1, SQLITE_TRANSIENT);
         ok = sqlite3_step(stmt) == SQLITE_DONE;
     }
     sqlite3_finalize(stmt);
 
-    ok = ok && insert_text(db, template_id, company, font, name_color, tx, cy, tw, ch, 1);
+    ok = ok && insert_text(db, template_id, company, font, name_color, text_x, name_y, text_width, name_height, 1);
     if (ok && *tagline != '\0') {
-        ok = insert_text(db, template_id, tagline, font, line_color, tx, ty, tw, th, 2);
+        ok = insert_text(db, template_id, tagline, font, line_color, text_x, line_y, text_width, line_height, 2);
     }
     return ok;
 }
