@@ -783,14 +783,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		synchronized (DatabaseHandler.class) {
-			SQLiteDatabase database;
 			String oldDb;
 			if (createAllTables(db)) {
 				try {
 					oldDb = copyAssetDatabase();
 					if (oldDb != null) {
-						database = db;
-						importAllTables(database, oldDb);
+						importAllTables(db, oldDb);
 						deleteFile(oldDb);
 					}
 				} catch (Exception exception) {
@@ -811,7 +809,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		synchronized (DatabaseHandler.class) {
-			SQLiteDatabase database;
 			String oldDb;
 			if (oldVersion == 1) {
 				// The content tables must exist before importAllTables deletes from STICKERMASTER,
@@ -820,11 +817,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				incrementFrameNames(db);
 				oldDb = copyAssetDatabase();
 				if (oldDb != null) {
-					database = db;
-					addTemplateColumns(database);
-					importAllTables(database, oldDb);
-					importStickersAndFonts(database, oldDb);
-					migrateIndustryAndFavorites(database);
+					addTemplateColumns(db);
+					importAllTables(db, oldDb);
+					importStickersAndFonts(db, oldDb);
+					migrateIndustryAndFavorites(db);
 					deleteFile(oldDb);
 				}
 
@@ -844,11 +840,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				} else {
 					oldDb = copyAssetDatabase();
 					if (oldDb != null) {
-						database = db;
-						addTemplateColumns(database);
-						importAllTables(database, oldDb);
-						importStickersAndFonts(database, oldDb);
-						migrateIndustryAndFavorites(database);
+						addTemplateColumns(db);
+						importAllTables(db, oldDb);
+						importStickersAndFonts(db, oldDb);
+						migrateIndustryAndFavorites(db);
 						deleteFile(oldDb);
 					}
 					updateStcHue(db);
@@ -859,12 +854,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			} else if (oldVersion == 4) {
 				oldDb = copyAssetDatabase();
 
-				SQLiteDatabase database1 = db;
 				if (oldDb != null) {
-					attachAndImportFonts(database1, oldDb);
-					importStickersAndFonts(database1, oldDb);
-					addTemplateColumns(database1);
-					migrateIndustryAndFavorites(database1);
+					attachAndImportFonts(db, oldDb);
+					importStickersAndFonts(db, oldDb);
+					addTemplateColumns(db);
+					migrateIndustryAndFavorites(db);
 					deleteFile(oldDb);
 				}
 				updateStcHue(db);
@@ -1841,9 +1835,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	public long insertTemplate(StickerQuery entry) {
 		synchronized (DatabaseHandler.class) {
-			long templateid;
-			templateid = insertTemplateInto(entry, getWritableDatabase());
-			return templateid;
+			return insertTemplateInto(entry, getWritableDatabase());
 		}
 	}
 
@@ -1877,8 +1869,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			values.put("FIELD_3", entry.getFileSize());
 			values.put("FREE_PAID", entry.getExtra());
 
-			long templateid = db.insert("TEMPLATES", null, values);
-			return templateid;
+			return db.insert("TEMPLATES", null, values);
 		}
 	}
 
@@ -2481,7 +2472,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * is false the copy is marked "FREE". There is no transaction, so after an SQLException the
 	 * rows already inserted remain.
 	 */
-	public int loadTemplateWithComponents(int poriginalId, boolean isThereFree,
+	public int loadTemplateWithComponents(int originalId, boolean isThereFree,
 			String catId) {
 		synchronized (DatabaseHandler.class) {
 			int id = 0;
@@ -2489,7 +2480,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			try {
 
 				String selectQuery = "SELECT  * FROM  TEMPLATES WHERE TEMPLATE_ID = "
-						+ poriginalId;
+						+ originalId;
 				Cursor cursor1 = db.rawQuery(selectQuery, null);
 
 				if (cursor1 != null) {
@@ -2567,7 +2558,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 								// one, so the copies inserted below are never picked up by these
 								// queries. Values are copied without rescaling; only the template
 								// id changes.
-								int originalId = poriginalId;
 								id = (int) insertTemplateInto(entry, db);
 								String compSelectQuery = "SELECT * FROM COMPONENT_INFO WHERE TEMPLATE_ID='"
 										+ originalId + "'";
