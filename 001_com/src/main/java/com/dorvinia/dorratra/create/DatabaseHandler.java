@@ -256,7 +256,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			int deviceWidth = deviceMetrics.widthPixels;
 			int deviceHeight = deviceMetrics.heightPixels;
 			// Bundled template geometry is scaled from a 1532px reference width
-			float scale = ((float) deviceWidth / (float) 1532);
+			float scale = ((float) deviceWidth / 1532);
 			try {
 				// SQLiteOpenHelper runs onCreate and onUpgrade inside its own transaction, and
 				// SQLite refuses ATTACH inside a transaction. So that transaction is committed and
