@@ -62,7 +62,7 @@ public class ShareTarget {
                 return;
             }
             Uri media = "content".equals(uri.getScheme()) ? uri : findMediaUri(activity, uri.getPath());
-            if (media != null && Build.VERSION.SDK_INT >= 30) {
+            if (media != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PendingIntent request = MediaStore.createDeleteRequest(activity.getContentResolver(),
                         Collections.singletonList(media));
                 pendingCallbacks = callbacks;
