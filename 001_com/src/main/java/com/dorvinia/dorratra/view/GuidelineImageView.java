@@ -47,46 +47,46 @@ public class GuidelineImageView extends androidx.appcompat.widget.AppCompatImage
     }
 
     /**
-     * top drives the centre vertical line and right the centre horizontal line; onDraw clears both
-     * after one draw.
+     * vertical drives the centre vertical line and horizontal the centre horizontal line; onDraw
+     * clears both after one draw.
      */
-    public void setHighlight(boolean top, boolean right){
-        highlightVertical = top;
-        highlightHorizontal = right;
+    public void setHighlight(boolean vertical, boolean horizontal){
+        highlightVertical = vertical;
+        highlightHorizontal = horizontal;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int startX = canvas.getWidth(); //IMAGE_VIEW_WIDTH;
-        int startY = canvas.getHeight(); // IMAGE_VIEW_HEIGHT;
+        int width = canvas.getWidth();
+        int height = canvas.getHeight();
         linePaint.setColor(Color.WHITE);
-        drawLine(canvas, startX / 4, 0, startX / 4, startY, linePaint);
-        drawLine(canvas, startX / 2, 0, startX / 2, startY, linePaint);
-        drawLine(canvas, 3 * startX / 4, 0, 3 * startX / 4, startY, linePaint);
-        drawLine(canvas, 0, startY / 4, startX, startY / 4, linePaint);
-        drawLine(canvas, 0, startY / 2, startX, startY / 2, linePaint);
-        drawLine(canvas, 0, 3 * startY / 4, startX, 3 * startY / 4, linePaint);
+        drawLine(canvas, width / 4, 0, width / 4, height, linePaint);
+        drawLine(canvas, width / 2, 0, width / 2, height, linePaint);
+        drawLine(canvas, 3 * width / 4, 0, 3 * width / 4, height, linePaint);
+        drawLine(canvas, 0, height / 4, width, height / 4, linePaint);
+        drawLine(canvas, 0, height / 2, width, height / 2, linePaint);
+        drawLine(canvas, 0, 3 * height / 4, width, 3 * height / 4, linePaint);
         linePaint.setColor(Color.BLACK);
-        drawLine(canvas, startX / 4 + 2, 0, startX / 4 + 2, startY, linePaint);
+        drawLine(canvas, width / 4 + 2, 0, width / 4 + 2, height, linePaint);
         // The flag is cleared while drawing, so the red shows for a single frame unless
         // setHighlight is called again.
         if(highlightVertical){
             linePaint.setColor(Color.RED);
             highlightVertical = false;
         }
-        drawLine(canvas, startX / 2 + 2, 0, startX / 2 + 2, startY, linePaint);
+        drawLine(canvas, width / 2 + 2, 0, width / 2 + 2, height, linePaint);
         // Restores black after a possible red centre line so the next lines are not tinted.
         linePaint.setColor(Color.BLACK);
-        drawLine(canvas, 3 * startX / 4 + 2, 0, 3 * startX / 4 + 2, startY, linePaint);
-        drawLine(canvas, 0, startY / 4 + 2, startX, startY / 4 + 2, linePaint);
+        drawLine(canvas, 3 * width / 4 + 2, 0, 3 * width / 4 + 2, height, linePaint);
+        drawLine(canvas, 0, height / 4 + 2, width, height / 4 + 2, linePaint);
         if(highlightHorizontal){
             linePaint.setColor(Color.RED);
             highlightHorizontal = false;
         }
-        drawLine(canvas, 0, startY / 2 + 2, startX, startY / 2 + 2, linePaint);
+        drawLine(canvas, 0, height / 2 + 2, width, height / 2 + 2, linePaint);
         linePaint.setColor(Color.BLACK);
-        drawLine(canvas, 0, 3 * startY / 4 + 2, startX, 3 * startY / 4 + 2, linePaint);
+        drawLine(canvas, 0, 3 * height / 4 + 2, width, 3 * height / 4 + 2, linePaint);
     }
 }
