@@ -40,9 +40,9 @@ public class IndustryGlideImageView extends AppCompatImageView {
     public void loadImage(String url, int size) {
         if(size != 0) {
             int margin = size / 5;
-            ViewGroup.MarginLayoutParams imageVLIParams = (RelativeLayout.LayoutParams) getLayoutParams();
-            imageVLIParams.setMargins(margin, margin, margin, margin);
-            this.setLayoutParams(imageVLIParams);
+            ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
+            layoutParams.setMargins(margin, margin, margin, margin);
+            this.setLayoutParams(layoutParams);
         }
         this.setBackgroundResource(R.drawable.loading_animation);
         loadingAnimation = (AnimationDrawable) getBackground();
@@ -61,9 +61,9 @@ public class IndustryGlideImageView extends AppCompatImageView {
                             // cleared, margins become 4,4,4,0 and the animation stops. Returning
                             // false leaves the rest of the handling to the loader.
                             setBackgroundResource(0);
-                            ViewGroup.MarginLayoutParams imageVLIParams = (RelativeLayout.LayoutParams) getLayoutParams();
-                            imageVLIParams.setMargins(4, 4, 4, 0);
-                            setLayoutParams(imageVLIParams);
+                            ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
+                            layoutParams.setMargins(4, 4, 4, 0);
+                            setLayoutParams(layoutParams);
                             loadingAnimation.stop();
                             return false;
                         }
@@ -80,9 +80,9 @@ public class IndustryGlideImageView extends AppCompatImageView {
                             // Same cleanup as the failure path, so the loading state never
                             // outlives the request.
                             setBackgroundResource(0);
-                            ViewGroup.MarginLayoutParams imageVLIParams = (RelativeLayout.LayoutParams) getLayoutParams();
-                            imageVLIParams.setMargins(4, 4, 4, 0);
-                            setLayoutParams(imageVLIParams);
+                            ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
+                            layoutParams.setMargins(4, 4, 4, 0);
+                            setLayoutParams(layoutParams);
                             loadingAnimation.stop();
                             return false;
                         }
