@@ -14,8 +14,7 @@ public class CustomSquareFrameLayout_V extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int parentwidth = heightMeasureSpec;
-        setMeasuredDimension(parentwidth, parentwidth);
+        setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
     }
 
     @Override
