@@ -35,19 +35,19 @@ import java.util.ArrayList;
 public class PosterDragAdapter extends DragItemAdapter {
 
     Activity activity;
-    private int spanCount;
+    private int grabHandleId;
     private int layoutRes;
-    private boolean dragEnabled;
+    private boolean dragOnLongPress;
 
     /**
-     * The resource argument becomes the span count, and it and dragEnabled are passed to every
-     * holder.
+     * grabHandleId is the id of the view in each row that starts a drag; it and dragOnLongPress are
+     * passed to every holder.
      */
-    public PosterDragAdapter(Activity activity, ArrayList list, int layoutRes, int resource, boolean dragEnabled) {
+    public PosterDragAdapter(Activity activity, ArrayList list, int layoutRes, int grabHandleId, boolean dragOnLongPress) {
         this.layoutRes = layoutRes;
-        this.spanCount = resource;
+        this.grabHandleId = grabHandleId;
         this.activity = activity;
-        this.dragEnabled = dragEnabled;
+        this.dragOnLongPress = dragOnLongPress;
         setItemList(list);
     }
 
@@ -196,8 +196,8 @@ public class PosterDragAdapter extends DragItemAdapter {
         ImageView lockView;
 
         PosterHolder(View view) {
-            // Span count and drag flag are fixed at construction and shared by all holders.
-            super(view, spanCount, dragEnabled);
+            // Grab handle id and drag flag are fixed at construction and shared by all holders.
+            super(view, grabHandleId, dragOnLongPress);
             titleView = view.findViewById(R.id.text);
             previewView = view.findViewById(R.id.view_preview);
             overlayView = view.findViewById(R.id.view_overlay);
