@@ -75,8 +75,8 @@ public class PosterDragAdapter extends DragItemAdapter {
                 View view = ((ViewGroup) content).getChildAt(1);
                 // createBitmap throws when the view has zero width or height, as before layout;
                 // the catch logs it and leaves the preview unchanged.
-                Bitmap loadBitmapFromView = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                view.draw(new Canvas(loadBitmapFromView));
+                Bitmap viewBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                view.draw(new Canvas(viewBitmap));
 
                 // The image matrix scale gives the drawn size of the image. E.g. a 400x200
                 // drawable at scale 0.5 draws as 200x100.
@@ -93,7 +93,7 @@ public class PosterDragAdapter extends DragItemAdapter {
                 // Crops the image out of the view bitmap, dropping the empty space around it; the
                 // offsets assume the image is centred. E.g. a 300x300 view with a 200x100 image
                 // crops from (50,100).
-                Bitmap trimmedBitmap = Bitmap.createBitmap(loadBitmapFromView, (loadBitmapFromView.getWidth() - viewX) / 2, (loadBitmapFromView.getHeight() - viewY) / 2, viewX, viewY);
+                Bitmap trimmedBitmap = Bitmap.createBitmap(viewBitmap, (viewBitmap.getWidth() - viewX) / 2, (viewBitmap.getHeight() - viewY) / 2, viewX, viewY);
                 holder.previewView.setImageBitmap(trimmedBitmap);
 
                 // The horizontal flip is copied, and the overlay is cleared because sticker rows
@@ -108,10 +108,10 @@ public class PosterDragAdapter extends DragItemAdapter {
                 // Background order: a nonzero solid color, else a named drawable unless the name
                 // is "0", else a placeholder at full opacity.
                 if (((TextStickerView) content).getTextInfo().getBgColor() != 0) {
-                    Bitmap textloadbitmap = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-                    Canvas canvas1 = new Canvas(textloadbitmap);
-                    canvas1.drawColor(((TextStickerView) content).getTextInfo().getBgColor());
-                    holder.previewView.setImageBitmap(textloadbitmap);
+                    Bitmap colorBitmap = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(colorBitmap);
+                    canvas.drawColor(((TextStickerView) content).getTextInfo().getBgColor());
+                    holder.previewView.setImageBitmap(colorBitmap);
                     // bgAlpha runs 0 to 255; e.g. 128 gives an alpha of about 0.5.
                     holder.previewView.setAlpha(((TextStickerView) content).getTextInfo().getBgAlpha() / 255f);
                 } else if (!((TextStickerView) content).getTextInfo().getBgDrawable().equals("0")) {
@@ -124,10 +124,10 @@ public class PosterDragAdapter extends DragItemAdapter {
 
                 // Child 2 becomes the overlay; a zero-size child throws here too and is caught
                 // below.
-                View imageView = ((ViewGroup) content).getChildAt(2);
-                Bitmap viewbitmap = Bitmap.createBitmap(imageView.getWidth(), imageView.getHeight(), Bitmap.Config.ARGB_8888);
-                imageView.draw(new Canvas(viewbitmap));
-                holder.overlayView.setImageBitmap(viewbitmap);
+                View textView = ((ViewGroup) content).getChildAt(2);
+                Bitmap textBitmap = Bitmap.createBitmap(textView.getWidth(), textView.getHeight(), Bitmap.Config.ARGB_8888);
+                textView.draw(new Canvas(textBitmap));
+                holder.overlayView.setImageBitmap(textBitmap);
             }
         } catch (Exception exception) {
             // Any preview failure is logged and skipped, so the lock icon below is still set.
