@@ -19,8 +19,8 @@ import dataaccess.CompleteMatchDataAccess2;
 import java.lang.ref.WeakReference;
 
 /**
- * Font list. The data source, context and listener are held weakly. A collected source shows zero
- * rows, and a collected listener ignores taps.
+ * Selected industries. The data source, context and listener are held weakly. A collected source
+ * shows zero rows, and a collected listener ignores taps.
  */
 public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
 
@@ -48,7 +48,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
             });
         }
 
-        private void bindFontInfo(StickerInfo fontInfo) {
+        private void bindIndustry(StickerInfo industry) {
             // The font is applied only when the context is still alive and is an
             // AppCompatActivity. Otherwise the label keeps its current typeface.
             if (contextRef.get() != null) {
@@ -56,7 +56,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                     label.setTypeface(FontUtils.getTypeface((AppCompatActivity) contextRef.get()));
                 }
             }
-            label.setText(fontInfo.getName());
+            label.setText(industry.getName());
         }
     }
 
@@ -82,15 +82,15 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         }
     }
 
-    public void bindFont(final FontViewHolder holder, final int position) {
+    public void bindSelectedIndustry(final FontViewHolder holder, final int position) {
         // If the source has been collected, the holder keeps the text from its last bind.
         if (sourceRef.get() != null) {
-            holder.bindFontInfo(((CompleteMatchDataAccess2) sourceRef.get()).getSelectedIndustry(position));
+            holder.bindIndustry(((CompleteMatchDataAccess2) sourceRef.get()).getSelectedIndustry(position));
         }
     }
 
     @Override
     public void onBindViewHolder(FontViewHolder holder, int position) {
-        bindFont(holder, position);
+        bindSelectedIndustry(holder, position);
     }
 }
