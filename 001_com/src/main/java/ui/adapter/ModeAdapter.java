@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 
 public class ModeAdapter extends RecyclerView.Adapter {
 
-    private final WeakReference sourceRef;
+    private final WeakReference callbackRef;
 
     private final WeakReference contextRef;
 
@@ -35,7 +35,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
     public ModeAdapter(Context context, DragListCallback completeMatchFragment,
 					   CompleteMatchDataAccess2 completeMatchDataAccess) {
         contextRef = new WeakReference(context);
-        sourceRef = new WeakReference(completeMatchFragment);
+        callbackRef = new WeakReference(completeMatchFragment);
         dataRef = new WeakReference(completeMatchDataAccess);
     }
 
@@ -74,7 +74,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_complete_match, parent, false);
 
         // The callback may already have been collected, in which case the holder receives null.
-        return new CompleteMatchPresenter(view, (DragListCallback) sourceRef.get());
+        return new CompleteMatchPresenter(view, (DragListCallback) callbackRef.get());
     }
 
     /**
