@@ -91,12 +91,12 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
 			container.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					if ((dataRef.get() != null) && (listenerRef.get() != null)) {
 						// getLayoutPosition is read at click time, so the item matches the row's
 						// current position rather than the one it was bound at.
-						Item localTypefaceItem = ((FontSelectionListener) dataRef.get()).getItem(getLayoutPosition());
-						((FontListProvider) listenerRef.get()).updateSelection(localTypefaceItem.getUrl(), getLayoutPosition());
+						Item item = ((FontSelectionListener) dataRef.get()).getItem(getLayoutPosition());
+						((FontListProvider) listenerRef.get()).updateSelection(item.getUrl(), getLayoutPosition());
 					}
 				}
 			});
@@ -104,10 +104,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 			// position.
 			lockView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					if ((dataRef.get() != null) && (listenerRef.get() != null)) {
-						Item localTypefaceItem = ((FontSelectionListener) dataRef.get()).getItem(getLayoutPosition());
-						((FontListProvider) listenerRef.get()).showPreviewDialog(localTypefaceItem.getUrl(), getLayoutPosition());
+						Item item = ((FontSelectionListener) dataRef.get()).getItem(getLayoutPosition());
+						((FontListProvider) listenerRef.get()).showPreviewDialog(item.getUrl(), getLayoutPosition());
 					}
 				}
 			});
