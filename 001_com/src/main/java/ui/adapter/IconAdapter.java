@@ -26,11 +26,11 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
         ImageView iconImage;
         ImageView checkmark;
 
-        public IconViewHolder(View templateView) {
-            super(templateView);
-            iconImage = templateView.findViewById(R.id.icon_image);
-            checkmark = templateView.findViewById(R.id.checkmark);
-            itemRoot = templateView.findViewById(R.id.overlay);
+        public IconViewHolder(View itemView) {
+            super(itemView);
+            iconImage = itemView.findViewById(R.id.icon_image);
+            checkmark = itemView.findViewById(R.id.checkmark);
+            itemRoot = itemView.findViewById(R.id.overlay);
         }
     }
 
@@ -84,12 +84,12 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
 
     @Override
     public IconViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        View templateView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.icon_selection_item, parent, false);
-        IconViewHolder holder = new IconViewHolder(templateView);
-        templateView.setId(i);
-        templateView.setFocusable(false);
-        templateView.setFocusableInTouchMode(false);
+        IconViewHolder holder = new IconViewHolder(itemView);
+        itemView.setId(i);
+        itemView.setFocusable(false);
+        itemView.setFocusableInTouchMode(false);
         return holder;
     }
 

@@ -70,18 +70,18 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         /**
          * This is an inner class because it reads the adapter's context and click listener.
          */
-        public TemplateViewHolder(View templateView) {
-            super(templateView);
-            container = templateView.findViewById(R.id.template_container);
-            selectionFrame = templateView.findViewById(R.id.selection_frame);
-            premiumBadge = templateView.findViewById(R.id.premium_badge);
-            freeBadge = templateView.findViewById(R.id.free_badge);
-            editButton = templateView.findViewById(R.id.edit_button);
-            this.templateView = templateView.findViewById(R.id.template_single_view);
-            overlay = templateView.findViewById(R.id.overlay);
-            nameText = templateView.findViewById(R.id.template_name);
-            priceText = templateView.findViewById(R.id.template_price);
-            thumbnail = templateView.findViewById(R.id.template_image);
+        public TemplateViewHolder(View itemView) {
+            super(itemView);
+            container = itemView.findViewById(R.id.template_container);
+            selectionFrame = itemView.findViewById(R.id.selection_frame);
+            premiumBadge = itemView.findViewById(R.id.premium_badge);
+            freeBadge = itemView.findViewById(R.id.free_badge);
+            editButton = itemView.findViewById(R.id.edit_button);
+            this.templateView = itemView.findViewById(R.id.template_single_view);
+            overlay = itemView.findViewById(R.id.overlay);
+            nameText = itemView.findViewById(R.id.template_name);
+            priceText = itemView.findViewById(R.id.template_price);
+            thumbnail = itemView.findViewById(R.id.template_image);
 
             // The adapter's context must be an Activity, or these casts throw.
             nameText.setTypeface(FontUtils.getTypeface((Activity) context));
