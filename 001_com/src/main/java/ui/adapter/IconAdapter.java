@@ -83,11 +83,11 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
 
 
     @Override
-    public IconViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.icon_selection_item, parent, false);
         IconViewHolder holder = new IconViewHolder(itemView);
-        itemView.setId(i);
+        itemView.setId(viewType);
         itemView.setFocusable(false);
         itemView.setFocusableInTouchMode(false);
         return holder;

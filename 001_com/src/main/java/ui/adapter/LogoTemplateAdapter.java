@@ -55,7 +55,7 @@ public class LogoTemplateAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public TypefaceHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public TypefaceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.panel_typeface_item, parent, false);
 		// Without a live context the square size is skipped and the layout's own size stays.
 		if (contextRef.get() != null) {

@@ -69,7 +69,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
 	}
 
     @Override
-    public CompleteMatchPresenter onCreateViewHolder(ViewGroup parent, int position) {
+    public CompleteMatchPresenter onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_complete_match, parent, false);
 

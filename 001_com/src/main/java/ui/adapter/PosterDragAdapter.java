@@ -184,7 +184,7 @@ public class PosterDragAdapter extends DragItemAdapter {
     }
 
     @Override
-    public PosterHolder onCreateViewHolder(ViewGroup viewGroup, int variable) {
+    public PosterHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, false);
         return new PosterHolder(view);
     }

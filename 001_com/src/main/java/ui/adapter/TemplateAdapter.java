@@ -232,11 +232,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     }
 
     @Override
-    public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View templateView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.home_template_item, parent, false);
         TemplateViewHolder holder = new TemplateViewHolder(templateView);
-        templateView.setId(i);
+        templateView.setId(viewType);
         // Keeps the item from taking focus.
         templateView.setFocusable(false);
         templateView.setFocusableInTouchMode(false);

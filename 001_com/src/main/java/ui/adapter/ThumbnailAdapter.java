@@ -67,7 +67,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public ThumbnailHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.panel_typeface_list_item, parent, false);
 

@@ -76,11 +76,11 @@ public class ThumbnailSelectorAdapter extends RecyclerView.Adapter {
 // you provide access to all the views for a data item in a view holder
 
 	@Override
-	public SelectorHolder onCreateViewHolder(ViewGroup parent, int i) {
+	public SelectorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.selector_image_item, parent, false);
 		SelectorHolder selectorHolder = new SelectorHolder(view);
-		// i is the view type, which equals the position here.
-		view.setId(i);
+		// The view type equals the position here.
+		view.setId(viewType);
 		view.setFocusable(false);
 		view.setFocusableInTouchMode(false);
 		return selectorHolder;	}
