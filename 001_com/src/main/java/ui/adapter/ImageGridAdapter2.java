@@ -57,9 +57,9 @@ public class ImageGridAdapter2 extends BaseAdapter {
         }
     }
 
-    void loadImage(String imageNumber, ImageView view) {
+    void loadImage(String imageName, ImageView view) {
         Glide.with(context)
-                .load(JniUtils.decryptResourceJNI(context, imageNumber))
+                .load(JniUtils.decryptResourceJNI(context, imageName))
                 .thumbnail(0.1f)
                 .dontAnimate()
                 .centerCrop()
