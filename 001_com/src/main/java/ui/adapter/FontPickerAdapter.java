@@ -61,8 +61,8 @@ public class FontPickerAdapter extends BaseAdapter {
         if(view==null){
             view = inflater.inflate(R.layout.font_picker_dialog_item,null);
             holder = new FontPickerAdapter.FontViewHolder();
-            holder.container = (RelativeLayout) view.findViewById(R.id.item_container);
-            holder.label = (TextView) view.findViewById(R.id.font_preview_text);
+            holder.container = view.findViewById(R.id.item_container);
+            holder.label = view.findViewById(R.id.font_preview_text);
             // The preview text is set only when a row is inflated; recycled rows keep it.
             holder.label.setText("Text");
             view.setTag(holder);

@@ -73,7 +73,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

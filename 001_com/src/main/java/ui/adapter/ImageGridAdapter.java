@@ -55,9 +55,9 @@ public class ImageGridAdapter extends BaseAdapter {
         if(convertView==null){
             convertView = LayoutInflater.from(context).inflate(R.layout.activity_image_grid_item,null);
             holder = new GridItemHolder();
-            holder.frame = (CustomSquareFrameLayout) convertView.findViewById(R.id.item_layout);
-            holder.image = (CustomSquareImageView) convertView.findViewById(R.id.item_image);
-            holder.lockIcon= (ImageView) convertView.findViewById(R.id.image_lock_icon);
+            holder.frame = convertView.findViewById(R.id.item_layout);
+            holder.image = convertView.findViewById(R.id.item_image);
+            holder.lockIcon= convertView.findViewById(R.id.image_lock_icon);
             convertView.setTag(holder);
         }else{
             holder = (GridItemHolder) convertView.getTag();

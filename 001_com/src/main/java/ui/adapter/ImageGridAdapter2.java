@@ -77,8 +77,8 @@ public class ImageGridAdapter2 extends BaseAdapter {
             // With a null root, the layout params on the item's XML root are not applied.
             convertView = inflater.inflate(R.layout.imagegrid_custom_item, null);
             holder = new ImageViewHolder();
-            holder.image = (CustomSquareImageView) convertView.findViewById(R.id.imagegrid_image);
-            holder.lockBadge = (ImageView) convertView.findViewById(R.id.lock_badge);
+            holder.image = convertView.findViewById(R.id.imagegrid_image);
+            holder.lockBadge = convertView.findViewById(R.id.lock_badge);
             convertView.setTag(holder);
         } else {
             holder = (ImageViewHolder) convertView.getTag();

@@ -59,7 +59,7 @@ public class LogoTemplateAdapter extends RecyclerView.Adapter {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.panel_typeface_item, parent, false);
 		// Without a live context the square size is skipped and the layout's own size stays.
 		if (contextRef.get() != null) {
-			RelativeLayout container = (RelativeLayout) view.findViewById(R.id.panel_typeface_item_container);
+			RelativeLayout container = view.findViewById(R.id.panel_typeface_item_container);
 			// Screen width less two margins, cut into three columns, minus 10dp. E.g. 1080px
 			// screen, 16px dimension, 10dp as 30px: (1080 - 32) / 3 - 30 = 319.
 			float width = (ImageUtils.getScreenWidth() - ((Context) contextRef.get()).getResources().getDimension(R.dimen.material_corner_small) * 2);
@@ -80,7 +80,7 @@ public class LogoTemplateAdapter extends RecyclerView.Adapter {
 
 		public TypefaceHolder(View view) {
 			super(view);
-			label = (TextView) view.findViewById(R.id.panel_typeface_item_text);
+			label = view.findViewById(R.id.panel_typeface_item_text);
 		}
 
 		private void applyTypeface(String typefaceName) {

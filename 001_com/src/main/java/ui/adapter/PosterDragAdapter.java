@@ -131,7 +131,7 @@ public class PosterDragAdapter extends DragItemAdapter {
             }
         } catch (Exception exception) {
             // Any preview failure is logged and skipped, so the lock icon below is still set.
-            new ErrorLogger().log((Throwable) exception, "Exception");
+            new ErrorLogger().log(exception, "Exception");
             exception.printStackTrace();
         }
 

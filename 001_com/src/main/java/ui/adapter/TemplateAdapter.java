@@ -137,8 +137,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             holder.selectionFrame.getLayoutParams().width = (int) ((int) (cellWidth) - DisplayUtils.dpToPx(context, 36.0f) / 2.0f);
             holder.selectionFrame.getLayoutParams().height = (int) ((int) (cellWidth) - DisplayUtils.dpToPx(context, 36.0f) / 2.0f);
         } else {
-            holder.selectionFrame.getLayoutParams().width = (int) (recyclerView.getMeasuredHeight());
-            holder.selectionFrame.getLayoutParams().height = (int) (recyclerView.getMeasuredHeight());
+            holder.selectionFrame.getLayoutParams().width = recyclerView.getMeasuredHeight();
+            holder.selectionFrame.getLayoutParams().height = recyclerView.getMeasuredHeight();
         }
         if (!hideBackground) {
             if (selectedPosition == position) {
@@ -195,7 +195,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -83,11 +83,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 		public ThumbnailHolder(View view) {
 			super(view);
 
-			container = (RelativeLayout) view.findViewById(R.id.typeface_container);
+			container = view.findViewById(R.id.typeface_container);
 
-			ImageView lockView = (ImageView) view.findViewById(R.id.typeface_proicon);
-			titleView = (TextView) view.findViewById(R.id.typeface_title);
-			previewView = (ImageView) view.findViewById(R.id.typeface_thumbnail);
+			ImageView lockView = view.findViewById(R.id.typeface_proicon);
+			titleView = view.findViewById(R.id.typeface_title);
+			previewView = view.findViewById(R.id.typeface_thumbnail);
 
 			container.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -116,7 +116,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 		private void bindTitle(Item item) {
 			// Only styled when the context is an AppCompatActivity; otherwise the typeface and
 			// text stay as before.
-			if ((contextRef.get() != null) && (((Context) contextRef.get()) instanceof AppCompatActivity)) {
+			if ((contextRef.get() != null) && (contextRef.get() instanceof AppCompatActivity)) {
 				// The item's URL doubles as the style name, and entry 0 of each font list is the
 				// title font for that style.
 				if (item.getUrl().equals("Calligraphy")) {

@@ -97,9 +97,9 @@ public class ThumbnailSelectorAdapter extends RecyclerView.Adapter {
 		LinearLayout container;
 		public SelectorHolder(View v) {
 			super(v);
-			thumbnail = (ImageView) v.findViewById(R.id.selector_image);
-			check = (ImageView) v.findViewById(R.id.imageCheck);
-			container = (LinearLayout) v.findViewById(R.id.selector_item_container);
+			thumbnail = v.findViewById(R.id.selector_image);
+			check = v.findViewById(R.id.imageCheck);
+			container = v.findViewById(R.id.selector_item_container);
 		}
 	}
 
