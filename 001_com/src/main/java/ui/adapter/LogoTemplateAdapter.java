@@ -37,8 +37,7 @@ public class LogoTemplateAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		TypefaceHolder container = (TypefaceHolder) holder;
-		bindTypeface(container, position);
+		bindTypeface((TypefaceHolder) holder, position);
 	}
 
 	/**

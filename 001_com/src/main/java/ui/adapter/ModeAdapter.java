@@ -51,8 +51,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CompleteMatchPresenter container = (CompleteMatchPresenter) holder;
-        bindItem(container, position);
+        bindItem((CompleteMatchPresenter) holder, position);
     }
 
 	public void bindItem(CompleteMatchPresenter holder, int position){

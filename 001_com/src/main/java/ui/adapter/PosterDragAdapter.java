@@ -60,8 +60,7 @@ public class PosterDragAdapter extends DragItemAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PosterHolder container = (PosterHolder) holder;
-        bindPoster(container, position);
+        bindPoster((PosterHolder) holder, position);
     }
 
     public void bindPoster(PosterHolder holder, int position) {

@@ -53,8 +53,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		ThumbnailHolder container = (ThumbnailHolder) holder;
-		bindItem(container, position);
+		bindItem((ThumbnailHolder) holder, position);
 	}
 
 	public void bindItem(ThumbnailHolder holder, int position) {

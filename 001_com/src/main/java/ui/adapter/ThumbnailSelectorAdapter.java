@@ -87,8 +87,7 @@ public class ThumbnailSelectorAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		SelectorHolder container = (SelectorHolder) holder;
-		bindItem(container, position);
+		bindItem((SelectorHolder) holder, position);
 	}
 
 	public static class SelectorHolder extends RecyclerView.ViewHolder {
