@@ -41,8 +41,7 @@ public class GuidelineImageView extends androidx.appcompat.widget.AppCompatImage
         linePaint.setColor(Color.WHITE);
         linePaint.setStrokeWidth(DisplayUtils.dpToPx(context, 2));
         // Dashes of 5px on and 5px off, with the pattern start shifted by 1px.
-        DashPathEffect dashPath = new DashPathEffect(new float[]{5, 5}, 1);
-        linePaint.setPathEffect(dashPath);
+        linePaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 1));
         linePaint.setStyle(Paint.Style.STROKE);
     }
 
