@@ -669,18 +669,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((TextView) dialog.findViewById(R.id.textView_exit_alert)).setTypeface(boldFont);
 
         /** Acquiring buttons from dialog. */
-        Button exitAppButton = (Button) dialog.findViewById(R.id.buttonDismissDialog);
-        Button dismissDialog = (Button) dialog.findViewById(R.id.buttonExitApp);
-        exitAppButton.setTypeface(boldFont);
-        exitAppButton.setOnClickListener(new View.OnClickListener() {
+        Button dismissButton = (Button) dialog.findViewById(R.id.buttonDismissDialog);
+        Button exitButton = (Button) dialog.findViewById(R.id.buttonExitApp);
+        dismissButton.setTypeface(boldFont);
+        dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        dismissDialog.setTypeface(boldFont);
-        dismissDialog.setOnClickListener(new View.OnClickListener() {
+        exitButton.setTypeface(boldFont);
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
