@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The report goes out as an email draft. ACTION_SENDTO with "mailto:" limits the choice to
      * email apps.
      */
-    private void showReportDialog(String title, String shortDesc,String emailSubject,String emailText){
+    private void showReportDialog(String title, String shortDesc,String emailHeading,String emailText){
         // custom dialog
         final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -182,23 +182,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         shortDescTextView.setTypeface(regularFont);
         shortDescTextView.setText(shortDesc);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.cancel_button);
-        dialogButton.setTypeface(regularFont);
-        dialogButton.setText(getResources().getString(R.string.common_cancel));
-        dialogButton.setOnClickListener(v -> dialog.dismiss());
+        Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
+        cancelButton.setTypeface(regularFont);
+        cancelButton.setText(getResources().getString(R.string.common_cancel));
+        cancelButton.setOnClickListener(v -> dialog.dismiss());
 
         Button sendButton = (Button) dialog.findViewById(R.id.button_proceed);
         sendButton.setTypeface(regularFont);
         sendButton.setText(getResources().getString(R.string.button_send));
         sendButton.setOnClickListener(v -> {
             dialog.dismiss();
-                Intent intent1 = new Intent(Intent.ACTION_SENDTO);
-                intent1.setData(Uri.parse("mailto:")); // only email apps should handle this
-                intent1.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.app_dorratra_gmail_id)});
-                intent1.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+" V4.3 43");
-                intent1.putExtra(Intent.EXTRA_TEXT, emailSubject+"\n\n"+emailText+"\n\n"+getResources().getString(R.string.extra_device_info_detail)+ "\n"+ DisplayUtils.getDeviceInfo(this));
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                emailIntent.setData(Uri.parse("mailto:")); // only email apps should handle this
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.app_dorratra_gmail_id)});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+" V4.3 43");
+                emailIntent.putExtra(Intent.EXTRA_TEXT, emailHeading+"\n\n"+emailText+"\n\n"+getResources().getString(R.string.extra_device_info_detail)+ "\n"+ DisplayUtils.getDeviceInfo(this));
                 try {
-                    startActivity(intent1);
+                    startActivity(emailIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
                     new ErrorLogger().log(ex,"Exception");
                 }
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private OptionItem migrateFile(File copyFile, TemplateInfo templateInfo){
+    private OptionItem migrateFile(File sourceFile, TemplateInfo templateInfo){
         String fileParentPath ="";
 
         // The path type picks the subfolder under the app's own Pictures directory. An unlisted
@@ -262,14 +262,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
 
-            File newImageFile = new File(imagePath.getPath()+ File.separator+copyFile.getName());
+            File newImageFile = new File(imagePath.getPath()+ File.separator+sourceFile.getName());
             if (!newImageFile.exists() && !newImageFile.createNewFile()) {
                 // An existing target file is reused and overwritten by copyFile. A failure is
                 // reported only when the file is absent and cannot be created.
-                return new OptionItem(copyFile.getAbsolutePath(), false, getResources().getString(R.string.verify_master_file_not_created) + " "+newImageFile.getAbsolutePath(),templateInfo.getPathType().name());
+                return new OptionItem(sourceFile.getAbsolutePath(), false, getResources().getString(R.string.verify_master_file_not_created) + " "+newImageFile.getAbsolutePath(),templateInfo.getPathType().name());
             }
 
-            boolean isCopied = copyFile(copyFile, newImageFile);
+            boolean isCopied = copyFile(sourceFile, newImageFile);
             if (isCopied){
                 String newImageFilePath = newImageFile.getAbsolutePath();
                 DatabaseHandler db = DatabaseHandler.getInstance(this);
@@ -291,14 +291,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     message = getResources().getString(R.string.verify_master_file_not_updated)+" "+newImageFilePath;
                 }
 
-                return new OptionItem(copyFile.getAbsolutePath(), isUpdated,message,templateInfo.getPathType().name());
+                return new OptionItem(sourceFile.getAbsolutePath(), isUpdated,message,templateInfo.getPathType().name());
             } else {
-                return new OptionItem(copyFile.getAbsolutePath(), false, getResources().getString(R.string.verify_file_not_coppied)+"\n"+getResources().getString(R.string.verify_file_path)+" "+copyFile.getAbsolutePath()+"\n"+getResources().getString(R.string.verify_master_file_path)+" "+newImageFile.getAbsolutePath(),templateInfo.getPathType().name());
+                return new OptionItem(sourceFile.getAbsolutePath(), false, getResources().getString(R.string.verify_file_not_coppied)+"\n"+getResources().getString(R.string.verify_file_path)+" "+sourceFile.getAbsolutePath()+"\n"+getResources().getString(R.string.verify_master_file_path)+" "+newImageFile.getAbsolutePath(),templateInfo.getPathType().name());
             }
         }catch (Exception | Error e){
             new ErrorLogger().log(e,"Exception");
             e.printStackTrace();
-            return new OptionItem(copyFile.getAbsolutePath(), false,e.getMessage(),templateInfo.getPathType().name());
+            return new OptionItem(sourceFile.getAbsolutePath(), false,e.getMessage(),templateInfo.getPathType().name());
         }
     }
 
@@ -366,16 +366,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (!verifyFile.canRead()){
                     // String.replace swaps every "/." in the path, not only the first. Example:
                     // "/a/.b/c.png" becomes "/a/1b/c.png".
-                    String filePath1 = filePath.replace("/.","/1");
+                    String renamedPath = filePath.replace("/.","/1");
                     DatabaseHandler db = DatabaseHandler.getInstance(this);
                     String message = "";
                     boolean isUpdated =false;
                     if (templateInfo.getPathType() == TemplateInfo.PathType.TEMPLATE_INFO_THUMB){
-                        isUpdated = db.updateTemplateThumb(filePath1, templateInfo.getIndex());
+                        isUpdated = db.updateTemplateThumb(renamedPath, templateInfo.getIndex());
                     } else if (templateInfo.getPathType() == TemplateInfo.PathType.TEMPLATE_INFO_TEMP_PATH){
-                        isUpdated = db.updateTemplatePath(filePath1,templateInfo.getIndex());
+                        isUpdated = db.updateTemplatePath(renamedPath,templateInfo.getIndex());
                     } else if (templateInfo.getPathType() == TemplateInfo.PathType.COMPONENT_INFO_STICKER_PATH){
-                        isUpdated = db.updateComponentStickerPath(filePath1, templateInfo.getIndex());
+                        isUpdated = db.updateComponentStickerPath(renamedPath, templateInfo.getIndex());
                     }
 
                     if (isUpdated){
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         message = getResources().getString(R.string.verify_master_file_not_updated);
                     }
 
-                    return new OptionItem(templateInfo.getPath(), false, message+" "+getResources().getString(R.string.verify_master_file)+" "+filePath1+" "+getResources().getString(R.string.verify_file_not_readable)+" "+verifyFile.getAbsolutePath(),templateInfo.getPathType().name());
+                    return new OptionItem(templateInfo.getPath(), false, message+" "+getResources().getString(R.string.verify_master_file)+" "+renamedPath+" "+getResources().getString(R.string.verify_file_not_readable)+" "+verifyFile.getAbsolutePath(),templateInfo.getPathType().name());
                 } else {
                    optionItem = migrateFile(verifyFile, templateInfo);
                 }
@@ -696,7 +696,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * and hide and then restore the menu.
      */
     public class MigrationTask extends AsyncTask<String, Void, ArrayList<OptionItem>> {
-        protected ArrayList<OptionItem> doInBackground(String... streams) {
+        protected ArrayList<OptionItem> doInBackground(String... params) {
             ArrayList<OptionItem> migrateList = new ArrayList<OptionItem>();
             try {
                 DatabaseHandler db = DatabaseHandler.getInstance(MainActivity.this);
@@ -864,9 +864,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * After deleting, a media scan broadcast is sent so the gallery drops the entry. The broadcast
      * goes out whether or not the delete succeeded, and the return value is the delete result.
      */
-    private boolean deleteMediaFile(String fdelete){
+    private boolean deleteMediaFile(String filePath){
         try {
-            File file = new File(fdelete);
+            File file = new File(filePath);
             if(file.exists()){
                 boolean isDeleted = file.delete();
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -892,39 +892,39 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         StringBuilder stringBuilder = new StringBuilder();
         try{
-            String userData = "category1";
+            String categoryFolder = "category1";
             String fileName ="";
             File publicAlbumFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             // listFiles returns null when the path is not a directory or cannot be read, so
             // nothing is listed then.
-            File[] files1 = publicAlbumFile.listFiles();
-            if (files1 != null) {
-                for (File file : files1) {
+            File[] dcimEntries = publicAlbumFile.listFiles();
+            if (dcimEntries != null) {
+                for (File file : dcimEntries) {
                     Log.i("file1", ""+file.getAbsolutePath());
                     fileName = file.getAbsolutePath();
                     if (fileName.contains("DorraTra")){
-                        File _file = new File(fileName);
-                        if (_file.isDirectory()) {
-                            String userFilePath = fileName + File.separator + userData;
-                            File _file_user = new File(userFilePath);
-                            if ( (_file_user.exists()) && (_file_user.isDirectory())) {
-                                File[] fileUser = _file_user.listFiles();
-                                if (fileUser != null) {
-                                    int count = fileUser.length;
-                                    stringBuilder.append(_file_user.getAbsolutePath());
+                        File entry = new File(fileName);
+                        if (entry.isDirectory()) {
+                            String categoryPath = fileName + File.separator + categoryFolder;
+                            File categoryDir = new File(categoryPath);
+                            if ( (categoryDir.exists()) && (categoryDir.isDirectory())) {
+                                File[] categoryEntries = categoryDir.listFiles();
+                                if (categoryEntries != null) {
+                                    int count = categoryEntries.length;
+                                    stringBuilder.append(categoryDir.getAbsolutePath());
                                     stringBuilder.append(" No. of Items ");
                                     stringBuilder.append(count);
                                     stringBuilder.append("\n");
                                 } else {
-                                    stringBuilder.append(_file_user.getAbsolutePath());
+                                    stringBuilder.append(categoryDir.getAbsolutePath());
                                     stringBuilder.append(" File Readable ");
-                                    stringBuilder.append(_file_user.canRead());
+                                    stringBuilder.append(categoryDir.canRead());
                                     stringBuilder.append("\n");
                                 }
                             } else {
-                                File[] fileTemp = _file.listFiles();
-                                if (fileTemp != null) {
-                                    int count = fileTemp.length;
+                                File[] entryFiles = entry.listFiles();
+                                if (entryFiles != null) {
+                                    int count = entryFiles.length;
                                     stringBuilder.append(fileName);
                                     stringBuilder.append(" No. of Items ");
                                     stringBuilder.append(count);
@@ -932,14 +932,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 } else {
                                     stringBuilder.append(fileName);
                                     stringBuilder.append(" File Readable ");
-                                    stringBuilder.append(_file.canRead());
+                                    stringBuilder.append(entry.canRead());
                                     stringBuilder.append("\n");
                                 }
                             }
                         } else {
                             stringBuilder.append(fileName);
                             stringBuilder.append(" File Readable ");
-                            stringBuilder.append(_file.canRead());
+                            stringBuilder.append(entry.canRead());
                             stringBuilder.append("\n");
                         }
                     }
@@ -1055,10 +1055,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The ViewPager's private scroller is swapped through reflection to get a fixed scroll
             // duration. If the field can't be reached, the default scroller stays and the error is
             // logged.
-            Field scroller = ViewPager.class.getDeclaredField("mScroller");
-            scroller.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             FixedDurationScroller scrollerInstance = new FixedDurationScroller(pager.getContext());
-            scroller.set(pager, scrollerInstance);
+            scrollerField.set(pager, scrollerInstance);
         } catch (Exception e) {
             new ErrorLogger().log(e,"Exception");
             Log.e("texting", "error of change scroller ", e);
