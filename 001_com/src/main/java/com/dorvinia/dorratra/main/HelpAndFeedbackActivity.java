@@ -14,7 +14,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -106,7 +105,7 @@ public class HelpAndFeedbackActivity extends AppCompatActivity implements View.O
             ViewCompat.requestApplyInsets(root);
         }
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.setWebViewClient(new FaqWebViewClient());
         titleTypeface = FontUtils.getRegularTypeface(this);
         Typeface typeface = FontUtils.getMediumTypeface(this);
@@ -118,7 +117,7 @@ public class HelpAndFeedbackActivity extends AppCompatActivity implements View.O
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.loadUrl("https://faq.example/app-faq/");
-        ((RelativeLayout) findViewById(R.id.emailButton)).setOnClickListener(this);
+        findViewById(R.id.emailButton).setOnClickListener(this);
         findViewById(R.id.backArrow).setOnClickListener(this);
     }
 

@@ -598,10 +598,10 @@ public class InAppActivity extends Activity implements PurchaseResultListener, R
         dialog.setContentView(R.layout.remove_watermark_vidadv_dialog);
         dialog.setCancelable(false);
 
-        TextView headertext = (TextView) dialog.findViewById(R.id.headertext);
-        TextView remove_watermark_msg = (TextView) dialog.findViewById(R.id.remove_watermark_msg);
-        Button no_thanks = (Button) dialog.findViewById(R.id.no_thanks);
-        Button watch_ad = (Button) dialog.findViewById(R.id.watch_ad);
+        TextView headertext = dialog.findViewById(R.id.headertext);
+        TextView remove_watermark_msg = dialog.findViewById(R.id.remove_watermark_msg);
+        Button no_thanks = dialog.findViewById(R.id.no_thanks);
+        Button watch_ad = dialog.findViewById(R.id.watch_ad);
 
         headertext.setTypeface(headerFont);
         remove_watermark_msg.setTypeface(bodyFont);
@@ -676,12 +676,12 @@ public class InAppActivity extends Activity implements PurchaseResultListener, R
         internet_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         internet_dialog.setCancelable(false);
         internet_dialog.setContentView(R.layout.interner_connection_dialog);
-        TextView header = (TextView) internet_dialog.findViewById(R.id.heater);
+        TextView header = internet_dialog.findViewById(R.id.heater);
         header.setTypeface(headerFont);
-        TextView msg_txt = (TextView) internet_dialog.findViewById(R.id.txt_free);
+        TextView msg_txt = internet_dialog.findViewById(R.id.txt_free);
         msg_txt.setTypeface(bodyFont);
         msg_txt.setText(msg);
-        Button btn_ok = (Button) internet_dialog
+        Button btn_ok = internet_dialog
                 .findViewById(R.id.btn_ok);
         btn_ok.setTypeface(bodyFont);
         btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -729,13 +729,13 @@ public class InAppActivity extends Activity implements PurchaseResultListener, R
         wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 
-        TextView header_text = (TextView) loadingDialog.findViewById(R.id.header_text);
+        TextView header_text = loadingDialog.findViewById(R.id.header_text);
         header_text.setTypeface(bodyFont);
-        TextView msg = (TextView) loadingDialog.findViewById(R.id.msg);
+        TextView msg = loadingDialog.findViewById(R.id.msg);
         msg.setTypeface(bodyFont);
-        TextView btn_yes = (TextView) loadingDialog.findViewById(R.id.btn_yes);
+        TextView btn_yes = loadingDialog.findViewById(R.id.btn_yes);
         btn_yes.setTypeface(bodyFont);
-        TextView btn_no = (TextView) loadingDialog.findViewById(R.id.btn_no);
+        TextView btn_no = loadingDialog.findViewById(R.id.btn_no);
         btn_no.setTypeface(bodyFont);
 
 

@@ -175,19 +175,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.migration_report_dialog);
-        TextView titleTextView = (TextView) dialog.findViewById(R.id.text_title);
+        TextView titleTextView = dialog.findViewById(R.id.text_title);
         titleTextView.setTypeface(regularFont);
         titleTextView.setText(title);
-        TextView shortDescTextView = (TextView) dialog.findViewById(R.id.text1_description);
+        TextView shortDescTextView = dialog.findViewById(R.id.text1_description);
         shortDescTextView.setTypeface(regularFont);
         shortDescTextView.setText(shortDesc);
 
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
         cancelButton.setTypeface(regularFont);
         cancelButton.setText(getResources().getString(R.string.common_cancel));
         cancelButton.setOnClickListener(v -> dialog.dismiss());
 
-        Button sendButton = (Button) dialog.findViewById(R.id.button_proceed);
+        Button sendButton = dialog.findViewById(R.id.button_proceed);
         sendButton.setTypeface(regularFont);
         sendButton.setText(getResources().getString(R.string.button_send));
         sendButton.setOnClickListener(v -> {
@@ -669,8 +669,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((TextView) dialog.findViewById(R.id.textView_exit_alert)).setTypeface(boldFont);
 
         /** Acquiring buttons from dialog. */
-        Button dismissButton = (Button) dialog.findViewById(R.id.buttonDismissDialog);
-        Button exitButton = (Button) dialog.findViewById(R.id.buttonExitApp);
+        Button dismissButton = dialog.findViewById(R.id.buttonDismissDialog);
+        Button exitButton = dialog.findViewById(R.id.buttonExitApp);
         dismissButton.setTypeface(boldFont);
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -122,12 +122,12 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
         // px) gives 1035, so cells are 517 px tall (integer division).
         itemWidth = ImageUtils.getWindowSizeWithoutInset(this).getWidth()- DisplayUtils.dpToPx(this,15.0F);
 
-        titleText = (TextView) findViewById(R.id.history_title);
-        emptyLayout = (RelativeLayout) findViewById(R.id.emptyLayout);
+        titleText = findViewById(R.id.history_title);
+        emptyLayout = findViewById(R.id.emptyLayout);
 
         titleText.setTypeface(FontUtils.getTitleTypeface(this));
 
-        TextView emptyText = (TextView) findViewById(R.id.no_data);
+        TextView emptyText = findViewById(R.id.no_data);
         emptyText.setTypeface(FontUtils.getBodyTypeface(this));
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
             }
         });
 
-        historyGrid = (GridView) findViewById(R.id.history);
+        historyGrid = findViewById(R.id.history);
 
         loadHistoryWithProgress();
 
@@ -161,7 +161,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
                     selectedUri = (Uri) savedUris.get(position);
                     if (app != null) {
                         int interstitialPlacementId = app.preferences.getPlacementValue(AdPlacement.SAVED_HISTORY_ACTIVITY_INTERSTITIAL,0);
-                        app.ads.showInterstitialAd((SavedHistoryActivity)SavedHistoryActivity.this, interstitialPlacementId, SavedHistoryActivity.this);
+                        app.ads.showInterstitialAd(SavedHistoryActivity.this, interstitialPlacementId, SavedHistoryActivity.this);
                     } else {
                         shareImage();
                     }
@@ -293,7 +293,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
         menuDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         menuDialog.setContentView(R.layout.menu_dialog);
 
-        TextView share = (TextView) menuDialog.findViewById(R.id.share);
+        TextView share = menuDialog.findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,7 +301,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
                     selectedUri = (Uri) savedUris.get(position);
                     if (app != null) {
                         int interstitialPlacementId = app.preferences.getPlacementValue(AdPlacement.SAVED_HISTORY_ACTIVITY_INTERSTITIAL,0);
-                        app.ads.showInterstitialAd((SavedHistoryActivity)SavedHistoryActivity.this, interstitialPlacementId, SavedHistoryActivity.this);
+                        app.ads.showInterstitialAd(SavedHistoryActivity.this, interstitialPlacementId, SavedHistoryActivity.this);
                     } else {
                         shareImage();
                     }
@@ -310,7 +310,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
             }
         });
 
-        TextView delete = (TextView) menuDialog.findViewById(R.id.delete);
+        TextView delete = menuDialog.findViewById(R.id.delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,7 +323,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
             }
         });
 
-        TextView cancel = (TextView) menuDialog.findViewById(R.id.cancel);
+        TextView cancel = menuDialog.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -391,8 +391,8 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.history_item, null);
-                holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item_layout);
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
+                holder.itemLayout = convertView.findViewById(R.id.item_layout);
+                holder.thumbnail = convertView.findViewById(R.id.thumbnail);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -190,17 +190,17 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
         successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         successDialog.setCancelable(true);
         successDialog.setContentView(R.layout.logo_saved);
-        TextView mainMessage = (TextView) successDialog.findViewById(R.id.save_main_message);
+        TextView mainMessage = successDialog.findViewById(R.id.save_main_message);
         mainMessage.setTypeface(titleTypeface);
-        TextView infoMessage = (TextView) successDialog.findViewById(R.id.save_info_message);
+        TextView infoMessage = successDialog.findViewById(R.id.save_info_message);
         infoMessage.setTypeface(bodyTypeface);
-        TextView pathMessage = (TextView) successDialog.findViewById(R.id.save_path_message);
+        TextView pathMessage = successDialog.findViewById(R.id.save_path_message);
         pathMessage.setTypeface(bodyTypeface);
         // This is only a label built from the Pictures directory name plus "Logo Maker", for
         // example "Pictures -> Logo Maker". It is not derived from imageUri.
         pathMessage.setText(String.format("%s -> %s", Environment.DIRECTORY_PICTURES, "Logo Maker"));
 
-        Button okButton = (Button) successDialog.findViewById(R.id.save_ok_btn);
+        Button okButton = successDialog.findViewById(R.id.save_ok_btn);
         okButton.setTypeface(bodyTypeface);
         okButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -315,9 +315,9 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
      * finishes.
      */
     public void initViews() {
-        imageView = (SubsamplingScaleImageView) findViewById(R.id.m_imview);
+        imageView = findViewById(R.id.m_imview);
         titleTypeface = FontUtils.getHeaderTypeface(this);
-        TextView headerTitle = (TextView) findViewById(R.id.save_image_txt_header);
+        TextView headerTitle = findViewById(R.id.save_image_txt_header);
         headerTitle.setTypeface(titleTypeface);
 
         findViewById(R.id.save_image_btn_cancel).setOnClickListener(this);
@@ -376,23 +376,23 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
 
-        TextView header = (TextView) dialog.findViewById(R.id.share_txt_header);
+        TextView header = dialog.findViewById(R.id.share_txt_header);
         header.setTypeface(titleTypeface);
 
-        TextView message = (TextView) dialog.findViewById(R.id.share_txt_msg);
+        TextView message = dialog.findViewById(R.id.share_txt_msg);
         message.setTypeface(bodyTypeface);
-        TextView message2 = (TextView) dialog.findViewById(R.id.share_txt_msg2);
+        TextView message2 = dialog.findViewById(R.id.share_txt_msg2);
         message2.setTypeface(bodyTypeface);
-        ImageView demo1 = (ImageView) dialog.findViewById(R.id.demo1);
+        ImageView demo1 = dialog.findViewById(R.id.demo1);
         // Each preview decodes the logo again, so three loads happen here. Rect(40, 50, 140, 150)
         // is a 100 x 100 px box whose top-left corner is at (40, 50).
         demo1.setImageBitmap(buildLogoBitmap(R.drawable.ds_rc_bg1, new Rect(40, 50, 140, 150)));
-        ImageView demo2 = (ImageView) dialog.findViewById(R.id.demo2);
+        ImageView demo2 = dialog.findViewById(R.id.demo2);
         demo2.setImageBitmap(buildLogoBitmap(R.drawable.ds_rc_bg2, new Rect(40, 50, 140, 150)));
-        ImageView demo3 = (ImageView) dialog.findViewById(R.id.demo3);
+        ImageView demo3 = dialog.findViewById(R.id.demo3);
         demo3.setImageBitmap(buildLogoBitmap(R.drawable.ds_rc_bg3, new Rect(50, 40, 150, 140)));
 
-        CheckBox dontShowAgain = (CheckBox) dialog.findViewById(R.id.CheckBoxDontShow);
+        CheckBox dontShowAgain = dialog.findViewById(R.id.CheckBoxDontShow);
         dontShowAgain.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -404,7 +404,7 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
             }
         });
 
-        Button okDialog = (Button) dialog.findViewById(R.id.okdialogbtn);
+        Button okDialog = dialog.findViewById(R.id.okdialogbtn);
         okDialog.setTypeface(bodyTypeface);
         okDialog.setOnClickListener(new OnClickListener() {
             @Override
@@ -413,7 +413,7 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
             }
         });
 
-        Button learnmore = (Button) dialog.findViewById(R.id.learnmorebtn);
+        Button learnmore = dialog.findViewById(R.id.learnmorebtn);
         learnmore.setTypeface(bodyTypeface);
         learnmore.setOnClickListener(new OnClickListener() {
             @Override
@@ -574,19 +574,19 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
         tabIcons[0] = findViewById(R.id.image_view);
         tabIcons[1] = findViewById(R.id.text_view);
         tabIcons[2] = findViewById(R.id.etc_view);
-        tabLabels[0] = (TextView) findViewById(R.id.etc2_txt);
-        tabLabels[1] = (TextView) findViewById(R.id.text2_txt);
-        tabLabels[2] = (TextView) findViewById(R.id.share2_txt);
-        tabPanels[0] = (RelativeLayout) findViewById(R.id.r_r_etc2);
-        tabPanels[1] = (RelativeLayout) findViewById(R.id.r_r_text2);
-        tabPanels[2] = (RelativeLayout) findViewById(R.id.r_r_share2);
+        tabLabels[0] = findViewById(R.id.etc2_txt);
+        tabLabels[1] = findViewById(R.id.text2_txt);
+        tabLabels[2] = findViewById(R.id.share2_txt);
+        tabPanels[0] = findViewById(R.id.r_r_etc2);
+        tabPanels[1] = findViewById(R.id.r_r_text2);
+        tabPanels[2] = findViewById(R.id.r_r_share2);
 
         findViewById(R.id.lnlloveapp2).setOnClickListener(this);
         findViewById(R.id.lnlokay2).setOnClickListener(this);
         findViewById(R.id.lnlexcellent2).setOnClickListener(this);
 
-        feedbackLayout = (LinearLayout) findViewById(R.id.share_feedback_lnl);
-        bottomLayout = (LinearLayout) findViewById(R.id.top1);
+        feedbackLayout = findViewById(R.id.share_feedback_lnl);
+        bottomLayout = findViewById(R.id.top1);
 
         if (app != null) {
             AdLoader.NativeAdStyle adConfig = new AdLoader.NativeAdStyle();
@@ -620,7 +620,7 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
         // must stay after this line.
         bodyTypeface = FontUtils.getBodyTypeface(this);
         Typeface feedbackTypeface = FontUtils.getAccentTypeface(this);
-        TextView feedbackMessage1 = (TextView) findViewById(R.id.feedback_msg_1);
+        TextView feedbackMessage1 = findViewById(R.id.feedback_msg_1);
         feedbackMessage1.setText(String.format("%s %s?", getResources().getString(R.string.how_do_you_like), getResources().getString(R.string.app_name_short)));
         feedbackMessage1.setTypeface(bodyTypeface);
         ((TextView) findViewById(R.id.share2_txt)).setTypeface(bodyTypeface);
