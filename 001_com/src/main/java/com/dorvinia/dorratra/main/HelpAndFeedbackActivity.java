@@ -78,7 +78,7 @@ public class HelpAndFeedbackActivity extends AppCompatActivity implements View.O
         window.setNavigationBarColor(ContextCompat.getColor(this, R.color.colorBackground));
 
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 35) {
+        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Edge-to-edge layout on Android 15+
             WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -98,7 +98,7 @@ public class HelpAndFeedbackActivity extends AppCompatActivity implements View.O
 
         setContentView(R.layout.activity_help_and_feedback);
 
-        if (sdk >= 35) {
+        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View root = findViewById(R.id.mainLayout);
             root.setPadding(0, DisplayUtils.dpToPx(this, 24.0F), 0, DisplayUtils.dpToPx(this, 16.0F));
             ViewCompat.setOnApplyWindowInsetsListener(root, HelpAndFeedbackActivity::applyInsetsPadding);

@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int sdkVersion = Build.VERSION.SDK_INT;
         // From API 35 the layout is drawn edge to edge and padded from insets. Older versions use
         // the no-title fullscreen window instead.
-        if (sdkVersion >= 35){
+        if (sdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.statusbarlight_main));
             
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.content_main);
 
-        if (sdkVersion >= 35){
+        if (sdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             View mainView = findViewById(R.id.mainLayout);
             // This fixed dp padding is the fallback. It stays in place unless the insets listener
             // receives non-zero top and bottom insets.

@@ -12,12 +12,15 @@ import logging.ErrorLogger;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -164,7 +167,7 @@ public class PremiumActivity extends AppCompatActivity implements OfferBanner.Of
             windowInsetsController.setAppearanceLightStatusBars(true);
             windowInsetsController.setAppearanceLightNavigationBars(true);
         } else {
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -181,7 +184,7 @@ public class PremiumActivity extends AppCompatActivity implements OfferBanner.Of
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         // A missing or unrecognised dialog type keeps the WATERMARK default.
@@ -224,7 +227,7 @@ public class PremiumActivity extends AppCompatActivity implements OfferBanner.Of
                     .setCloseIcon("ic_close")
                     .setCloseIconSize(30, 30)
                     .setCloseIconMargins(10, 0, 0, 0)
-                    .setCloseIconVisibility(0)
+                    .setCloseIconVisibility(View.VISIBLE)
                     .setHeaderColor(resources.getColor(R.color.colorWhite))
                     .setPeriodText(resources.getString(R.string.per_week))
                     .setPeriodTextColor(resources.getColor(R.color.colorBackgroundDark))
@@ -235,8 +238,8 @@ public class PremiumActivity extends AppCompatActivity implements OfferBanner.Of
                     .setFeatureBulletSize(3)
                     .setFeatureBulletMargin(0)
                     .setFeatureSpacing(2)
-                    .setFeatureGravity(0)
-                    .setFeatureStyle(0)
+                    .setFeatureGravity(Gravity.NO_GRAVITY)
+                    .setFeatureStyle(Typeface.NORMAL)
                     .setOfferTextColor(resources.getColor(R.color.colorBackgroundDark))
                     .setOfferBanner("offer_banner")
                     .setOfferTitleColor(resources.getColor(R.color.colorBackgroundDark))
@@ -296,10 +299,10 @@ public class PremiumActivity extends AppCompatActivity implements OfferBanner.Of
                 .setTitleFont("akifont10.ttf")
                 .setMessageFont("akifont10.ttf")
                 .setTitleColor(resources.getColor(R.color.blackTransparentColor))
-                .setTitleStyle(0)
+                .setTitleStyle(Typeface.NORMAL)
                 .setTitleSize(20)
                 .setMessageColor(resources.getColor(R.color.white))
-                .setMessageStyle(0)
+                .setMessageStyle(Typeface.NORMAL)
                 .setSecondaryTextColor(resources.getColor(R.color.blackTransparentColor))
                 .setMessageSize(18)
                 .setPositiveTextColor(resources.getColor(R.color.colorWhite))

@@ -83,7 +83,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
 
         Window window = getWindow();
         window.setNavigationBarColor(ContextCompat.getColor(this, R.color.background));
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(window,false);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.windowBackground));
             WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, window.getDecorView());
@@ -97,7 +97,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
         }
         setContentView(R.layout.activity_history);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View root = findViewById(R.id.main_layout);
             root.setPadding(0, DisplayUtils.dpToPx(this,24.0F), 0, DisplayUtils.dpToPx(this,16.0F));
             ViewCompat.setOnApplyWindowInsetsListener(root, (view, insets) -> applyInsetsPadding(view, insets));

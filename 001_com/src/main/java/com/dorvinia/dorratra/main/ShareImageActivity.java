@@ -129,9 +129,8 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(uriText));
         try {
-            // 2299 equals FEEDBACK_REQUEST_CODE, so returning from the mail app is handled in
-            // onActivityResult.
-            startActivityForResult(intent, 2299);
+            // Returning from the mail app is handled in onActivityResult.
+            startActivityForResult(intent, FEEDBACK_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             new ErrorLogger().log(e, "Exception");
             // ACTION_SENDTO throws when no app handles mailto. The user gets a toast instead of a
@@ -522,7 +521,7 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
         Window window = getWindow();
         window.setNavigationBarColor(ContextCompat.getColor(this, R.color.view_pager_background));
         // Android 15 and above: draw edge-to-edge
-        if (Build.VERSION.SDK_INT >= 35) {    // Build.VERSION_CODES.VANILLA_ICE_CREAM
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
             // Light status bar appearance
@@ -540,7 +539,7 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
 
         // The fixed 24dp/16dp padding remains when the inset listener sees a zero top or bottom
         // inset.
-        if (Build.VERSION.SDK_INT >= 35) {    // Build.VERSION_CODES.VANILLA_ICE_CREAM
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View layout = findViewById(R.id.top_bar);
             layout.setPadding(0, DisplayUtils.dpToPx(this, 24), 0, DisplayUtils.dpToPx(this, 16));
             ViewCompat.setOnApplyWindowInsetsListener(layout, (v, insets) -> applySystemBarInsets(v, insets));
