@@ -43,8 +43,7 @@ public class HelpAndFeedbackActivity extends AppCompatActivity implements View.O
         if (id == R.id.emailButton) {
             // Taps within 1500 ms of the last accepted tap are ignored, so a double tap opens one
             // draft.
-            boolean isClickLegal=isClickAllowed();
-            if(isClickLegal) {
+            if(isClickAllowed()) {
                 // The subject is the app name followed by a fixed version string.
                 String subject = getResources().getString(R.string.app_name) + " V4.3 43";
                 String bodyText = getResources().getString(R.string.body);

@@ -224,9 +224,8 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
         if (reviewInfo == null) {
             return;
         }
-        ShareImageActivity activity = ShareImageActivity.this;
         reviewManager.launchReviewFlow(ShareImageActivity.this, reviewInfo)
-                .addOnCompleteListener(task -> activity.onReviewFlowComplete(task));
+                .addOnCompleteListener(task -> onReviewFlowComplete(task));
     }
 
     /**
