@@ -58,7 +58,7 @@ public class PremiumActivity extends AppCompatActivity implements OfferBanner.Of
      * Used both to launch the mail intent and in the "ERROR CODE:" text, so the error dialog shows
      * 4444.
      */
-    private final int requestCode = 4444;
+    private final int mailRequestCode = 4444;
     private OfferBanner offerBanner;
     private DorraTraApplication app = null;
     private boolean showRewardDialog = false;
@@ -93,7 +93,7 @@ public class PremiumActivity extends AppCompatActivity implements OfferBanner.Of
 
     /**
      * Not cancelable, so the user must press OK, which finishes the screen, or send mail. The mail
-     * app's result reaches onActivityResult with requestCode.
+     * app's result reaches onActivityResult with mailRequestCode.
      */
     private void showErrorDialog(String title, String description, String errorLog) {
         final Dialog dialog = new Dialog(this);
@@ -132,10 +132,10 @@ public class PremiumActivity extends AppCompatActivity implements OfferBanner.Of
                 // blank lines.
                 emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.bug_description) + "\n\n" + errorLog + "\n\n" + getResources().getString(R.string.device_info) + "\n" + DisplayUtils.getDeviceInfo(PremiumActivity.this));
                 try {
-                    startActivityForResult(emailIntent, requestCode);
-                } catch (ActivityNotFoundException ex2) {
-                    new ErrorLogger().logException(ex2, "Exception");
-                    ex2.printStackTrace();
+                    startActivityForResult(emailIntent, mailRequestCode);
+                } catch (ActivityNotFoundException ex) {
+                    new ErrorLogger().logException(ex, "Exception");
+                    ex.printStackTrace();
                     // Without a mail app the screen closes as OK closes it.
                     finishWithResult();
                 }
@@ -268,7 +268,7 @@ public class PremiumActivity extends AppCompatActivity implements OfferBanner.Of
                     offerBanner.setFeatures(premiumFeatures);
             ((RelativeLayout) findViewById(R.id.offer_banner_holder)).addView(offerBanner.getView());
         } else {
-            showErrorDialog(getResources().getString(R.string.error), getResources().getString(R.string.bug_description), "ERROR CODE:" + requestCode);
+            showErrorDialog(getResources().getString(R.string.error), getResources().getString(R.string.bug_description), "ERROR CODE:" + mailRequestCode);
         }
 
         // Both paths dismiss the dialog first. Confirm hands control to the rewarded ad with this
@@ -336,10 +336,10 @@ public class PremiumActivity extends AppCompatActivity implements OfferBanner.Of
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the mail intent's result closes the screen.
-        if (i == requestCode) {
+        if (requestCode == mailRequestCode) {
             finishWithResult();
         }
     }
