@@ -116,7 +116,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
         }
         premiumLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                this::onPickResult);
+                this::onPremiumResult);
 
         // Cell height is half of this. For example, a 1080 px width minus 15dp at density 3 (45
         // px) gives 1035, so cells are 517 px tall (integer division).
@@ -283,7 +283,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
      * The share goes ahead only on RESULT_OK with data, using the selectedUri stored before the
      * premium screen opened.
      */
-    private void onPickResult(ActivityResult res) {
+    private void onPremiumResult(ActivityResult res) {
         if (res.getResultCode() == Activity.RESULT_OK && res.getData() != null) {
             shareImage();
         }
@@ -377,12 +377,12 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
         /**
          * Returns the position, not the URI. Callers read savedUris directly.
          */
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
