@@ -35,7 +35,7 @@ import com.dorvinia.dorratra.utility.FontUtils;
 public class HelpAndFeedbackActivity extends AppCompatActivity implements View.OnClickListener {
 
     private long lastClickTime = 0;
-    Typeface titleTypeface;
+    Typeface regularTypeface;
 
     @Override
     public void onClick(View v) {
@@ -57,8 +57,8 @@ public class HelpAndFeedbackActivity extends AppCompatActivity implements View.O
                 intent.setData(Uri.parse(uriText));
                 try {
                     startActivity(intent);
-                } catch (ActivityNotFoundException ee) {
-                    new ErrorLogger().log(ee, "Exception");
+                } catch (ActivityNotFoundException e) {
+                    new ErrorLogger().log(e, "Exception");
                     Toast.makeText(HelpAndFeedbackActivity.this, getResources().getString(R.string.emailWarning), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -106,12 +106,12 @@ public class HelpAndFeedbackActivity extends AppCompatActivity implements View.O
 
         WebView webView = findViewById(R.id.webView);
         webView.setWebViewClient(new FaqWebViewClient());
-        titleTypeface = FontUtils.getRegularTypeface(this);
-        Typeface typeface = FontUtils.getMediumTypeface(this);
+        regularTypeface = FontUtils.getRegularTypeface(this);
+        Typeface mediumTypeface = FontUtils.getMediumTypeface(this);
         ((TextView) findViewById(R.id.heading)).setTypeface(FontUtils.getBoldTypeface(this));
-        ((TextView) findViewById(R.id.emailTitle)).setTypeface(typeface);
-        ((TextView) findViewById(R.id.emailSubtitle)).setTypeface(titleTypeface);
-        ((TextView) findViewById(R.id.emailDescription)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.emailTitle)).setTypeface(mediumTypeface);
+        ((TextView) findViewById(R.id.emailSubtitle)).setTypeface(regularTypeface);
+        ((TextView) findViewById(R.id.emailDescription)).setTypeface(mediumTypeface);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
