@@ -39,19 +39,19 @@ public class SelectFolderActivity extends Activity {
         listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                String SelectedFolderPath;
-                SelectedFolderPath = folderNames.get(position);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String folderName;
+                folderName = folderNames.get(position);
                 // Strip the " (count)" suffix added in onResume
-                if (SelectedFolderPath.contains("(")) {
+                if (folderName.contains("(")) {
                     // The -1 also drops the space before "(", so "Stickers (12)" becomes
                     // "Stickers".
-                    SelectedFolderPath = SelectedFolderPath.substring(0, SelectedFolderPath.lastIndexOf("(") - 1);
+                    folderName = folderName.substring(0, folderName.lastIndexOf("(") - 1);
                 }
                 File dir = new File(Environment.getExternalStorageDirectory()
-                        .getAbsolutePath() + File.separator + SelectedFolderPath);
+                        .getAbsolutePath() + File.separator + folderName);
 
-                Toast.makeText(getApplicationContext(), "Selected Folder: " + SelectedFolderPath, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Selected Folder: " + folderName, Toast.LENGTH_SHORT).show();
 
                 Intent intent = new Intent(SelectFolderActivity.this, UploadStickerActivity.class);
                 intent.putExtra("SelectedFolderPath", dir.getPath());
@@ -92,13 +92,13 @@ public class SelectFolderActivity extends Activity {
         // List every top-level folder that contains at least one PNG
         for (File file : files) {
             if (file.isDirectory()) {
-                File[] files1 = file.listFiles();
-                if (files1 == null) {
+                File[] folderFiles = file.listFiles();
+                if (folderFiles == null) {
                     continue;
                 }
-                for (File folder : files1) {
-                    String str = folder.getName();
-                    if (str.endsWith(".png") || str.endsWith(".PNG")) {
+                for (File folderFile : folderFiles) {
+                    String name = folderFile.getName();
+                    if (name.endsWith(".png") || name.endsWith(".PNG")) {
                         // The count covers every entry in the folder, not only PNGs: 3 PNGs plus 2
                         // other files shows "(5)".
                         folderNames.add(file.getName() + " (" + file.list().length + ")");
