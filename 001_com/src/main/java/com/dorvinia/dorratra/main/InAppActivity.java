@@ -251,7 +251,7 @@ public class InAppActivity extends Activity implements PurchaseResultListener, R
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
         // A failed load ends the loading state, so the next watch tap retries. The failure dialog
         // appears only if the user was waiting; a silent background failure shows nothing.

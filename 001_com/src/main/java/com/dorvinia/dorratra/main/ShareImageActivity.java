@@ -514,8 +514,8 @@ public class ShareImageActivity extends AppCompatActivity implements OnClickList
     }
 
     @Override
-    protected void onCreate(Bundle instance) {
-        super.onCreate(instance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Window window = getWindow();
         window.setNavigationBarColor(ContextCompat.getColor(this, R.color.view_pager_background));
