@@ -64,7 +64,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
     List savedUris;
     GridView historyGrid;
     HistoryAdapter adapter;
-    int itemWidth;
+    int gridWidth;
     RelativeLayout emptyLayout;
     private ActivityResultLauncher premiumLauncher;
     private long lastClickTime = 0;
@@ -120,7 +120,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
 
         // Cell height is half of this. For example, a 1080 px width minus 15dp at density 3 (45
         // px) gives 1035, so cells are 517 px tall (integer division).
-        itemWidth = ImageUtils.getWindowSizeWithoutInset(this).getWidth()- DisplayUtils.dpToPx(this,15.0F);
+        gridWidth = ImageUtils.getWindowSizeWithoutInset(this).getWidth()- DisplayUtils.dpToPx(this,15.0F);
 
         titleText = findViewById(R.id.history_title);
         emptyLayout = findViewById(R.id.emptyLayout);
@@ -399,7 +399,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
             }
 
             // Set on every bind, because recycled views arrive with whatever height they last had.
-            holder.itemLayout.getLayoutParams().height = itemWidth / 2;
+            holder.itemLayout.getLayoutParams().height = gridWidth / 2;
 
             // The thumbnail's view id is replaced by the position. The holder keeps the reference,
             // because findViewById(R.id.thumbnail) only works on a freshly inflated view.
