@@ -74,7 +74,7 @@ public class BackgroundFragment extends Fragment {
         // The host activity must implement ItemSelectListener, or this cast throws.
         listener = (ItemSelectListener) getActivity();
 
-        gridView = (GridView) view.findViewById(R.id.bg_gridview);
+        gridView = view.findViewById(R.id.bg_gridview);
         ImageGridAdapter imageAdapter = new ImageGridAdapter(getActivity(), app, FontUtils.fontNames, prefs);
         gridView.setAdapter(imageAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

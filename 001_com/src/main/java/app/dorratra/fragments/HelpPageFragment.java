@@ -22,8 +22,8 @@ public class HelpPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.help_page_view, container, false);
         String num = getArguments().getString("Number");
-        TextView myTextView = (TextView) v.findViewById(R.id.helpText);
-        ImageView imageView = (ImageView) v.findViewById(R.id.helpImage);
+        TextView myTextView = v.findViewById(R.id.helpText);
+        ImageView imageView = v.findViewById(R.id.helpImage);
         // Half of the usable window height after reserving 90dp. For example, a 1920 px window
         // with 90dp = 270 px at density 3 gives (1920 - 270) / 2 = 825. Pages 1, 2 and 5 then use
         // 825 / 5 = 165 px squares.

@@ -207,16 +207,13 @@ public class ImagePickerFragment extends Fragment {
             }
         });
 
-        TextView subtitle = (TextView)
-                rootView.findViewById(R.id.subtitle);
+        TextView subtitle = rootView.findViewById(R.id.subtitle);
         subtitle.setTypeface(FontUtils.getRegularTypeface(getActivity()));
 
-        TextView add_pic = (TextView)
-                rootView.findViewById(R.id.add_pic);
+        TextView add_pic = rootView.findViewById(R.id.add_pic);
         add_pic.setTypeface(FontUtils.getBoldTypeface(getActivity()));
 
-        TextView choose_pic = (TextView)
-                rootView.findViewById(R.id.choose_pic);
+        TextView choose_pic = rootView.findViewById(R.id.choose_pic);
         choose_pic.setTypeface(FontUtils.getBoldTypeface(getActivity()));
 
         return rootView;

@@ -73,7 +73,7 @@ public class TextureFragment extends Fragment {
         // ClassCastException.
         itemListener = (ItemSelectListener)getActivity();
 
-        gridView = (GridView)view.findViewById(R.id.gridView);
+        gridView = view.findViewById(R.id.gridView);
 
         ImageGridAdapter iconsAdapter = new ImageGridAdapter(getActivity(), app, FontUtils.TEXTURES, prefs);
         gridView.setAdapter(iconsAdapter);

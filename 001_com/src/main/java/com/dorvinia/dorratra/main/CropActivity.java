@@ -127,32 +127,32 @@ public class CropActivity extends AppCompatActivity {
 		// May be null; onDoneClick checks it before use.
 		posterListener = PosterActivity.instance;
 		
-		topLayout = (RelativeLayout) findViewById(R.id.top_layout);
-		bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
-		overlayLayout = (RelativeLayout) findViewById(R.id.overlay_layout);
+		topLayout = findViewById(R.id.top_layout);
+		bottomLayout = findViewById(R.id.bottom_layout);
+		overlayLayout = findViewById(R.id.overlay_layout);
 		overlayLayout.setVisibility(View.INVISIBLE);
 		
-		cropView = (CropImageView) findViewById(R.id.cropView);
-		doneButton = (Button) findViewById(R.id.doneButton);
-		freeRatioButton = (Button) findViewById(R.id.freeRatioButton);
-		ratio11Button = (Button) findViewById(R.id.ratio11Button);
-		ratio12Button = (Button) findViewById(R.id.ratio12Button);
-		ratio21Button = (Button) findViewById(R.id.ratio21Button);
-		ratio23Button = (Button) findViewById(R.id.ratio23Button);
-		ratio32Button = (Button) findViewById(R.id.ratio32Button);
-		ratio34Button = (Button) findViewById(R.id.ratio34Button);
-		ratio35Button = (Button) findViewById(R.id.ratio35Button);
-		ratio43Button = (Button) findViewById(R.id.ratio43Button);
-		ratio45Button = (Button) findViewById(R.id.ratio45Button);
-		ratio47Button = (Button) findViewById(R.id.ratio47Button);
-		ratio53Button = (Button) findViewById(R.id.ratio53Button);
-		ratio54Button = (Button) findViewById(R.id.ratio54Button);
-		ratio56Button = (Button) findViewById(R.id.ratio56Button);
-		ratio57Button = (Button) findViewById(R.id.ratio57Button);
-		ratio916Button = (Button) findViewById(R.id.ratio916Button);
-		ratio169Button = (Button) findViewById(R.id.ratio169Button);
+		cropView = findViewById(R.id.cropView);
+		doneButton = findViewById(R.id.doneButton);
+		freeRatioButton = findViewById(R.id.freeRatioButton);
+		ratio11Button = findViewById(R.id.ratio11Button);
+		ratio12Button = findViewById(R.id.ratio12Button);
+		ratio21Button = findViewById(R.id.ratio21Button);
+		ratio23Button = findViewById(R.id.ratio23Button);
+		ratio32Button = findViewById(R.id.ratio32Button);
+		ratio34Button = findViewById(R.id.ratio34Button);
+		ratio35Button = findViewById(R.id.ratio35Button);
+		ratio43Button = findViewById(R.id.ratio43Button);
+		ratio45Button = findViewById(R.id.ratio45Button);
+		ratio47Button = findViewById(R.id.ratio47Button);
+		ratio53Button = findViewById(R.id.ratio53Button);
+		ratio54Button = findViewById(R.id.ratio54Button);
+		ratio56Button = findViewById(R.id.ratio56Button);
+		ratio57Button = findViewById(R.id.ratio57Button);
+		ratio916Button = findViewById(R.id.ratio916Button);
+		ratio169Button = findViewById(R.id.ratio169Button);
 		
-		titleView = (TextView) findViewById(R.id.titleText);
+		titleView = findViewById(R.id.titleText);
 
 		showAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.show);
 		hideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.hide);

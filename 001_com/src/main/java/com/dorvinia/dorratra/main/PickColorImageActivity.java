@@ -100,15 +100,15 @@ public class PickColorImageActivity extends AppCompatActivity {
         toolbarHeight = 55;
         contentHeight = windowSize.getHeight() - toolbarHeight;
 
-        final ImageView mainImage = (ImageView)findViewById(R.id.main_image);
-        final View result = (ImageView)findViewById(R.id.result);
-        final View close = (ImageView)findViewById(R.id.close);
-        TextView titleText = (TextView) findViewById(R.id.title_text);
+        final ImageView mainImage = findViewById(R.id.main_image);
+        final View result = findViewById(R.id.result);
+        final View close = findViewById(R.id.close);
+        TextView titleText = findViewById(R.id.title_text);
 
         titleText.setTypeface(FontUtils.getTitleTypeface(this));
 
         mainImage.setImageBitmap(PosterActivity.pickColorBitmap);
-        final ImageView color = (ImageView)findViewById(R.id.color);
+        final ImageView color = findViewById(R.id.color);
         color.setBackgroundColor(selectedColor);
         mainImage.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -282,7 +282,7 @@ public class SelectImageActivity extends AppCompatActivity implements MaterialTa
             e.printStackTrace();
         }
 
-        TextView header=(TextView)findViewById(R.id.header);
+        TextView header=findViewById(R.id.header);
         header.setTypeface(headerTypeface);
         setupViewPager();
     }
