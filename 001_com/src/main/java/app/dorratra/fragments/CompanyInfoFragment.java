@@ -53,8 +53,7 @@ public class CompanyInfoFragment extends Fragment {
     }
 
     public static CompanyInfoFragment newInstance(FontPickerController callback) {
-        CompanyInfoFragment fragment = new CompanyInfoFragment(callback);
-        return fragment;
+        return new CompanyInfoFragment(callback);
     }
 
     @Override

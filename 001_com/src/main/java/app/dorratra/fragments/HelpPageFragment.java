@@ -56,8 +56,7 @@ public class HelpPageFragment extends Fragment {
         }
 
         // The font is loaded from assets again each time the view is built.
-        Typeface mFont = Typeface.createFromAsset(getActivity().getAssets(),"akifont4.ttf");
-        myTextView.setTypeface(mFont);
+        myTextView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"akifont4.ttf"));
         myTextView.setTextColor(Color.BLACK);
 
         return v;

@@ -122,8 +122,7 @@ public class PickColorImageActivity extends AppCompatActivity {
                             // The touch is mapped to the bitmap's pixel. Outside the bitmap,
                             // getPixel throws IllegalArgumentException.
                             int[] point = toBitmapPixel(mainImage, touchX, touchY);
-                            int pixel = PosterActivity.pickColorBitmap.getPixel(point[0], point[1]);
-                            selectedColor = pixel;
+                            selectedColor = PosterActivity.pickColorBitmap.getPixel(point[0], point[1]);
 
                             color.setBackgroundColor(selectedColor);
 
@@ -142,8 +141,7 @@ public class PickColorImageActivity extends AppCompatActivity {
 
                         try {
                             int[] point = toBitmapPixel(mainImage, touchX, touchY);
-                            int pixel = PosterActivity.pickColorBitmap.getPixel(point[0], point[1]);
-                            selectedColor = pixel;
+                            selectedColor = PosterActivity.pickColorBitmap.getPixel(point[0], point[1]);
 
                             color.setBackgroundColor(selectedColor);
 

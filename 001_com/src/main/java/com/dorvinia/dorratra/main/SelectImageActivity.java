@@ -98,11 +98,9 @@ public class SelectImageActivity extends AppCompatActivity implements MaterialTa
             Field scroller;
             scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
-            FixedDurationScroller ourFastScroller = new FixedDurationScroller(viewPager.getContext());
-            scroller.set(viewPager, ourFastScroller);
+            scroller.set(viewPager, new FixedDurationScroller(viewPager.getContext()));
         } catch (Exception e) {
-            ErrorLogger logger = new ErrorLogger();
-            logger.log(e, "Exception");
+            new ErrorLogger().log(e, "Exception");
 
             e.printStackTrace();
             Log.e("texting", "error of change scroller ", e);
@@ -277,8 +275,7 @@ public class SelectImageActivity extends AppCompatActivity implements MaterialTa
         } catch (Exception e) {
             // A reflection failure leaves the tabs without labels, font and size. It is only
             // logged.
-            ErrorLogger logger = new ErrorLogger();
-            logger.log(e, "Exception");
+            new ErrorLogger().log(e, "Exception");
             e.printStackTrace();
         }
 
@@ -295,8 +292,7 @@ public class SelectImageActivity extends AppCompatActivity implements MaterialTa
                 viewPager.setCurrentItem(tabItem.getPosition(), true);
             }
         }catch(Exception ex){
-            ErrorLogger logger = new ErrorLogger();
-            logger.log(ex, "Exception");
+            new ErrorLogger().log(ex, "Exception");
             ex.printStackTrace();
         }
     }
@@ -380,8 +376,7 @@ public class SelectImageActivity extends AppCompatActivity implements MaterialTa
             pagerAdapter=null;
             FontUtils.clearCache();
         }catch(OutOfMemoryError | Exception ex){
-            ErrorLogger logger = new ErrorLogger();
-            logger.log(ex, "Exception");
+            new ErrorLogger().log(ex, "Exception");
             ex.printStackTrace();
         }
     }
