@@ -167,8 +167,7 @@ public class FontPickerFragment extends Fragment implements FontListProvider, Fo
             // setCancelable(false) above.
             dialog.setCanceledOnTouchOutside(true);
             Window window = dialog.getWindow();
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            window.setLayout(-1, -2);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.CENTER;
             window.setAttributes(params);

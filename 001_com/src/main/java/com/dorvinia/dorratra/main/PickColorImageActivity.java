@@ -65,7 +65,7 @@ public class PickColorImageActivity extends AppCompatActivity {
 
         Window window = getWindow();
         window.setNavigationBarColor(ContextCompat.getColor(this, R.color.background));
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(window,false);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.windowBackground));
             WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, window.getDecorView());
@@ -79,7 +79,7 @@ public class PickColorImageActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_pick_color_image);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View root = findViewById(R.id.main_layout);
             // This starting padding stays until insets arrive, and is replaced only when both top
             // and bottom insets are non-zero.
