@@ -115,29 +115,29 @@ public class SelectImageActivity extends AppCompatActivity implements MaterialTa
         // These incoming values only seed the gradient page. The chosen result goes into colors
         // and gradientOrientation instead. They must be read before the gradient page is built,
         // because getItem copies them into its arguments.
-        Bundle runndle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        if (runndle != null) {
-            hexColor = runndle.getString("hex");
-            savedColors = runndle.getIntArray("colorArr");
+        if (extras != null) {
+            hexColor = extras.getString("hex");
+            savedColors = extras.getIntArray("colorArr");
             // A missing extra overwrites the "" default with null. A missing "prog_radious" reads
             // as 0.
-            typeGradient = runndle.getString("typeGradient");
-            savedOrientation = (GradientDrawable.Orientation) runndle.get("orintation");
-            progRadious = runndle.getInt("prog_radious");
+            typeGradient = extras.getString("typeGradient");
+            savedOrientation = (GradientDrawable.Orientation) extras.get("orintation");
+            progRadious = extras.getInt("prog_radious");
 
             // Page indexes 0 to 4 follow the adapter order. A missing or out-of-range
             // "tabposition" falls back to page 0. With no extras at all, the pager stays on its
             // first page.
-            if(runndle.getInt("tabposition",0)==0){
+            if(extras.getInt("tabposition",0)==0){
                 viewPager.setCurrentItem(0, true);//tab background
-            }else if(runndle.getInt("tabposition",0)==1){
+            }else if(extras.getInt("tabposition",0)==1){
                 viewPager.setCurrentItem(1, true);//tab texture
-            }else if(runndle.getInt("tabposition",0)==2){
+            }else if(extras.getInt("tabposition",0)==2){
                 viewPager.setCurrentItem(2, true);//tab photo
-            }else if(runndle.getInt("tabposition",0)==3){
+            }else if(extras.getInt("tabposition",0)==3){
                 viewPager.setCurrentItem(3, true);//tab gradient
-            }else if(runndle.getInt("tabposition",0)==4){
+            }else if(extras.getInt("tabposition",0)==4){
                 viewPager.setCurrentItem(4, true);//tab color
             }else{
                 viewPager.setCurrentItem(0, true);
@@ -409,12 +409,12 @@ public class SelectImageActivity extends AppCompatActivity implements MaterialTa
                 // The gradient page gets the values passed in by the caller, not a choice made
                 // during this session.
                 frag= new GradientFragment();
-                Bundle runndle = new Bundle();
-                runndle.putString("typeGradient",typeGradient);
-                runndle.putIntArray("colorArr",savedColors);
-                runndle.putSerializable("orintation", savedOrientation);
-                runndle.putInt("prog_radious",progRadious);
-                frag.setArguments(runndle);
+                Bundle args = new Bundle();
+                args.putString("typeGradient",typeGradient);
+                args.putIntArray("colorArr",savedColors);
+                args.putSerializable("orintation", savedOrientation);
+                args.putInt("prog_radious",progRadious);
+                frag.setArguments(args);
             } else if (pos == 4) {
                 frag = new ColorPickerFragment();
             }
