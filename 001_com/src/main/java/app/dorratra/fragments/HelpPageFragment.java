@@ -21,8 +21,8 @@ public class HelpPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.help_page_view, container, false);
-        String num = getArguments().getString("Number");
-        TextView myTextView = v.findViewById(R.id.helpText);
+        String pageNumber = getArguments().getString("Number");
+        TextView helpText = v.findViewById(R.id.helpText);
         ImageView imageView = v.findViewById(R.id.helpImage);
         // Half of the usable window height after reserving 90dp. For example, a 1920 px window
         // with 90dp = 270 px at density 3 gives (1920 - 270) / 2 = 825. Pages 1, 2 and 5 then use
@@ -32,32 +32,32 @@ public class HelpPageFragment extends Fragment {
         // The "Number" argument is required, because a null value throws here. Values other than
         // "1" to "5" keep the layout's image and text. Pages 3 and 4 keep the layout's image size
         // and both show help3.
-        if(num.equals("1")){
+        if(pageNumber.equals("1")){
             imageView.getLayoutParams().width = imageWidthHeight/5;
             imageView.getLayoutParams().height = imageWidthHeight/5;
             imageView.setImageResource(R.drawable.help1);
-            myTextView.setText(getActivity().getResources().getString(R.string.helpTextOne));
-        }else if(num.equals("2")){
+            helpText.setText(getActivity().getResources().getString(R.string.helpTextOne));
+        }else if(pageNumber.equals("2")){
             imageView.getLayoutParams().width = imageWidthHeight/5;
             imageView.getLayoutParams().height = imageWidthHeight/5;
             imageView.setImageResource(R.drawable.help2);
-            myTextView.setText(getActivity().getResources().getString(R.string.helpTextTwo));
-        }else if(num.equals("3")){
+            helpText.setText(getActivity().getResources().getString(R.string.helpTextTwo));
+        }else if(pageNumber.equals("3")){
             imageView.setImageResource(R.drawable.help3);
-            myTextView.setText(getActivity().getResources().getString(R.string.helpTextThree)+"\n"+getActivity().getResources().getString(R.string.helpTextThree1));
-        }else if(num.equals("4")){
+            helpText.setText(getActivity().getResources().getString(R.string.helpTextThree)+"\n"+getActivity().getResources().getString(R.string.helpTextThree1));
+        }else if(pageNumber.equals("4")){
             imageView.setImageResource(R.drawable.help3);
-            myTextView.setText(getActivity().getResources().getString(R.string.helpTextFour)+"\n"+getActivity().getResources().getString(R.string.helpTextFour1));
-        }else if(num.equals("5")){
+            helpText.setText(getActivity().getResources().getString(R.string.helpTextFour)+"\n"+getActivity().getResources().getString(R.string.helpTextFour1));
+        }else if(pageNumber.equals("5")){
             imageView.getLayoutParams().width = imageWidthHeight/5;
             imageView.getLayoutParams().height = imageWidthHeight/5;
             imageView.setImageResource(R.drawable.help4);
-            myTextView.setText(getActivity().getResources().getString(R.string.helpTextFive));
+            helpText.setText(getActivity().getResources().getString(R.string.helpTextFive));
         }
 
         // The font is loaded from assets again each time the view is built.
-        myTextView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"akifont4.ttf"));
-        myTextView.setTextColor(Color.BLACK);
+        helpText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"akifont4.ttf"));
+        helpText.setTextColor(Color.BLACK);
 
         return v;
     }
