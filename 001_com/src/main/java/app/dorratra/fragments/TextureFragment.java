@@ -79,7 +79,7 @@ public class TextureFragment extends Fragment {
         gridView.setAdapter(iconsAdapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(android.widget.AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(android.widget.AdapterView<?> parent, View v, int position, long id) {
                 selectedTexture = FontUtils.TEXTURES[position];
 
                 // Index 12 is the first gated texture. Position 11 applies at once, and position
