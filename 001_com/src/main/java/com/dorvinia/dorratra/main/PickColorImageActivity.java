@@ -108,8 +108,8 @@ public class PickColorImageActivity extends AppCompatActivity {
         titleText.setTypeface(FontUtils.getTitleTypeface(this));
 
         mainImage.setImageBitmap(PosterActivity.pickColorBitmap);
-        final ImageView color = findViewById(R.id.color);
-        color.setBackgroundColor(selectedColor);
+        final ImageView swatch = findViewById(R.id.color);
+        swatch.setBackgroundColor(selectedColor);
         mainImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -124,14 +124,14 @@ public class PickColorImageActivity extends AppCompatActivity {
                             int[] point = toBitmapPixel(mainImage, touchX, touchY);
                             selectedColor = PosterActivity.pickColorBitmap.getPixel(point[0], point[1]);
 
-                            color.setBackgroundColor(selectedColor);
+                            swatch.setBackgroundColor(selectedColor);
 
                         } catch (IllegalArgumentException e) {
                             new ErrorLogger().log(e, "Exception");
                             e.printStackTrace();
                             // After a failed read, selectedColor becomes 0 and the swatch shows it.
                             selectedColor = 0;
-                            color.setBackgroundColor(selectedColor);
+                            swatch.setBackgroundColor(selectedColor);
                         }
 
                         break;
@@ -143,13 +143,13 @@ public class PickColorImageActivity extends AppCompatActivity {
                             int[] point = toBitmapPixel(mainImage, touchX, touchY);
                             selectedColor = PosterActivity.pickColorBitmap.getPixel(point[0], point[1]);
 
-                            color.setBackgroundColor(selectedColor);
+                            swatch.setBackgroundColor(selectedColor);
 
                         } catch (Exception e) {
                             new ErrorLogger().log(e, "Exception");
                             e.printStackTrace();
                             selectedColor = 0;
-                            color.setBackgroundColor(selectedColor);
+                            swatch.setBackgroundColor(selectedColor);
                         }
 
                         break;
