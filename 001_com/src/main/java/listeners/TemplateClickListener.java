@@ -6,7 +6,7 @@ import app.dorratra.data.StickerQuery;
  * Taps on a design cell: the cell, or its favourite button.
  */
 public interface TemplateClickListener {
-    void onTemplateClick(StickerQuery sticker, int position);
+    void onTemplateClick(StickerQuery template, int position);
 
-    void onFavoriteToggle(StickerQuery sticker, int position);
+    void onFavoriteToggle(StickerQuery template, int position);
 }

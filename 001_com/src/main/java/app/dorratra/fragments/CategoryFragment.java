@@ -66,8 +66,8 @@ public class CategoryFragment extends Fragment implements TemplateSource, Templa
     }
 
     @Override
-    public void onTemplateClick(StickerQuery sticker, int position) {
-        final int templateId = sticker.getOrderIndex();
+    public void onTemplateClick(StickerQuery template, int position) {
+        final int templateId = template.getOrderIndex();
         adapter.waitForAnimations(new TemplateAdapter.WaitCallback() {
             @Override
             public void run() {
@@ -79,8 +79,8 @@ public class CategoryFragment extends Fragment implements TemplateSource, Templa
     }
 
     @Override
-    public void onFavoriteToggle(StickerQuery sticker, int position) {
-        sticker.setEnabled(databaseHandler.updateTemplateFavorite(sticker.isEnabled() ? "NO" : "YES", sticker.getOrderIndex()) != sticker.isEnabled());
+    public void onFavoriteToggle(StickerQuery template, int position) {
+        template.setEnabled(databaseHandler.updateTemplateFavorite(template.isEnabled() ? "NO" : "YES", template.getOrderIndex()) != template.isEnabled());
         adapter.notifyItemChanged(position);
     }
 }
