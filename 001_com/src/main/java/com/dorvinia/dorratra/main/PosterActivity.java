@@ -152,8 +152,8 @@ public class PosterActivity extends AppCompatActivity implements PosterListener,
         findViewById(R.id.poster_area).post(this::layoutPoster);
     }
 
-    private static String valueOf(String value, String empty) {
-        return value == null ? empty : value;
+    private static String valueOf(String value, String fallback) {
+        return value == null ? fallback : value;
     }
 
     /** Sizes the poster to its ratio inside the free area, then shows the background and the template's layers. */
