@@ -110,7 +110,7 @@ public class ViewTemplateCanvas {
                 finalCanvas.drawBitmap(bitmap, 0f, 0f, paint);
             } else if (s.getDescription().equals("Texture")) {
                 curTileId = context.getResources().getIdentifier(s.getTitle(), "drawable", context.getPackageName());
-                drawOnCanvas(curTileId, finalCanvas, tiledScaleValue, s.getPage());
+                drawTiledBackground(curTileId, finalCanvas, tiledScaleValue, s.getPage());
             } else if (s.getDescription().equals("Color")) {
                 String colorString = s.getQuery();
                 int colorInt = Color.WHITE;
@@ -176,7 +176,7 @@ public class ViewTemplateCanvas {
                     finalCanvas.drawBitmap(bitmap, 0f, 0f, paint);
                 } else {
                     int TileId = context.getResources().getIdentifier(s.getTitle(), "drawable", context.getPackageName());
-                    drawOnCanvas(TileId, finalCanvas, tiledScaleValue, s.getPage());
+                    drawTiledBackground(TileId, finalCanvas, tiledScaleValue, s.getPage());
                 }
 
             } else {
@@ -281,7 +281,7 @@ public class ViewTemplateCanvas {
                     if (job.isCancelled()) {
                         return false;
                     }
-                    setStickerDrawable(finalCanvas, ((ComponentInfo) o).getResId(), ((ComponentInfo) o).getStkrPath(), (ComponentInfo) o);
+                    drawSticker(finalCanvas, ((ComponentInfo) o).getResId(), ((ComponentInfo) o).getStkrPath(), (ComponentInfo) o);
 
                 } else {
                     if (!((TextInfo) o).getFieldTwo().equals("")) {
@@ -291,7 +291,7 @@ public class ViewTemplateCanvas {
                     if (job.isCancelled()) {
                         return false;
                     }
-                    setTextDrawableOnCanvas(finalCanvas, (TextInfo) o);
+                    drawText(finalCanvas, (TextInfo) o);
                 }
             }
         }
@@ -305,7 +305,7 @@ public class ViewTemplateCanvas {
      * with 25dp = 50 px: a 200x100 box at (0,0) becomes 100x100 at (50,0), the inset box is 50x50
      * at (75,25), and scaleProg 5 gives 25x25 at (87.5,37.5).
      */
-    private void setStickerDrawable(Canvas finalCanvas, String res_id, String stkr_path, ComponentInfo o) {
+    private void drawSticker(Canvas finalCanvas, String res_id, String stkr_path, ComponentInfo o) {
 
 
         float XofImageView = o.getPosX();
@@ -483,7 +483,7 @@ public class ViewTemplateCanvas {
      * background, and rotated by ROTATION around its centre. Text positions are not divided
      * beforehand, so the division happens here at the end.
      */
-    private void setTextDrawableOnCanvas(Canvas finalCanvas, TextInfo o) {
+    private void drawText(Canvas finalCanvas, TextInfo o) {
         float XofImageView = o.getPosX();
         float YofImageView = o.getPosY();
         float totalImageViewWidth = o.getWidth();
@@ -687,23 +687,23 @@ public class ViewTemplateCanvas {
                 y81 = y + h;
 
 
-        Path path1 = mPath(x1, y1, x9, y9, progress);
+        Path path1 = curvedPath(x1, y1, x9, y9, progress);
 
-        Path path2 = mPath(x10, y10, x18, y18, progress);
+        Path path2 = curvedPath(x10, y10, x18, y18, progress);
 
-        Path path3 = mPath(x19, y19, x27, y27, progress);
+        Path path3 = curvedPath(x19, y19, x27, y27, progress);
 
-        Path path4 = mPath(x28, y28, x36, y36, progress);
+        Path path4 = curvedPath(x28, y28, x36, y36, progress);
 
-        Path path5 = mPath(x37, y37, x45, y45, progress);
+        Path path5 = curvedPath(x37, y37, x45, y45, progress);
 
-        Path path6 = mPath(x46, y46, x54, y54, progress);
+        Path path6 = curvedPath(x46, y46, x54, y54, progress);
 
-        Path path7 = mPath(x55, y55, x63, y63, progress);
+        Path path7 = curvedPath(x55, y55, x63, y63, progress);
 
-        Path path8 = mPath(x64, y64, x72, y72, progress);
+        Path path8 = curvedPath(x64, y64, x72, y72, progress);
 
-        Path path9 = mPath(x73, y73, x81, y81, progress);
+        Path path9 = curvedPath(x73, y73, x81, y81, progress);
 
 
         Path[] arrayPath = {path1, path2, path3, path4, path5, path6, path7, path8, path9};
@@ -741,7 +741,7 @@ public class ViewTemplateCanvas {
      * the angle is -90 degrees, so a positive radius lifts the point above the midpoint (smaller
      * y). A negative radius bends the curve downward, and 0 gives a straight line.
      */
-    public Path mPath(int x1, int y1, int x2, int y2, int radius) {
+    public Path curvedPath(int x1, int y1, int x2, int y2, int radius) {
 
 
         Path path = new Path();
@@ -940,7 +940,7 @@ public class ViewTemplateCanvas {
      * Fills the whole canvas with a square tile repeated in both directions, drawn with
      * overlayBlur as alpha. Always returns true.
      */
-    private boolean drawOnCanvas(int resId, Canvas canvas, int tileScale, int overlayBlur) {
+    private boolean drawTiledBackground(int resId, Canvas canvas, int tileScale, int overlayBlur) {
 
         Rect rect = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
         Paint paint = new Paint();
