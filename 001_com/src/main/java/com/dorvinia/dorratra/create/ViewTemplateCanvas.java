@@ -163,8 +163,8 @@ public class ViewTemplateCanvas {
         } else {
             if (!s.getTitle().equals("")) {
 
-                String fstName = String.valueOf(s.getTitle().charAt(0));
-                if (fstName.equals("b")) {
+                String firstLetter = String.valueOf(s.getTitle().charAt(0));
+                if (firstLetter.equals("b")) {
                     int resID = context.getResources().getIdentifier(s.getTitle(), "drawable", context.getPackageName());
 
                     Bitmap bitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), resID,
@@ -209,9 +209,9 @@ public class ViewTemplateCanvas {
         }
         int resID = context.getResources().getIdentifier(s.getLicense(), "drawable", context.getPackageName());
 
-        Bitmap frameBitmap1 = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), resID,
+        Bitmap shapeBitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), resID,
                 (int) viewWidth, (int) viewHeight);
-        frameBitmap1 = ImageUtils.resizeBitmap(frameBitmap1, (int) viewWidth, (int) viewHeight);
+        shapeBitmap = ImageUtils.resizeBitmap(shapeBitmap, (int) viewWidth, (int) viewHeight);
 
 
         Paint paint = new Paint();
@@ -221,10 +221,10 @@ public class ViewTemplateCanvas {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
 
-        finalCanvas.drawBitmap(frameBitmap1, 0f, 0f, paint);
+        finalCanvas.drawBitmap(shapeBitmap, 0f, 0f, paint);
 
         // Recycled here, because this bitmap is not used again.
-        frameBitmap1.recycle();
+        shapeBitmap.recycle();
 
 
         if (job.isCancelled()) {
@@ -249,19 +249,19 @@ public class ViewTemplateCanvas {
         ArrayList<TextInfo> TextInfoList = dh.getTextInfos(templateId);
 
         boolean result = false;
-        HashMap<Integer, Object> txtShapeList = new HashMap<>();
+        HashMap<Integer, Object> itemsByOrder = new HashMap<>();
         for (ComponentInfo s : stickerInfoList)
-            txtShapeList.put(s.getOrder(), s);
+            itemsByOrder.put(s.getOrder(), s);
         for (TextInfo s : TextInfoList)
-            txtShapeList.put(s.getOrder(), s);
+            itemsByOrder.put(s.getOrder(), s);
 
-        if (txtShapeList.size() != 0) {
-            List list = new ArrayList(txtShapeList.keySet());
-            Collections.sort(list);
-            int len = list.size();
+        if (itemsByOrder.size() != 0) {
+            List orders = new ArrayList(itemsByOrder.keySet());
+            Collections.sort(orders);
+            int len = orders.size();
 
             for (int j = 0; j < len; j++) {
-                Object o = txtShapeList.get(list.get(j));
+                Object o = itemsByOrder.get(orders.get(j));
                 if (o instanceof ComponentInfo) {
                     // Scales the item in place. Integer sizes truncate, so a width of 301 becomes
                     // 150.
@@ -305,7 +305,7 @@ public class ViewTemplateCanvas {
      * with 25dp = 50 px: a 200x100 box at (0,0) becomes 100x100 at (50,0), the inset box is 50x50
      * at (75,25), and scaleProg 5 gives 25x25 at (87.5,37.5).
      */
-    private void drawSticker(Canvas finalCanvas, String res_id, String stkr_path, ComponentInfo o) {
+    private void drawSticker(Canvas finalCanvas, String drawableName, String stickerPath, ComponentInfo o) {
 
 
         float XofImageView = o.getPosX();
@@ -348,8 +348,8 @@ public class ViewTemplateCanvas {
 
         Bitmap stickerBitmap = null;
         // An empty STKR_PATH means RES_ID names a drawable. Otherwise STKR_PATH is a file path.
-        if (stkr_path.equals("")) {
-            int resID = this.context.getResources().getIdentifier(res_id, "drawable", this.context.getPackageName());
+        if (stickerPath.equals("")) {
+            int resID = this.context.getResources().getIdentifier(drawableName, "drawable", this.context.getPackageName());
             stickerBitmap = ImageUtils.decodeSampledBitmapFromResource(this.context.getResources(), resID,
                     (int) drawableWidth, (int) drawableHeight);
             stickerBitmap = ImageUtils.resizeBitmap(stickerBitmap, (int) drawableWidth, (int) drawableHeight);
@@ -366,7 +366,7 @@ public class ViewTemplateCanvas {
                 File file1 = new File(dir1, ".DorraTra Stickers/category1");
                 if (file1.exists()) {
 
-                    file1 = new File(stkr_path);
+                    file1 = new File(stickerPath);
                     if (file1.exists()) {
                         try {
 
@@ -547,22 +547,22 @@ public class ViewTemplateCanvas {
         Bitmap bitmapForCurves = Bitmap.createBitmap(bitmapForRotation.getWidth(), bitmapForRotation.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvasForCurves = new Canvas(bitmapForCurves);
 
-        int curveroatationValue = 0;
+        int curveRadius = 0;
         // 250 is stored as "no curve" and becomes radius 0, which keeps every mesh row straight.
         // Any other value is used directly as the bend in pixels.
         if (o.getCurveProg() == 250)
             // default arc value
-            curveroatationValue = 0;
+            curveRadius = 0;
         else
-            curveroatationValue = o.getCurveProg();
+            curveRadius = o.getCurveProg();
 
 
-        float[] stockArr = getCurvingArray(bitmapForRotation.getWidth(), bitmapForRotation.getHeight(), curveroatationValue);
+        float[] meshVertices = getCurvingArray(bitmapForRotation.getWidth(), bitmapForRotation.getHeight(), curveRadius);
 
         canvasForCurves.translate(0, 0);
         // An 8x8 mesh needs (8+1)*(8+1)*2 = 162 floats, which matches the 9 rows of 9 points from
         // getCurvingArray.
-        canvasForCurves.drawBitmapMesh(bitmapForRotation, 8, 8, stockArr, 0, null, 0, null);
+        canvasForCurves.drawBitmapMesh(bitmapForRotation, 8, 8, meshVertices, 0, null, 0, null);
 
         bitmapForRotation.recycle();
 
@@ -709,7 +709,7 @@ public class ViewTemplateCanvas {
         Path[] arrayPath = {path1, path2, path3, path4, path5, path6, path7, path8, path9};
 
 
-        List<Float> mVerts1 = new ArrayList<>();
+        List<Float> vertexList = new ArrayList<>();
 
 
         for (int a = 0; a < arrayPath.length; a++) {
@@ -719,19 +719,19 @@ public class ViewTemplateCanvas {
             // inclusive. The samples are evenly spaced along the curve's length, not along x.
             for (float i1 = 0; i1 <= 1; i1 += 0.125f) {          // point ratio 0 to 1
                 pm.getPosTan(pm.getLength() * i1, centerPoint, null);
-                mVerts1.add(centerPoint[0]);
-                mVerts1.add(centerPoint[1]);
+                vertexList.add(centerPoint[0]);
+                vertexList.add(centerPoint[1]);
 
             }
         }
 
 
-        float[] stockArr = new float[mVerts1.size()];
-        for (int k = 0; k < stockArr.length; k++) {
-            stockArr[k] = mVerts1.get(k).floatValue();
+        float[] meshVertices = new float[vertexList.size()];
+        for (int k = 0; k < meshVertices.length; k++) {
+            meshVertices[k] = vertexList.get(k).floatValue();
         }
 
-        return stockArr;
+        return meshVertices;
 
     }
 
@@ -822,9 +822,9 @@ public class ViewTemplateCanvas {
         else
             sl = new StaticLayout(textOnCanvas, textTextPaint, rect1.width(), Layout.Alignment.ALIGN_CENTER, 1, 0, true);
 
-        Bitmap b3 = Bitmap.createBitmap(rect1.width(), rect1.height(), Bitmap.Config.ARGB_8888);
-        Canvas temp2Canvas = new Canvas(b3);
-        temp2Canvas.save();
+        Bitmap textBitmap = Bitmap.createBitmap(rect1.width(), rect1.height(), Bitmap.Config.ARGB_8888);
+        Canvas textCanvas = new Canvas(textBitmap);
+        textCanvas.save();
 
 
         getTextHeight(textOnCanvas, textTextPaint);
@@ -836,11 +836,11 @@ public class ViewTemplateCanvas {
         float textYCoordinate = ((rect1.height() - textHeight) / 2);
         float textXCoordinate = rect1.left;
 
-        temp2Canvas.translate(textXCoordinate, textYCoordinate);
-        sl.draw(temp2Canvas);
-        temp2Canvas.restore();
+        textCanvas.translate(textXCoordinate, textYCoordinate);
+        sl.draw(textCanvas);
+        textCanvas.restore();
 
-        return b3;
+        return textBitmap;
 
 
     }
@@ -946,13 +946,13 @@ public class ViewTemplateCanvas {
         Paint paint = new Paint();
         int tileHeightAndWidth = (tileScale + 10) / 2;
         Bitmap bitmap = ImageUtils.decodeSampledBitmapFromResource(this.context.getResources(), resId, tileHeightAndWidth, tileHeightAndWidth);
-        Bitmap tiledBtimap = Bitmap.createScaledBitmap(bitmap, tileHeightAndWidth, tileHeightAndWidth, true);
+        Bitmap tile = Bitmap.createScaledBitmap(bitmap, tileHeightAndWidth, tileHeightAndWidth, true);
 
 
-        paint.setShader(new BitmapShader(tiledBtimap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+        paint.setShader(new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         paint.setAlpha(overlayBlur);
         canvas.drawRect(rect, paint);
-        tiledBtimap.recycle();
+        tile.recycle();
 
         return true;
 
@@ -990,17 +990,17 @@ public class ViewTemplateCanvas {
         Paint paint = new Paint();
         BitmapFactory.Options options = new BitmapFactory.Options();
 
-        Bitmap t = BitmapFactory.decodeResource(context.getResources(), drawable, options);
+        Bitmap tile = BitmapFactory.decodeResource(context.getResources(), drawable, options);
 
-        t = Bitmap.createScaledBitmap(t, (int) (t.getWidth() * ratioOfView), (int) (t.getHeight() * ratioOfView), false);
+        tile = Bitmap.createScaledBitmap(tile, (int) (tile.getWidth() * ratioOfView), (int) (tile.getHeight() * ratioOfView), false);
 
-        paint.setShader(new BitmapShader(t, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
+        paint.setShader(new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+        Bitmap tiledBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(tiledBitmap);
 
         canvas.drawRect(rect, paint);
 
-        return b;
+        return tiledBitmap;
     }
 
 
