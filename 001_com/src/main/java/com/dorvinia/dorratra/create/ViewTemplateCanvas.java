@@ -66,7 +66,7 @@ public class ViewTemplateCanvas {
         this.job = job;
         this.viewWidth = width;
         this.viewHeight = height;
-        this.ratioIs = (float) width / (float) height;
+        this.ratioIs = width / height;
     }
 
 
@@ -829,7 +829,7 @@ public class ViewTemplateCanvas {
 
         getTextHeight(textOnCanvas, textTextPaint);
         int noOfLines = sl.getLineCount();
-        int textHeight = (int) (sl.getHeight());
+        int textHeight = sl.getHeight();
 
         // Vertical centring uses integer division. A 60 px area with a 40 px layout moves the text
         // down 10 px, and a taller layout gets a negative offset and is clipped.
@@ -848,8 +848,7 @@ public class ViewTemplateCanvas {
 
     private int getOptimumTextSize(int start, int end, String text, RectF rectF, TextPaint myTestPaint) {
 
-        int textSize = binarySearch(start, end, text, rectF, myTestPaint);
-        return textSize;
+        return binarySearch(start, end, text, rectF, myTestPaint);
     }
 
     // Binary search for maximum text size within this height
@@ -889,7 +888,7 @@ public class ViewTemplateCanvas {
         int _spacingAdd = 0;
         float _widthLimit = rectF.width();
         StaticLayout layout = new StaticLayout(text, myTestPaint, (int) _widthLimit, Layout.Alignment.ALIGN_NORMAL, _spacingMult, _spacingAdd, true);
-        rectF1.bottom = (float) layout.getHeight();
+        rectF1.bottom = layout.getHeight();
 
         int maxWidth = -1;
         int lineCount = layout.getLineCount();
@@ -972,9 +971,7 @@ public class ViewTemplateCanvas {
         int newLeft = (int) ((float) LeftMargin / (float) numberOfViewsPerRow);
         int newTop = (int) ((float) TopMargin / (float) numberOfViewsPerRow);
 
-        String newMargin = String.valueOf(newLeft) + "," + String.valueOf(newTop);
-
-        return newMargin;
+        return String.valueOf(newLeft) + "," + String.valueOf(newTop);
     }
 
 
