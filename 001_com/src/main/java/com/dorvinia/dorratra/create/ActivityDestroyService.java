@@ -93,7 +93,7 @@ public class ActivityDestroyService extends Service {
             // Asks the media scanner to rescan the path so galleries drop the entry.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fdelete)));
         } catch (Exception e) {
-            toast = Toast.makeText(this, getResources().getString(R.string.error), 0);
+            toast = Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT);
             toast.show();
         }
         return deleted;

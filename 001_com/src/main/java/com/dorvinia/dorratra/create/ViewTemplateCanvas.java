@@ -441,15 +441,15 @@ public class ViewTemplateCanvas {
             if (o.getColorType().equals("white")) {
 
                 if (o.getStcColor() == 0) {
-                    filter = new LightingColorFilter(0xFFFFFFFF, 0x00000000); // white
+                    filter = new LightingColorFilter(Color.WHITE, 0x00000000); // white
                 } else {
                     filter = new LightingColorFilter(o.getStcColor(), 0x00000000);
                 }
             } else {
                 if (o.getStcHue() == 0)
-                    filter = new LightingColorFilter(0x00000000, 0xFFFFFFFF);
+                    filter = new LightingColorFilter(0x00000000, Color.WHITE);
                 else if (o.getStcHue() == 100)
-                    filter = new LightingColorFilter(0x00000000, 0xFF000000); //black
+                    filter = new LightingColorFilter(0x00000000, Color.BLACK); //black
                 else if (o.getStcHue() >= 1 && o.getStcHue() <= 5)
                     filter = null;
                 else

@@ -95,7 +95,7 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
 
         int sdk = Build.VERSION.SDK_INT;
 
-        if (sdk >= 35) {
+        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Edge-to-edge layout on Android 15+
             WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -113,7 +113,7 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
 
         setContentView(R.layout.activity_designer);
 
-        if (sdk >= 35) {
+        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Handle window insets on Android 15+
             View root = findViewById(R.id.mainLayout);
             // This 24 dp top and 16 dp bottom padding stays in place until the insets listener
