@@ -135,13 +135,13 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.layout_news_dialog);
-        TextView content = (TextView) dialog.findViewById(R.id.newsContent);
+        TextView content = dialog.findViewById(R.id.newsContent);
         content.setTypeface(FontUtils.getRegularTypeface(getActivity()));
 
-        TextView email = (TextView) dialog.findViewById(R.id.email);
+        TextView email = dialog.findViewById(R.id.email);
         email.setTypeface(FontUtils.getBoldTypeface(getActivity()));
 
-        Button okBtn = (Button) dialog.findViewById(R.id.btnSend);
+        Button okBtn = dialog.findViewById(R.id.btnSend);
         okBtn.setTypeface(FontUtils.getBoldTypeface(getActivity()));
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,12 +175,12 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
             View title = dialog.findViewById(R.id.title);
             title.setVisibility(View.GONE);
 
-            TextView content = (TextView) dialog.findViewById(R.id.content);
+            TextView content = dialog.findViewById(R.id.content);
             content.setTypeface(FontUtils.getBoldTypeface(getActivity()));
             content.setText(R.string.no_favorites);
             content.setTextSize(24);
 
-            Button okBtn = (Button) dialog.findViewById(R.id.btnOK);
+            Button okBtn = dialog.findViewById(R.id.btnOK);
             okBtn.setTypeface(FontUtils.getBoldTypeface(getActivity()));
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -270,28 +270,28 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
             app = (DorraTraApplication) getActivity().getApplication();
         }
 
-        bottomBar = (RelativeLayout) view.findViewById(R.id.bottomBar);
+        bottomBar = view.findViewById(R.id.bottomBar);
 
-        titleView = (TextView) view.findViewById(R.id.txtTitle);
+        titleView = view.findViewById(R.id.txtTitle);
         slideAnimation = FontUtils.getSlideAnimation(getActivity());
 
         typeface = FontUtils.getBoldTypeface(getActivity());
         titleView.setTypeface(typeface);
 
-        TextView sub = (TextView) view.findViewById(R.id.sub);
+        TextView sub = view.findViewById(R.id.sub);
         sub.setTypeface(typeface);
 
-        TextView note = (TextView) view.findViewById(R.id.note);
+        TextView note = view.findViewById(R.id.note);
         note.setTypeface(FontUtils.getRegularTypeface(getActivity()));
 
         // Half the inset-free window width, used for the two grid columns. A 1080 px window gives
         // 540.0.
         halfWidth = ImageUtils.getWindowSizeWithoutInset(getActivity()).getWidth() / 2.0f;
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        progressBar = view.findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.gridView);
+        recyclerView = view.findViewById(R.id.gridView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setHasFixedSize(true);
 
@@ -302,7 +302,7 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
             pendingVisibleLoad = false;
         }
 
-        randomButton = (ImageButton)view.findViewById(R.id.btnRandom);
+        randomButton = view.findViewById(R.id.btnRandom);
         randomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -380,7 +380,7 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
             }
         });
 
-        randomToggle = (ImageView) view.findViewById(R.id.random);
+        randomToggle = view.findViewById(R.id.random);
         randomToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -75,7 +75,6 @@ public class ActivityDestroyService extends Service {
      * bare name; the result reflects the last attempt made.
      */
     private boolean deleteMediaFile(String oldImagePath) {
-        Toast toast;
         boolean deleted = false;
         try {
             File fdelete = new File(oldImagePath);
@@ -93,8 +92,7 @@ public class ActivityDestroyService extends Service {
             // Asks the media scanner to rescan the path so galleries drop the entry.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fdelete)));
         } catch (Exception e) {
-            toast = Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
         return deleted;
     }

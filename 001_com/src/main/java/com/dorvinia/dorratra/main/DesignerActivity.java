@@ -123,17 +123,17 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
             ViewCompat.requestApplyInsets(root);
         }
 
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
-        Button backButton = (Button) findViewById(R.id.backButton);
-        final Button nextButton = (Button) findViewById(R.id.nextButton);
-        contentLayout = (RelativeLayout) findViewById(R.id.DesignPager);
-        bottomLayout = (RelativeLayout) findViewById(R.id.buttonLayout);
-        progressBar = (ProgressBar) findViewById(R.id.designProgress);
+        viewPager = findViewById(R.id.viewPager);
+        Button backButton = findViewById(R.id.backButton);
+        final Button nextButton = findViewById(R.id.nextButton);
+        contentLayout = findViewById(R.id.DesignPager);
+        bottomLayout = findViewById(R.id.buttonLayout);
+        progressBar = findViewById(R.id.designProgress);
         backButton.setTypeface(FontUtils.getRegularTypeface(this));
         nextButton.setTypeface(FontUtils.getRegularTypeface(this));
-        firstTabIcon = (ImageView) findViewById(R.id.firstTabIcon);
-        secondTabIcon = (ImageView) findViewById(R.id.secondTabIcon);
-        thirdTabIcon = (ImageView) findViewById(R.id.thirdTabIcon);
+        firstTabIcon = findViewById(R.id.firstTabIcon);
+        secondTabIcon = findViewById(R.id.secondTabIcon);
+        thirdTabIcon = findViewById(R.id.thirdTabIcon);
         analytics = FirebaseAnalytics.getInstance(this);
         final IndustryLoader industryLoader = IndustryLoader.getInstance(DesignerActivity.this);
         industryLoader.setListener(this);
@@ -272,7 +272,6 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
                         logoProcessor = new StickerDownloader();
                         // The keyword array, not the font key, becomes TemplateTask's constructor
                         // array. The font key travels as the third execute argument.
-                        final String[] fonts = arrayCat;
                         final String fCompanyName = companyName.replaceAll("'", "''");
                         final String fTagLine = tagLine.replaceAll("'", "''");
                         final String fFontKey = fontKey;
@@ -287,7 +286,7 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
                         mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         // Not cancelable, so only onComplete closes it.
                         mProgressDialog.setCancelable(false);
-                        ImageView spinnerView = (ImageView) mProgressDialog.findViewById(R.id.spinner);
+                        ImageView spinnerView = mProgressDialog.findViewById(R.id.spinner);
                         AnimationDrawable mySpinner = (AnimationDrawable) spinnerView.getDrawable();
                         mySpinner.start();
                         // On success the captured, escaped values start template generation. On
@@ -301,7 +300,7 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            templateTask = new TemplateTask(fonts);
+                                            templateTask = new TemplateTask(arrayCat);
                                             templateTask.execute(fCompanyName, fTagLine, fFontKey);
                                         }
                                     });
@@ -379,7 +378,6 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
      */
     @Override
     public Fragment getFragment(int position) {
-        Fragment fragment = null;
         switch (position) {
             case 0:
                 infoFragment = CompanyInfoFragment.newInstance(this);
@@ -394,7 +392,7 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
                 detailFragment = new TemplateFragment(this);
                 return detailFragment;
         }
-        return fragment;
+        return null;
     }
 
     /**
@@ -504,10 +502,10 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
         dialog.findViewById(R.id.messageHeader).setBackgroundColor(ContextCompat.getColor(DesignerActivity.this, R.color.colorRed));
         dialog.findViewById(R.id.messageHeader).setVisibility(View.GONE);
         dialog.findViewById(R.id.messageIcon).setVisibility(View.GONE);
-        TextView messageView = (TextView) dialog.findViewById(R.id.alertMessage);
+        TextView messageView = dialog.findViewById(R.id.alertMessage);
         messageView.setText(message);
         messageView.setTypeface(FontUtils.getRegularTypeface(DesignerActivity.this));
-        Button okButton = (Button) dialog.findViewById(R.id.okButton);
+        Button okButton = dialog.findViewById(R.id.okButton);
         okButton.setTypeface(FontUtils.getRegularTypeface(DesignerActivity.this));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -529,12 +527,12 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
         confirmDialog.setContentView(R.layout.loader_notify_dialogue);
         confirmDialog.findViewById(R.id.alertDialogue).setBackgroundColor(ContextCompat.getColor(this, R.color.colorRed));
         confirmDialog.findViewById(R.id.alertIcon).setVisibility(View.GONE);
-        TextView heading = (TextView) confirmDialog.findViewById(R.id.alertHeading);
+        TextView heading = confirmDialog.findViewById(R.id.alertHeading);
         heading.setTypeface(FontUtils.getBoldTypeface(this));
         heading.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-        TextView message = (TextView) confirmDialog.findViewById(R.id.alertMessage);
+        TextView message = confirmDialog.findViewById(R.id.alertMessage);
         message.setTypeface(FontUtils.getRegularTypeface(this));
-        Button okButton = (Button) confirmDialog.findViewById(R.id.okButton);
+        Button okButton = confirmDialog.findViewById(R.id.okButton);
         okButton.setTypeface(FontUtils.getRegularTypeface(this));
         okButton.setOnClickListener(v -> dismissDialog(confirmDialog, v));
         confirmDialog.show();
@@ -577,7 +575,7 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
             progressDialog.setContentView(R.layout.progress_view);
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressDialog.setCancelable(false);
-            spinnerView = (ImageView) progressDialog.findViewById(R.id.spinner);
+            spinnerView = progressDialog.findViewById(R.id.spinner);
             spinner = (AnimationDrawable) spinnerView.getDrawable();
             spinner.start();
             progressDialog.show();
@@ -630,13 +628,13 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
             Window window = dialog.getWindow();
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             window.setAttributes(window.getAttributes());
-            TextView heading = (TextView) dialog.findViewById(R.id.resultHeading);
+            TextView heading = dialog.findViewById(R.id.resultHeading);
             heading.setTypeface(FontUtils.getBoldTypeface(DesignerActivity.this));
             heading.setText(getResources().getString(R.string.alert));
-            TextView messageView = (TextView) dialog.findViewById(R.id.resultMessage);
+            TextView messageView = dialog.findViewById(R.id.resultMessage);
             messageView.setTypeface(FontUtils.getRegularTypeface(DesignerActivity.this));
             messageView.setText(getResources().getString(R.string.made) + " " + count + " " + getResources().getString(R.string.designs));
-            Button okButton = (Button) dialog.findViewById(R.id.resultButton);
+            Button okButton = dialog.findViewById(R.id.resultButton);
             okButton.setTypeface(FontUtils.getRegularTypeface(DesignerActivity.this));
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -131,8 +131,7 @@ public class DesignerLogoActivity extends Activity implements MaterialTabListene
             // TextView directly inside the tab view.
             MaterialTab tab = tabHost.newTab().setText(
                     adapter.getPageTitle(i)).setTabListener(this);
-            View view = tab.getView();
-            ViewGroup vg = (ViewGroup) view;
+            ViewGroup vg = (ViewGroup) tab.getView();
             for (int j = 0; j < vg.getChildCount(); j++) {
                 if (vg.getChildAt(j) instanceof TextView) {
                     Typeface font = FontUtils.getHeaderTypeface(DesignerLogoActivity.this);
