@@ -70,7 +70,7 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
     private RelativeLayout bottomLayout;
     private ProgressBar progressBar;
     private TemplateTask templateTask = null;
-    private StickerDownloader logoProcessor = null;
+    private StickerDownloader stickerDownloader = null;
     private String companyName, fontKey, tagLine;
     private CustomViewPager viewPager;
     private CompanyInfoFragment infoFragment;
@@ -267,9 +267,9 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
                                 e.printStackTrace();
                             }
                         }
-                        String[] arrayCat = new String[keywords.size()];
-                        keywords.toArray(arrayCat);
-                        logoProcessor = new StickerDownloader();
+                        String[] keywordArray = new String[keywords.size()];
+                        keywords.toArray(keywordArray);
+                        stickerDownloader = new StickerDownloader();
                         // The keyword array, not the font key, becomes TemplateTask's constructor
                         // array. The font key travels as the third execute argument.
                         final String fCompanyName = companyName.replaceAll("'", "''");
@@ -291,7 +291,7 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
                         mySpinner.start();
                         // On success the captured, escaped values start template generation. On
                         // failure an error dialog is shown and the user stays on page 2.
-                        logoProcessor.fetchStickers(DesignerActivity.this, keywords, new StickerDownloader.StickerCallback() {
+                        stickerDownloader.fetchStickers(DesignerActivity.this, keywords, new StickerDownloader.StickerCallback() {
                             @Override
                             public void onComplete(boolean success) {
                                 mProgressDialog.dismiss();
@@ -300,7 +300,7 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            templateTask = new TemplateTask(arrayCat);
+                                            templateTask = new TemplateTask(keywordArray);
                                             templateTask.execute(fCompanyName, fTagLine, fFontKey);
                                         }
                                     });
@@ -347,8 +347,8 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
     protected void onDestroy() {
         super.onDestroy();
         // The downloader exists only once the font step has started a fetch.
-        if (logoProcessor != null) {
-            logoProcessor.shutdown();
+        if (stickerDownloader != null) {
+            stickerDownloader.shutdown();
         }
     }
 
@@ -548,14 +548,14 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
      */
     public class TemplateTask extends AsyncTask<String, Void, Long> {
 
-        long insertedId = 0;
-        private final String[] fontNames;
+        long templateCount = 0;
+        private final String[] keywords;
         Dialog progressDialog;
         ImageView spinnerView;
         AnimationDrawable spinner;
 
-        public TemplateTask(String[] fonts) {
-            fontNames = fonts;
+        public TemplateTask(String[] keywords) {
+            this.keywords = keywords;
         }
 
         @Override
@@ -584,11 +584,11 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
         protected Long saveTemplate(String... details) {
             try {
                 DatabaseHandler dbHandler = DatabaseHandler.getInstance(DesignerActivity.this);
-                insertedId = dbHandler.generateTemplates(details[0], details[1], fontNames, details[2], "", DesignerActivity.this);
+                templateCount = dbHandler.generateTemplates(details[0], details[1], keywords, details[2], "", DesignerActivity.this);
                 dbHandler.close();
                 // Zero means nothing was generated, and it is reported to analytics. An exception
-                // skips this report and returns the current value of insertedId.
-                if (insertedId == 0) {
+                // skips this report and returns the current value of templateCount.
+                if (templateCount == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Designer Templates Error");
                     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Designer Templates");
@@ -599,7 +599,7 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
                 new ErrorLogger().log(e, "Exception");
                 e.printStackTrace();
             }
-            return insertedId;
+            return templateCount;
         }
 
         /**
