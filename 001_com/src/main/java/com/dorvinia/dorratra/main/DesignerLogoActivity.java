@@ -178,7 +178,7 @@ public class DesignerLogoActivity extends Activity implements MaterialTabListene
 
     public class TemplateTask extends AsyncTask<String, Void, Long> {
 
-        long resultCode = 0;
+        long templateCount = 0;
         Dialog progressDialog;
         ImageView progressImage;
         AnimationDrawable spinner;
@@ -190,9 +190,9 @@ public class DesignerLogoActivity extends Activity implements MaterialTabListene
             // Argument order is company, tagline, industry, font, as passed by startTemplateTask.
             // A result of 0 is treated as failure and reported to analytics; the pager is left
             // where it is.
-            resultCode = DatabaseHandler.getInstance(DesignerLogoActivity.this).generateTemplates(strings[0], strings[1], new String[]{strings[2]}, strings[3], "", DesignerLogoActivity.this);
+            templateCount = DatabaseHandler.getInstance(DesignerLogoActivity.this).generateTemplates(strings[0], strings[1], new String[]{strings[2]}, strings[3], "", DesignerLogoActivity.this);
 
-            if (resultCode == 0) {
+            if (templateCount == 0) {
                 Bundle itemParams = new Bundle();
 
                 itemParams.putString(FirebaseAnalytics.Param.ITEM_ID, "Designer Templates Error");
@@ -201,7 +201,7 @@ public class DesignerLogoActivity extends Activity implements MaterialTabListene
                 analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, itemParams);
             }
 
-            return resultCode;
+            return templateCount;
         }
 
 
@@ -257,12 +257,12 @@ public class DesignerLogoActivity extends Activity implements MaterialTabListene
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.interner_connection_dialog);
 
-        Typeface m_font = FontUtils.getHeaderTypeface(DesignerLogoActivity.this);
-        TextView heater = dialog.findViewById(R.id.heater);
-        heater.setTypeface(m_font);
+        Typeface headerFont = FontUtils.getHeaderTypeface(DesignerLogoActivity.this);
+        TextView heading = dialog.findViewById(R.id.heater);
+        heading.setTypeface(headerFont);
 
-        TextView txt_free = dialog.findViewById(R.id.txt_free);
-        txt_free.setTypeface(FontUtils.getBodyTypeface(DesignerLogoActivity.this));
+        TextView messageView = dialog.findViewById(R.id.txt_free);
+        messageView.setTypeface(FontUtils.getBodyTypeface(DesignerLogoActivity.this));
 
         Button btn_ok = dialog.findViewById(R.id.btn_ok);
         btn_ok.setTypeface(FontUtils.getBodyTypeface(DesignerLogoActivity.this));
@@ -276,18 +276,18 @@ public class DesignerLogoActivity extends Activity implements MaterialTabListene
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.designer_dialog);
 
-        Typeface m_font = FontUtils.getHeaderTypeface(DesignerLogoActivity.this);
-        TextView heater = dialog.findViewById(R.id.heater);
-        heater.setTypeface(m_font);
+        Typeface headerFont = FontUtils.getHeaderTypeface(DesignerLogoActivity.this);
+        TextView heading = dialog.findViewById(R.id.heater);
+        heading.setTypeface(headerFont);
 
-        TextView txt_free = dialog.findViewById(R.id.txt_free);
+        TextView messageView = dialog.findViewById(R.id.txt_free);
         if (type.equals("company")) {
-            txt_free.setText(getResources().getString(R.string.txtform1));
+            messageView.setText(getResources().getString(R.string.txtform1));
         } else {
-            txt_free.setText(getResources().getString(R.string.txtform2));
+            messageView.setText(getResources().getString(R.string.txtform2));
         }
 
-        txt_free.setTypeface(FontUtils.getBodyTypeface(DesignerLogoActivity.this));
+        messageView.setTypeface(FontUtils.getBodyTypeface(DesignerLogoActivity.this));
 
         Button btn_ok = dialog.findViewById(R.id.btn_ok);
         btn_ok.setTypeface(FontUtils.getBodyTypeface(DesignerLogoActivity.this));
@@ -313,7 +313,7 @@ public class DesignerLogoActivity extends Activity implements MaterialTabListene
 
                 // Missing values fall back to "OTHER" for the industry and to empty strings for
                 // the rest.
-                String indestry = prefs.getString("indestryName", "OTHER");
+                String industry = prefs.getString("indestryName", "OTHER");
                 String companyName = prefs.getString("companyName", "");
 
                 String tagline = prefs.getString("tagLine", "");
@@ -321,7 +321,7 @@ public class DesignerLogoActivity extends Activity implements MaterialTabListene
 
                 // Single quotes are doubled for SQL string literals, e.g. O'Neil becomes O''Neil.
                 String companyStr = companyName.replaceAll("'", "''");
-                String indestryStr = indestry.replaceAll("'", "''");
+                String industryStr = industry.replaceAll("'", "''");
                 String taglineStr = tagline.replaceAll("'", "''");
 
                 // A name of only spaces counts as empty; trim is applied to the values passed on.
@@ -331,11 +331,11 @@ public class DesignerLogoActivity extends Activity implements MaterialTabListene
 
                     String finalCompanyName = companyStr.trim();
                     String finalTagline = taglineStr.trim();
-                    String finalIndustryName = indestryStr;
+                    String finalIndustryName = industryStr;
                     String finalFontName = fontName;
                     // The template task starts only from this callback, once the loader reports
                     // whether there is connectivity.
-                    new IndustryTemplateLoader().load(this, indestryStr, hasInternet -> {
+                    new IndustryTemplateLoader().load(this, industryStr, hasInternet -> {
                         startTemplateTask(finalCompanyName, finalTagline, finalIndustryName, finalFontName, hasInternet);
                     });
                 }
@@ -399,9 +399,9 @@ public class DesignerLogoActivity extends Activity implements MaterialTabListene
         prefsEditor = prefs.edit();
         analytics = FirebaseAnalytics.getInstance(DesignerLogoActivity.this);
 
-        TextView heater = findViewById(R.id.txt_appname);
-        heater.setText(getResources().getString(R.string.temp_Designer));
-        heater.setTypeface(FontUtils.getHeaderTypeface(DesignerLogoActivity.this));
+        TextView title = findViewById(R.id.txt_appname);
+        title.setText(getResources().getString(R.string.temp_Designer));
+        title.setTypeface(FontUtils.getHeaderTypeface(DesignerLogoActivity.this));
 
         setupViewPager();
 
