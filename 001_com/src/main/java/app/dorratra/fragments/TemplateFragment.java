@@ -112,13 +112,13 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
         String message = "&body=" + Uri.encode(getResources().getString(R.string.email_details)) +
                 "\n\n" + getResources().getString(R.string.following_info) + "\n" + DisplayUtils.getDeviceInfo(getActivity());
 
-        Intent i = new Intent(Intent.ACTION_SENDTO);
-        i.setData(Uri.parse(subject + message));
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+        emailIntent.setData(Uri.parse(subject + message));
 
         try {
             // SENDTO throws ActivityNotFoundException when no mail app handles mailto. That case
             // is logged and shown as a toast.
-            getActivity().startActivityForResult(i, 2299);
+            getActivity().startActivityForResult(emailIntent, 2299);
         }
         catch (final ActivityNotFoundException e) {
             new ErrorLogger().log(e, "Exception");
@@ -559,8 +559,8 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
         }
 
         @Override
-        protected void onPostExecute(Object s) {
-            showSamples((String) s);
+        protected void onPostExecute(Object result) {
+            showSamples((String) result);
         }
 
         protected String loadSamples(String... args) {
