@@ -74,14 +74,14 @@ public class ViewTemplateCanvas {
      * Returns null if job is cancelled at any checkpoint, otherwise the composed bitmap. The layer
      * order matters because the DST_IN mask must come after everything it should cut.
      */
-    public Bitmap getTemplateBitmap(StickerQuery s) {
+    public Bitmap getTemplateBitmap(StickerQuery design) {
         if (job.isCancelled()) {
             return null;
         }
         // Used when SEEK_VALUE is not an integer. 90 gives tiles of (90+10)/2 = 50 px.
         int tiledScaleValue = 90;
         try {
-            tiledScaleValue = Integer.parseInt(s.getAuthor());
+            tiledScaleValue = Integer.parseInt(design.getAuthor());
         } catch (NumberFormatException e) {
 
         }
@@ -96,9 +96,9 @@ public class ViewTemplateCanvas {
         // "no" falls back to FRAME_NAME: a name starting with 'b' is stretched, any other name is
         // tiled, and an empty name gives white. Any other PROFILE_TYPE draws no background,
         // leaving the bitmap transparent.
-        if (!s.getDescription().equals("no")) {
-            if (s.getDescription().equals("Background")) {
-                int resID = context.getResources().getIdentifier(s.getTitle(), "drawable", context.getPackageName());
+        if (!design.getDescription().equals("no")) {
+            if (design.getDescription().equals("Background")) {
+                int resID = context.getResources().getIdentifier(design.getTitle(), "drawable", context.getPackageName());
 
                 Bitmap bitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), resID,
                         (int) viewWidth, (int) viewHeight);
@@ -106,13 +106,13 @@ public class ViewTemplateCanvas {
 
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // OVERLAY_BLUR is used directly as the alpha, 0..255.
-                paint.setAlpha(s.getPage());
+                paint.setAlpha(design.getPage());
                 finalCanvas.drawBitmap(bitmap, 0f, 0f, paint);
-            } else if (s.getDescription().equals("Texture")) {
-                curTileId = context.getResources().getIdentifier(s.getTitle(), "drawable", context.getPackageName());
-                drawTiledBackground(curTileId, finalCanvas, tiledScaleValue, s.getPage());
-            } else if (s.getDescription().equals("Color")) {
-                String colorString = s.getQuery();
+            } else if (design.getDescription().equals("Texture")) {
+                curTileId = context.getResources().getIdentifier(design.getTitle(), "drawable", context.getPackageName());
+                drawTiledBackground(curTileId, finalCanvas, tiledScaleValue, design.getPage());
+            } else if (design.getDescription().equals("Color")) {
+                String colorString = design.getQuery();
                 int colorInt = Color.WHITE;
                 try {
                     // TEMPCOLOR is stored without the leading '#'. White is kept when parsing
@@ -122,7 +122,7 @@ public class ViewTemplateCanvas {
 
                 }
                 finalCanvas.drawColor(colorInt);
-            } else if (s.getDescription().equals("Temp_Path")) {
+            } else if (design.getDescription().equals("Temp_Path")) {
                 File sdDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 File pictureFileDir = new File(sdDir, ".DorraTra Stickers/category1");
 
@@ -137,7 +137,7 @@ public class ViewTemplateCanvas {
                     file1 = new File(dir1, ".DorraTra Stickers/category1");
                     if (file1.exists()) {
 
-                        file1 = new File(s.getToken());
+                        file1 = new File(design.getToken());
                         if (file1.exists()) {
                             try {
 
@@ -145,7 +145,7 @@ public class ViewTemplateCanvas {
                                 bitmap = ImageUtils.resizeBitmap(bitmap, (int) viewWidth, (int) viewHeight);
 
                                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                                paint.setAlpha(s.getPage());
+                                paint.setAlpha(design.getPage());
                                 finalCanvas.drawBitmap(bitmap, 0f, 0f, paint);
 
                             } catch (Exception e) {
@@ -161,22 +161,22 @@ public class ViewTemplateCanvas {
 
             }
         } else {
-            if (!s.getTitle().equals("")) {
+            if (!design.getTitle().equals("")) {
 
-                String firstLetter = String.valueOf(s.getTitle().charAt(0));
+                String firstLetter = String.valueOf(design.getTitle().charAt(0));
                 if (firstLetter.equals("b")) {
-                    int resID = context.getResources().getIdentifier(s.getTitle(), "drawable", context.getPackageName());
+                    int resID = context.getResources().getIdentifier(design.getTitle(), "drawable", context.getPackageName());
 
                     Bitmap bitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), resID,
                             (int) viewWidth, (int) viewHeight);
                     bitmap = ImageUtils.resizeBitmap(bitmap, (int) viewWidth, (int) viewHeight);
 
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    paint.setAlpha(s.getPage());
+                    paint.setAlpha(design.getPage());
                     finalCanvas.drawBitmap(bitmap, 0f, 0f, paint);
                 } else {
-                    int TileId = context.getResources().getIdentifier(s.getTitle(), "drawable", context.getPackageName());
-                    drawTiledBackground(TileId, finalCanvas, tiledScaleValue, s.getPage());
+                    int TileId = context.getResources().getIdentifier(design.getTitle(), "drawable", context.getPackageName());
+                    drawTiledBackground(TileId, finalCanvas, tiledScaleValue, design.getPage());
                 }
 
             } else {
@@ -188,9 +188,9 @@ public class ViewTemplateCanvas {
             return null;
         }
         // The overlay goes above the background, with OVERLAY_OPACITY as alpha 0..255.
-        if (!s.getLanguage().equals("")) {
+        if (!design.getLanguage().equals("")) {
             //overlay
-            int resID = context.getResources().getIdentifier(s.getLanguage(), "drawable", context.getPackageName());
+            int resID = context.getResources().getIdentifier(design.getLanguage(), "drawable", context.getPackageName());
 
 
             Bitmap overlayBitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), resID,
@@ -201,13 +201,13 @@ public class ViewTemplateCanvas {
 
 
             Paint transparentpaintoverlay = new Paint();
-            transparentpaintoverlay.setAlpha(s.getCount());
+            transparentpaintoverlay.setAlpha(design.getCount());
             finalCanvas.drawBitmap(overlayBitmap, 0, 0, transparentpaintoverlay);
         }
         if (job.isCancelled()) {
             return null;
         }
-        int resID = context.getResources().getIdentifier(s.getLicense(), "drawable", context.getPackageName());
+        int resID = context.getResources().getIdentifier(design.getLicense(), "drawable", context.getPackageName());
 
         Bitmap shapeBitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), resID,
                 (int) viewWidth, (int) viewHeight);
@@ -230,7 +230,7 @@ public class ViewTemplateCanvas {
         if (job.isCancelled()) {
             return null;
         }
-        addStickerAndTextToCanvas(finalCanvas, s.getOrderIndex());
+        addStickerAndTextToCanvas(finalCanvas, design.getOrderIndex());
 
         return template;
 
