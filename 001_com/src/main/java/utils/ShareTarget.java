@@ -53,7 +53,7 @@ public class ShareTarget {
      * handed to the system's delete request; its answer comes to handleResult. The screen is told
      * the name and refreshed once the file is gone.
      */
-    public static void share(Activity activity, Uri uri, HistoryCallbacks callbacks, ErrorLogger logger) {
+    public static void delete(Activity activity, Uri uri, HistoryCallbacks callbacks, ErrorLogger logger) {
         try {
             String name = uri.getLastPathSegment();
             if ("file".equals(uri.getScheme()) && new File(uri.getPath()).delete()) {

@@ -26,7 +26,7 @@ import com.dorvinia.dorratra.utility.FontUtils;
 import logging.ErrorLogger;
 
 /**
- * Grid of backgrounds named by FontUtils.fontNames. Positions 0 to 11 apply directly.
+ * Grid of backgrounds named by FontUtils.BACKGROUNDS. Positions 0 to 11 apply directly.
  */
 public class BackgroundFragment extends Fragment {
 
@@ -75,13 +75,13 @@ public class BackgroundFragment extends Fragment {
         listener = (ItemSelectListener) getActivity();
 
         gridView = view.findViewById(R.id.bg_gridview);
-        ImageGridAdapter imageAdapter = new ImageGridAdapter(getActivity(), app, FontUtils.fontNames, prefs);
+        ImageGridAdapter imageAdapter = new ImageGridAdapter(getActivity(), app, FontUtils.BACKGROUNDS, prefs);
         gridView.setAdapter(imageAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
-                selectedItem = FontUtils.fontNames[position];
+                selectedItem = FontUtils.BACKGROUNDS[position];
                 // Items after the first twelve need a purchase or a rewarded video
                 if (position > 11) {
                     // A purchase or the "afterDateInstalling" preference skips the premium screen.

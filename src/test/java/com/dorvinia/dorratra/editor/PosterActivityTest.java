@@ -135,7 +135,7 @@ public class PosterActivityTest {
         idle();
         GridView grid = page.findViewById(R.id.bg_gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertEquals(FontUtils.fontNames[0], shadowOf(page).getResultIntent().getStringExtra("backgroundName"));
+        assertEquals(FontUtils.BACKGROUNDS[0], shadowOf(page).getResultIntent().getStringExtra("backgroundName"));
         shadowOf(poster).receiveResult(select, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         idle();
         Bitmap shown = ((BitmapDrawable) ((ImageView) poster.findViewById(R.id.poster_background)).getDrawable()).getBitmap();

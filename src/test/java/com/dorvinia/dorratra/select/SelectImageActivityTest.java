@@ -65,7 +65,7 @@ public class SelectImageActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals(FontUtils.fontNames[0], result.getStringExtra("backgroundName"));
+        assertEquals(FontUtils.BACKGROUNDS[0], result.getStringExtra("backgroundName"));
         assertEquals("Background", result.getStringExtra("profile"));
     }
 
@@ -84,7 +84,7 @@ public class SelectImageActivityTest {
         premium = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(premium, Activity.RESULT_OK, new Intent().putExtra("isGetRewarded", true));
         assertTrue(activity.isFinishing());
-        assertEquals(FontUtils.fontNames[12], shadowOf(activity).getResultIntent().getStringExtra("backgroundName"));
+        assertEquals(FontUtils.BACKGROUNDS[12], shadowOf(activity).getResultIntent().getStringExtra("backgroundName"));
     }
 
     @Test

@@ -315,7 +315,7 @@ public class SavedHistoryActivity extends AppCompatActivity implements PremiumLi
             @Override
             public void onClick(View v) {
                 if (isClickAllowed())
-                    ShareTarget.share(SavedHistoryActivity.this,
+                    ShareTarget.delete(SavedHistoryActivity.this,
                             (Uri) savedUris.get(position),
                             SavedHistoryActivity.this,
                             new ErrorLogger());

@@ -35,7 +35,7 @@ public class FontUtils {
     public static final String[] DEFAULT_FONTS = {REGULAR_FONT, REGULAR_FONT, BOLD_FONT, "akifont_serif.ttf"};
 
     /** Background images, in grid order; names are handed to JniUtils.decryptResourceJNI. */
-    public static final String[] fontNames = names(BACKGROUND_PATH + "bg_", 14);
+    public static final String[] BACKGROUNDS = names(BACKGROUND_PATH + "bg_", 14);
     /** Texture images, in grid order; names are handed to JniUtils.decryptResourceJNI. */
     public static final String[] TEXTURES = names(TEXTURE_PATH + "tx_", 14);
 
