@@ -709,7 +709,7 @@ public class UploadStickerActivity extends Activity
         }
         textPaint.setTypeface(myFont);
 
-        int maxTextSize = measureTextSize(5, (int) (500 * 5), text, rect, textPaint);
+        int maxTextSize = measureTextSize(5, 500 * 5, text, rect, textPaint);
         // fitsInRect leaves the last probed size on textPaint, so the chosen size has to be set
         // again here before laying out.
         textPaint.setTextSize(maxTextSize);
@@ -878,7 +878,7 @@ public class UploadStickerActivity extends Activity
         ((TextView) dialog.findViewById(R.id.header_text)).setTypeface(FontUtils.getHeaderTypeface(this));
         ((TextView) dialog.findViewById(R.id.msg_text)).setTypeface(FontUtils.getTextTypeface(this));
 
-        Button dialogButton = (Button)dialog.findViewById(R.id.btn_sendemail);
+        Button dialogButton = dialog.findViewById(R.id.btn_sendemail);
         if(success)
             dialogButton.setText("Next");
         else
@@ -913,7 +913,7 @@ public class UploadStickerActivity extends Activity
             }
         });
 
-        Button dialogNoResultButton = (Button)dialog.findViewById(R.id.btn_notnow);
+        Button dialogNoResultButton = dialog.findViewById(R.id.btn_notnow);
         // On failure only OK remains. It just dismisses the dialog, leaving the filled-in form for
         // another attempt.
         if(!success)
@@ -1031,51 +1031,51 @@ public class UploadStickerActivity extends Activity
 
         setContentView(R.layout.activity_uploadsticker);
 
-        galleryButton = (Button) findViewById(R.id.gallery);
-        doneButton = (Button) findViewById(R.id.done);
+        galleryButton = findViewById(R.id.gallery);
+        doneButton = findViewById(R.id.done);
         doneButton.setVisibility(View.GONE);
-        backButton = (Button) findViewById(R.id.back);
-        uploadButton = (Button) findViewById(R.id.upload);
+        backButton = findViewById(R.id.back);
+        uploadButton = findViewById(R.id.upload);
         uploadButton.setVisibility(View.GONE);
-        doneEditTextButton = (Button) findViewById(R.id.done_edittext);
-        enterColorButton = (Button) findViewById(R.id.entercolor);
-        pickColorButton = (Button) findViewById(R.id.pickcolor);
-        selectColorButton = (Button) findViewById(R.id.selectcolor);
-        finalUploadButton = (Button) findViewById(R.id.finalupload);
+        doneEditTextButton = findViewById(R.id.done_edittext);
+        enterColorButton = findViewById(R.id.entercolor);
+        pickColorButton = findViewById(R.id.pickcolor);
+        selectColorButton = findViewById(R.id.selectcolor);
+        finalUploadButton = findViewById(R.id.finalupload);
 
-        stickerImageView = (ImageView)findViewById(R.id.imageView);
-        companyColorHolder = (ImageView)findViewById(R.id.company_color_holder);
-        tagColorHolder = (ImageView)findViewById(R.id.tag_color_holder);
-        bgColorHolder = (ImageView)findViewById(R.id.bg_color_holder);
+        stickerImageView = findViewById(R.id.imageView);
+        companyColorHolder = findViewById(R.id.company_color_holder);
+        tagColorHolder = findViewById(R.id.tag_color_holder);
+        bgColorHolder = findViewById(R.id.bg_color_holder);
 
-        pcView = (ImageView)findViewById(R.id.pc_view);
-        scView = (ImageView)findViewById(R.id.sc_view);
-        bgcView = (ImageView)findViewById(R.id.bgc_view);
-        stickerView = (ImageView)findViewById(R.id.sticker_view);
+        pcView = findViewById(R.id.pc_view);
+        scView = findViewById(R.id.sc_view);
+        bgcView = findViewById(R.id.bgc_view);
+        stickerView = findViewById(R.id.sticker_view);
 
-        companyColorPickerLayout = (RelativeLayout)findViewById(R.id.company_color_picker_rel);
-        tagColorPickerLayout = (RelativeLayout)findViewById(R.id.tag_color_picker_rel);
-        bgColorPickerLayout = (RelativeLayout)findViewById(R.id.bg_color_picker_rel);
-        colorOptionLayout = (RelativeLayout)findViewById(R.id.coloroption_rl);
-        workingFooterContainer = (RelativeLayout)findViewById(R.id.workingandfooterviewcontainer);
-        editTextLayout = (RelativeLayout)findViewById(R.id.edittext_rl);
+        companyColorPickerLayout = findViewById(R.id.company_color_picker_rel);
+        tagColorPickerLayout = findViewById(R.id.tag_color_picker_rel);
+        bgColorPickerLayout = findViewById(R.id.bg_color_picker_rel);
+        colorOptionLayout = findViewById(R.id.coloroption_rl);
+        workingFooterContainer = findViewById(R.id.workingandfooterviewcontainer);
+        editTextLayout = findViewById(R.id.edittext_rl);
 
-        buttonsLayout = (LinearLayout)findViewById(R.id.buttons_ll);
-        uploadFormLayout = (LinearLayout)findViewById(R.id.uploadform_ll);
+        buttonsLayout = findViewById(R.id.buttons_ll);
+        uploadFormLayout = findViewById(R.id.uploadform_ll);
 
-        colorEditText = (EditText)findViewById(R.id.entercolor_edittext);
+        colorEditText = findViewById(R.id.entercolor_edittext);
 
-        primaryColorText = (TextView)findViewById(R.id.pc_text);
-        secondaryColorText = (TextView)findViewById(R.id.sc_text);
-        backgroundColorText = (TextView)findViewById(R.id.bgc_text);
+        primaryColorText = findViewById(R.id.pc_text);
+        secondaryColorText = findViewById(R.id.sc_text);
+        backgroundColorText = findViewById(R.id.bgc_text);
 
-        industryText = (TextView)findViewById(R.id.industry_text);
-        categoryText = (TextView)findViewById(R.id.category_text);
-        stickerStatusText = (TextView)findViewById(R.id.stickerstatus_text);
+        industryText = findViewById(R.id.industry_text);
+        categoryText = findViewById(R.id.category_text);
+        stickerStatusText = findViewById(R.id.stickerstatus_text);
 
-        industrySpinner = (Spinner)findViewById(R.id.industry_edit_spinner);
-        categorySpinner = (EditSpinner)findViewById(R.id.category_edit_spinner);
-        stickerStatusSpinner = (Spinner)findViewById(R.id.stickerstatus_edit_spinner);
+        industrySpinner = findViewById(R.id.industry_edit_spinner);
+        categorySpinner = findViewById(R.id.category_edit_spinner);
+        stickerStatusSpinner = findViewById(R.id.stickerstatus_edit_spinner);
 
 
         DisplayMetrics metrics = new DisplayMetrics();
