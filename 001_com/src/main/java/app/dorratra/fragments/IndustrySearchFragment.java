@@ -288,13 +288,13 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         confirmDialog.setContentView(R.layout.confirm_dialog);
         if (getActivity() != null) {
             confirmDialog.findViewById(R.id.dialog_frame).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorTransparent));
-            TextView title = (TextView) confirmDialog.findViewById(R.id.title);
-            TextView content = (TextView) confirmDialog.findViewById(R.id.content);
+            TextView title = confirmDialog.findViewById(R.id.title);
+            TextView content = confirmDialog.findViewById(R.id.content);
             title.setTypeface(FontUtils.getTitleTypeface(getActivity()));
             content.setTypeface(FontUtils.getTextTypeface(getActivity()));
             title.setTextColor(ContextCompat.getColor(getActivity(), R.color.textPrimary));
         }
-        Button yesBtn = (Button) confirmDialog.findViewById(R.id.button_yes);
+        Button yesBtn = confirmDialog.findViewById(R.id.button_yes);
         yesBtn.setTypeface(FontUtils.getTextTypeface(getActivity()));
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -304,7 +304,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
             }
         });
 
-        Button noBtn = (Button) confirmDialog.findViewById(R.id.button_no);
+        Button noBtn = confirmDialog.findViewById(R.id.button_no);
         noBtn.setTypeface(FontUtils.getTextTypeface(getActivity()));
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -596,30 +596,30 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_industry_search, container, false);
-        backButton = (ImageButton) fragmentView.findViewById(R.id.back_button);
-        emptyText = (TextView) fragmentView.findViewById(R.id.empty_text);
-        searchInput = (CustomEditText) fragmentView.findViewById(R.id.search_input);
+        backButton = fragmentView.findViewById(R.id.back_button);
+        emptyText = fragmentView.findViewById(R.id.empty_text);
+        searchInput = fragmentView.findViewById(R.id.search_input);
         searchInput.clearFocus();
         // The drop-down appears after one typed character.
         searchInput.setThreshold(1);
         // Lets the field pass back presses to this fragment.
         searchInput.setFragmentBackButtonClickListener(this);
-        searchIcon = (ImageView) fragmentView.findViewById(R.id.search_icon);
-        clearButton = (ImageView) fragmentView.findViewById(R.id.clear_button);
-        submitButton = (ImageView) fragmentView.findViewById(R.id.submit_button);
-        emptyPanel = (RelativeLayout) fragmentView.findViewById(R.id.empty_layout);
-        mainPanel = (RelativeLayout) fragmentView.findViewById(R.id.main_layout);
-        suggestionPanel = (RelativeLayout) fragmentView.findViewById(R.id.suggestion_layout);
-        selectedList = (RecyclerView) fragmentView.findViewById(R.id.selected_list);
-        selectedPanel = (RelativeLayout) fragmentView.findViewById(R.id.select_layout);
-        suggestionList = (RecyclerView) fragmentView.findViewById(R.id.suggestion_list);
-        selectedBarPanel = (RelativeLayout) fragmentView.findViewById(R.id.selected_bar);
-        matchPanel = (RelativeLayout) fragmentView.findViewById(R.id.match_layout);
-        completeMatchView = (CompleteMatchView) fragmentView.findViewById(R.id.completeMatchView);
+        searchIcon = fragmentView.findViewById(R.id.search_icon);
+        clearButton = fragmentView.findViewById(R.id.clear_button);
+        submitButton = fragmentView.findViewById(R.id.submit_button);
+        emptyPanel = fragmentView.findViewById(R.id.empty_layout);
+        mainPanel = fragmentView.findViewById(R.id.main_layout);
+        suggestionPanel = fragmentView.findViewById(R.id.suggestion_layout);
+        selectedList = fragmentView.findViewById(R.id.selected_list);
+        selectedPanel = fragmentView.findViewById(R.id.select_layout);
+        suggestionList = fragmentView.findViewById(R.id.suggestion_list);
+        selectedBarPanel = fragmentView.findViewById(R.id.selected_bar);
+        matchPanel = fragmentView.findViewById(R.id.match_layout);
+        completeMatchView = fragmentView.findViewById(R.id.completeMatchView);
         completeMatchView.setCompleteMatchViewDataAccess(this);
         completeMatchView.setCompleteMatchViewListener(this);
-        noMatchText = (TextView) fragmentView.findViewById(R.id.title_no_match);
-        resultText = (TextView) fragmentView.findViewById(R.id.title_search_result);
+        noMatchText = fragmentView.findViewById(R.id.title_no_match);
+        resultText = fragmentView.findViewById(R.id.title_search_result);
         // Styling, the autocomplete adapter and the layout managers are only set while attached.
         if (getActivity() != null && getContext() != null) {
             emptyText.setTypeface(FontUtils.getTextTypeface(getActivity()));
