@@ -34,9 +34,11 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -51,7 +53,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.dorvinia.dorratra.R;
 import com.dorvinia.dorratra.create.DatabaseHandler;
 import com.dorvinia.dorratra.utility.FontUtils;
@@ -187,7 +191,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         sb.append(Uri.encode(getResources().getString(R.string.app_name) + " V4.3 43"));
         sb.append("&body=");
         sb.append(Uri.encode(getString(R.string.email_reason) + "\n\n" + getString(R.string.noresult) + ": " + typedText));
-        Intent emailIntent = new Intent("android.intent.action.SENDTO");
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse(sb.toString()));
         // Without an email app, starting the intent throws ActivityNotFoundException. It is logged
         // and the user gets a toast instead.
@@ -274,7 +278,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
             View focusedView = getActivity().getCurrentFocus();
             if (focusedView != null) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(focusedView, 2);
+                imm.showSoftInput(focusedView, InputMethodManager.SHOW_FORCED);
             }
         }
     }
@@ -284,7 +288,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
      */
     private void showConfirmDialog(final String typedText) {
         final Dialog confirmDialog = new Dialog(getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-        confirmDialog.requestWindowFeature(1);
+        confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         confirmDialog.setContentView(R.layout.confirm_dialog);
         if (getActivity() != null) {
             confirmDialog.findViewById(R.id.dialog_frame).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorTransparent));
@@ -339,7 +343,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
             noMatchText.setVisibility(View.GONE);
             completeMatchView.refresh();
             result = getResources().getString(R.string.search_result_headline_found);
-            if (suggestionPanel.getVisibility() == 0) {
+            if (suggestionPanel.getVisibility() == View.VISIBLE) {
                 animateSwap(this.selectedPanel, this.suggestionPanel);
             }
         } else {
@@ -636,11 +640,11 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
             searchInput.setAdapter(autoCompleteAdapter);
             searchInput.setDropDownVerticalOffset(5);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             suggestionList.setLayoutManager(layoutManager);
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-            flexboxLayoutManager.setFlexDirection(0);
-            flexboxLayoutManager.setJustifyContent(0);
+            flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+            flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
             selectedList.setLayoutManager(flexboxLayoutManager);
         }
         // Sends the current text, even when it is empty, to the confirm dialog.
@@ -702,12 +706,12 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         this.searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                if (hasFocus && searchInput.getFocusDirection() != 2) {
+                if (hasFocus && searchInput.getFocusDirection() != View.FOCUS_FORWARD) {
                     searchIcon.setVisibility(View.GONE);
                     submitButton.setVisibility(View.VISIBLE);
                     searchInput.invalidate();
                 } else {
-                    // Losing focus, or gaining it with focus direction 2, leaves the field
+                    // Losing focus, or gaining it with FOCUS_FORWARD, leaves the field
                     // unfocused.
                     searchInput.clearFocus();
                 }
@@ -737,7 +741,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
                 matchPanel.setVisibility(View.GONE);
                 noMatchText.setVisibility(View.GONE);
                 mainPanel.setVisibility(View.VISIBLE);
-                if (suggestionPanel.getVisibility() == 0) {
+                if (suggestionPanel.getVisibility() == View.VISIBLE) {
                     animateSwap(selectedPanel, suggestionPanel);
                 }
                 hideKeyboard();
@@ -767,9 +771,9 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         this.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action 3 runs submit and consumes the event. Other actions keep their default
+                // Search runs submit and consumes the event. Other actions keep their default
                 // handling.
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     submitButton.performClick();
                     return true;
                 }
