@@ -1409,7 +1409,7 @@ public class UploadStickerActivity extends Activity
                             // pickedColor to 0 and leaves the colors unchanged.
                             pickedColor = originalBitmap.getPixel((int) (touchX), (int) (touchY));
                             // A fully transparent pixel (0) is taken as black.
-                            if(pickedColor == 0)
+                            if(pickedColor == Color.TRANSPARENT)
                                 pickedColor = Color.BLACK;
 
                             if(editingPrimaryColor) {
@@ -1440,7 +1440,7 @@ public class UploadStickerActivity extends Activity
 
                         try {
                             pickedColor = originalBitmap.getPixel((int) (touchX), (int) (touchY));
-                            if(pickedColor == 0)
+                            if(pickedColor == Color.TRANSPARENT)
                                 pickedColor = Color.BLACK;
 
                             if(editingPrimaryColor) {
