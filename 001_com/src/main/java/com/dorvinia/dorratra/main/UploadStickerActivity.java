@@ -432,7 +432,7 @@ public class UploadStickerActivity extends Activity
         return resultBitmap;
     }
 
-    private int[] extractColors(Context context, Bitmap mBitmap) {
+    private int[] extractColors(Context context, Bitmap bitmap) {
         // Returns {primary, secondary, boxX, boxY, boxWidth, boxHeight}, with colors as ARGB ints
         // and the box in input-bitmap pixels.
         Integer primaryColor = 0;
@@ -444,7 +444,7 @@ public class UploadStickerActivity extends Activity
         Integer colorCount = 0;
         Integer maxCount = 0;
         Integer secondMaxCount = 0;
-        int xd;
+        int newCount;
         int x;
         int y;
 
@@ -453,11 +453,11 @@ public class UploadStickerActivity extends Activity
         int minX = 10000;
         int minY = 10000;
 
-        int imageWidth = mBitmap.getWidth();
-        int imageHeight = mBitmap.getHeight();
+        int imageWidth = bitmap.getWidth();
+        int imageHeight = bitmap.getHeight();
 
         // Works on a fixed 300 × 300 copy to bound the cost. The input's aspect ratio is not kept.
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBitmap, 300, 300, false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 300, 300, false);
         int scaledWidth = scaledBitmap.getWidth();
         int scaledHeight = scaledBitmap.getHeight();
         int[] pixels = new int[scaledWidth * scaledHeight];
@@ -497,8 +497,8 @@ public class UploadStickerActivity extends Activity
             // bright, unsaturated pixels are left out of the color count
             if((value < 0.8f) || (saturation > 0.25f)) {
                 if (rgbValues.containsKey(pixels[k])) {
-                    xd = rgbValues.get(pixels[k]) + 1;
-                    rgbValues.put(pixels[k], xd);
+                    newCount = rgbValues.get(pixels[k]) + 1;
+                    rgbValues.put(pixels[k], newCount);
                 } else {
                     colorCount = 1;
                     rgbValues.put(pixels[k], colorCount);
@@ -650,8 +650,8 @@ public class UploadStickerActivity extends Activity
     }
 
     private void loadIndustries(){
-        final UploadManager instance = new UploadManager();
-        instance.fetchIndustries(UploadStickerActivity.this, new UploadManager.OnIndustriesLoadedListener() {
+        final UploadManager uploadManager = new UploadManager();
+        uploadManager.fetchIndustries(UploadStickerActivity.this, new UploadManager.OnIndustriesLoadedListener() {
             @Override
             public void onIndustriesLoaded(ArrayList<String> industryArray) {
                 if(industryArray != null) {
@@ -666,7 +666,7 @@ public class UploadStickerActivity extends Activity
                     industrySpinner.invalidate();
                     // Categories are fetched only after industries arrive. A null industry list
                     // leaves the spinner unchanged and skips this fetch.
-                    instance.fetchCategories(UploadStickerActivity.this, new UploadManager.OnCategoriesLoadedListener() {
+                    uploadManager.fetchCategories(UploadStickerActivity.this, new UploadManager.OnCategoriesLoadedListener() {
                         @Override
                         public void onCategoriesLoaded(ArrayList<String> categoryArray) {
                             if(categoryArray != null) {
@@ -722,17 +722,17 @@ public class UploadStickerActivity extends Activity
 
         resultingImage = Bitmap.createBitmap((int)rect.width(), (int)rect.height(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvasTextMeasure = new Canvas(resultingImage);
+        Canvas canvas = new Canvas(resultingImage);
 
-        canvasTextMeasure.save();
+        canvas.save();
         int textHeight = staticLayout.getHeight();
         // Centers the text block vertically. A 216 px area with a 150 px layout gives an offset of
         // 33. If the text is taller than the area, the offset is negative and the overflow is
         // clipped at top and bottom.
         float vertPos = (rect.height() - textHeight) / 2;
-        canvasTextMeasure.translate(rect.left, vertPos);
-        staticLayout.draw(canvasTextMeasure);
-        canvasTextMeasure.restore();
+        canvas.translate(rect.left, vertPos);
+        staticLayout.draw(canvas);
+        canvas.restore();
         return resultingImage;
     }
 
@@ -752,12 +752,12 @@ public class UploadStickerActivity extends Activity
     // Returns -1 when the text fits into the rect at this size, 1 otherwise
     private int fitsInRect(int textSize, String text, RectF rect, TextPaint textPaint) {
         textPaint.setTextSize(textSize);
-        RectF tmpRect = new RectF();
+        RectF textBounds = new RectF();
 
         StaticLayout staticLayout = new StaticLayout(text, textPaint, (int)rect.width(),
                 Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
 
-        tmpRect.bottom = staticLayout.getHeight();
+        textBounds.bottom = staticLayout.getHeight();
 
         int maxWidth = -1;
         int lineCount = staticLayout.getLineCount();
@@ -775,12 +775,12 @@ public class UploadStickerActivity extends Activity
             }
         }
 
-        tmpRect.right = maxWidth;
-        tmpRect.offsetTo(0, 0);
+        textBounds.right = maxWidth;
+        textBounds.offsetTo(0, 0);
         // Both callers anchor rect at (0, 0), so this compares width and height against the area.
         // For example, a 972 × 216 area accepts a layout 640 wide and 200 tall but rejects one 230
         // tall.
-        if (rect.contains(tmpRect)) {
+        if (rect.contains(textBounds)) {
             return -1;
         }
         return 1;
@@ -913,14 +913,14 @@ public class UploadStickerActivity extends Activity
             }
         });
 
-        Button dialogNoResultButton = dialog.findViewById(R.id.btn_notnow);
+        Button exitButton = dialog.findViewById(R.id.btn_notnow);
         // On failure only OK remains. It just dismisses the dialog, leaving the filled-in form for
         // another attempt.
         if(!success)
-            dialogNoResultButton.setVisibility(View.GONE);
-        dialogNoResultButton.setText("Exit");
-        dialogNoResultButton.setTypeface(FontUtils.getTextTypeface(this));
-        dialogNoResultButton.setOnClickListener(new View.OnClickListener() {
+            exitButton.setVisibility(View.GONE);
+        exitButton.setText("Exit");
+        exitButton.setTypeface(FontUtils.getTextTypeface(this));
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -975,8 +975,8 @@ public class UploadStickerActivity extends Activity
                     String stickerInfoString = stickerInfo.toJson();
                     uploadMgr.uploadStickerInfo(UploadStickerActivity.this, stickerInfoString, new UploadManager.OnStickerInfoUploadedListener() {
                         @Override
-                        public void onStickerInfoUploaded(boolean updateResponce) {
-                            showResultDialog(updateResponce);
+                        public void onStickerInfoUploaded(boolean uploaded) {
+                            showResultDialog(uploaded);
                         }
                     });
                 }
