@@ -330,26 +330,26 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         // Flags from the previous search are cleared first, so at most this search's match stays
         // locked.
         industries.stream()
-                .filter((industryNamePos) -> ((StickerInfo)industryNamePos).isLocked())
-                .forEach((industryNamePos) -> ((StickerInfo)industryNamePos).setLocked(false));
-        String positionIndustryName = databaseHandler.findIndustryName(searchText);
+                .filter((industry) -> ((StickerInfo)industry).isLocked())
+                .forEach((industry) -> ((StickerInfo)industry).setLocked(false));
+        String exactMatchName = databaseHandler.findIndustryName(searchText);
         matchPanel.setVisibility(View.VISIBLE);
-        String result;
-        if (positionIndustryName != null) {
+        String headline;
+        if (exactMatchName != null) {
             industries.stream()
-                    .filter((industryName) -> (((StickerInfo)industryName).getName().equals(positionIndustryName)))
-                    .forEach((industryName) -> ((StickerInfo)industryName).setLocked(true));
+                    .filter((industry) -> (((StickerInfo)industry).getName().equals(exactMatchName)))
+                    .forEach((industry) -> ((StickerInfo)industry).setLocked(true));
             completeMatchView.setVisibility(View.VISIBLE);
             noMatchText.setVisibility(View.GONE);
             completeMatchView.refresh();
-            result = getResources().getString(R.string.search_result_headline_found);
+            headline = getResources().getString(R.string.search_result_headline_found);
             if (suggestionPanel.getVisibility() == View.VISIBLE) {
                 animateSwap(this.selectedPanel, this.suggestionPanel);
             }
         } else {
             completeMatchView.setVisibility(View.GONE);
             noMatchText.setVisibility(View.VISIBLE);
-            result = getResources().getString(R.string.search_result_headline_not_found);
+            headline = getResources().getString(R.string.search_result_headline_not_found);
         }
         // Old tag results are dropped before the new ones are marked. Otherwise results from
         // earlier searches would stay listed.
@@ -358,7 +358,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
                 .forEach((industry) -> ((StickerInfo)industry).setFree(false));
         List results = databaseHandler.searchIndustryNamesByTags(searchText);
         // The exact match is removed so it is not listed again among the tag results.
-        results.remove(positionIndustryName);
+        results.remove(exactMatchName);
         if (results.size() > 0) {
             for (Object res : results) {
                 String resultName = (String) res;
@@ -366,7 +366,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
                         .filter((industry) -> (((StickerInfo)industry).getName().equals(resultName)))
                         .forEach((industry) -> ((StickerInfo)industry).setFree(true));
             }
-            resultText.setText(result);
+            resultText.setText(headline);
             resultText.setVisibility(View.VISIBLE);
             if (suggestionPanel.getVisibility() == View.VISIBLE) {
                 animateSwap(this.selectedPanel, this.suggestionPanel);
@@ -382,7 +382,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         }
         // Only when nothing matched and the selected panel is showing, the suggestion panel fades
         // back in.
-        if (positionIndustryName != null || results.size() > 0 || selectedPanel.getVisibility() != View.VISIBLE) {
+        if (exactMatchName != null || results.size() > 0 || selectedPanel.getVisibility() != View.VISIBLE) {
             return;
         }
         animateSwap(this.suggestionPanel, this.selectedPanel);
@@ -403,7 +403,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
     @Override
     public void selectFirstIndustry() {
         // Requires an exact match to be flagged. With none, get(0) throws.
-        List locked = (List) industries.stream().filter((industryName) -> ((StickerInfo)industryName).isLocked()).collect(Collectors.toList());
+        List locked = (List) industries.stream().filter((industry) -> ((StickerInfo)industry).isLocked()).collect(Collectors.toList());
         StickerInfo selectedIndustry = (StickerInfo) locked.get(0);
         toggleSelection(industries.indexOf(selectedIndustry), SearchMode.INDUSTRY);
         completeMatchView.refresh();
@@ -579,11 +579,11 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
                     List historyData = FontUtils.loadSavedIndustries(getContext());
                     if (historyData.size() > 0) {
                         for (int i = 0; i < historyData.size(); i++) {
-                            for (Object industry : industries) {
-                                StickerInfo typeface = (StickerInfo) industry;
-                                if (((String) historyData.get(i)).equals(typeface.getName())) {
-                                    typeface.setPremium(true);
-                                    typeface.setCount(i);
+                            for (Object item : industries) {
+                                StickerInfo industry = (StickerInfo) item;
+                                if (((String) historyData.get(i)).equals(industry.getName())) {
+                                    industry.setPremium(true);
+                                    industry.setCount(i);
                                     break;
                                 }
                             }
