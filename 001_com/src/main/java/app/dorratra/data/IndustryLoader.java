@@ -110,26 +110,26 @@ public class IndustryLoader implements NetworkTask {
                 Iterator j = records.iterator();
 
                 while (j.hasNext()) {
-                    IndustryInfo self = (IndustryInfo) j.next();
+                    IndustryInfo record = (IndustryInfo) j.next();
 
                     // Server names come from optString, so a missing name is an empty string
                     // rather than null.
-                    if (item.getName().equals(self.getName())) {
+                    if (item.getName().equals(record.getName())) {
                         // isInsert stays true here, so the item is inserted again below and gets a
                         // new row id.
-                        if (!item.getModifiedDate().equals(self.getModifiedDate())) {
-                            db.deleteIndustry(self.getId());
-                            db.deleteStickersByIndustry(self.getName());
+                        if (!item.getModifiedDate().equals(record.getModifiedDate())) {
+                            db.deleteIndustry(record.getId());
+                            db.deleteStickersByIndustry(record.getName());
                         } else {
                             // Recording the kept id spares this row from the deletions after the
                             // loop.
-                            idList.add(self.getId());
+                            idList.add(record.getId());
                             isInsert = false;
                             // A failed sequence update is only logged. Sync continues and can
                             // still return true.
                             try {
-                                if (item.getSequence() != self.getSequence()) {
-                                    db.updateIndustrySequence(self.getName(), item.getSequence());
+                                if (item.getSequence() != record.getSequence()) {
+                                    db.updateIndustrySequence(record.getName(), item.getSequence());
                                 }
                             } catch (Exception ex) {
                                 new ErrorLogger().log(ex, "Exception");
@@ -255,14 +255,14 @@ public class IndustryLoader implements NetworkTask {
      * This method creates a new Message with the specified status and sends it to the Handler.
      * </p>
      *
-     * @param s The status to post.
+     * @param newStatus The status to post.
      */
-    private void postStatus(LoadStatus s) {
+    private void postStatus(LoadStatus newStatus) {
         if (handler != null) {
             Message msg = handler.obtainMessage();
             Bundle b = new Bundle();
             // LoadStatus is an enum and therefore Serializable, so it can travel in a Bundle.
-            b.putSerializable(statusKey, s);
+            b.putSerializable(statusKey, newStatus);
             msg.setData(b);
             handler.sendMessage(msg);
         }
@@ -284,10 +284,10 @@ public class IndustryLoader implements NetworkTask {
                     // An empty or unchanged server date skips the download and goes straight to
                     // COMPLETED.
                     if (!modifiedDate.equals("") && !modifiedDate.equals(existingDate)) {
-                        String res = StickerDownloader.fetchText(industryNamesUrl + "?Mode=1");
-                        if (res != null) {
+                        String namesResponse = StickerDownloader.fetchText(industryNamesUrl + "?Mode=1");
+                        if (namesResponse != null) {
                             postStatus(LoadStatus.RUNNING);
-                            JSONObject json = new JSONObject(res);
+                            JSONObject json = new JSONObject(namesResponse);
                             // Any value other than "success" ends with CANCELED and leaves the
                             // database untouched.
                             if (json.getString("response").equals("success")) {
@@ -355,7 +355,7 @@ public class IndustryLoader implements NetworkTask {
     /**
      * Held weakly, so the caller must keep its own strong reference or updates stop arriving.
      */
-    public void setListener(StatusListener l) {
-        listenerRef = new WeakReference(l);
+    public void setListener(StatusListener listener) {
+        listenerRef = new WeakReference(listener);
     }
 }

@@ -86,10 +86,10 @@ import org.json.JSONObject;
             String responseText = null;
             HttpURLConnection connection = null;
             try {
-                URL urlConnection = new URL(url);
+                URL requestUrl = new URL(url);
                 // Wraps the connection with Firebase Performance instrumentation. The wrapper
                 // returns the same HttpURLConnection type.
-                connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(urlConnection.openConnection()); //set request type to GET
+                connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(requestUrl.openConnection()); //set request type to GET
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-length", "0");
 
@@ -210,7 +210,7 @@ import org.json.JSONObject;
                         requestQueue = Volley.newRequestQueue(context);
                     }
 
-                    Response.Listener callback1 = new Response.Listener() {
+                    Response.Listener responseListener = new Response.Listener() {
 
                         private void parseStickers(String response, DatabaseHandler db, StickerCallback callback) {
                             try {
@@ -286,14 +286,14 @@ import org.json.JSONObject;
                         }
                     };
 
-                    Response.ErrorListener callback2 = error -> {
+                    Response.ErrorListener errorListener = error -> {
                         Log.e("Sticker Response", "Error While getting Sticker Response: " + error.toString());
                         // Network and HTTP errors report false on Volley's delivery thread.
                         callback.onComplete(false);
                     };
 
                     // keys is appended as built, already percent-encoded.
-                    StringRequest request = new StringRequest(Request.Method.GET, stickersUrl + "?Industries=" + keys + "&Mode=1", callback1,callback2);
+                    StringRequest request = new StringRequest(Request.Method.GET, stickersUrl + "?Industries=" + keys + "&Mode=1", responseListener,errorListener);
                     requestQueue.add(request);
 
                 }
