@@ -302,8 +302,7 @@ public class UploadStickerActivity extends Activity
             // when the sum passes Integer.MAX_VALUE. With the bounds renderText passes (5 and
             // 2499), the first probe is (5 + 2499) >>> 1 = 1252.
             size = lowerBound + upperBound >>> 1;
-            int result = fitsInRect(size, content, boundingRect, textPaint);
-            switch (result) {
+            switch (fitsInRect(size, content, boundingRect, textPaint)) {
                 case -1: {
                     bestSize = lowerBound;
                     lowerBound = size + 1;
@@ -334,8 +333,7 @@ public class UploadStickerActivity extends Activity
             for (File currentFile : fileList) {
                 String currentFileName = currentFile.getName();
                 if (currentFileName.endsWith(".png") || currentFileName.endsWith(".PNG")) {
-                    Uri stickerUri = Uri.fromFile(currentFile);
-                    loadSticker(stickerUri);
+                    loadSticker(Uri.fromFile(currentFile));
                     break;
                 }
             }
@@ -552,8 +550,7 @@ public class UploadStickerActivity extends Activity
                 temHsv[2] = temHsv[1] * 1.2f;
                 if(temHsv[1] < 0.25)
                     secondaryHsv[1] = 0.5f;
-                Integer temColor = Color.HSVToColor(temHsv);
-                secondaryColor = temColor;
+                secondaryColor = Color.HSVToColor(temHsv);
             }
         }
         if(primaryColor == Color.WHITE){
@@ -568,8 +565,7 @@ public class UploadStickerActivity extends Activity
                 temHsv[2] = temHsv[1] * 1.2f;
                 if(temHsv[1] < 0.25)
                     secondaryHsv[1] = 0.5f;
-                Integer temColor = Color.HSVToColor(temHsv);
-                primaryColor = temColor;
+                primaryColor = Color.HSVToColor(temHsv);
             }
         }
         // When no pixel was counted, both colors are still 0 and end up here. colorToHSV(0) gives
@@ -581,8 +577,7 @@ public class UploadStickerActivity extends Activity
             temHsv[2] = temHsv[1] * 1.2f;
             if(temHsv[1] < 0.25)
                 secondaryHsv[1] = 0.5f;
-            Integer temColor = Color.HSVToColor(temHsv);
-            primaryColor = temColor;
+            primaryColor = Color.HSVToColor(temHsv);
         }
 
         returnArray[0] = primaryColor;
@@ -645,8 +640,7 @@ public class UploadStickerActivity extends Activity
         // comes out inverted: a transparent 512 × 512 bitmap gives left 512, top 512, right 1,
         // bottom 1.
         RectF textRect = new RectF(boundingLeftCoordinate, boundingTopCoordinate, ++boundingRightCoordinate, ++boundingBottomCoordinate);
-        String boundingRectString = "" + fullRect.width() + ":" + fullRect.height() + ":" + textRect.left + ":" + textRect.top + ":" + textRect.right + ":" +textRect.bottom;
-        return boundingRectString;
+        return "" + fullRect.width() + ":" + fullRect.height() + ":" + textRect.left + ":" + textRect.top + ":" + textRect.right + ":" +textRect.bottom;
     }
 
     private void loadIndustries(){
@@ -951,8 +945,7 @@ public class UploadStickerActivity extends Activity
             File imageFile = new File(resPath);
             Bitmap bmp = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
 
-            String boundingRectString = getBoundingRectString(bmp);
-            stickerInfo.setBoundingRect(boundingRectString);
+            stickerInfo.setBoundingRect(getBoundingRectString(bmp));
 
             BufferedInputStream bis = new BufferedInputStream(
                     new FileInputStream(imageFile));
@@ -972,8 +965,7 @@ public class UploadStickerActivity extends Activity
                     // Sticker info is posted only after the image upload reports its path, because
                     // ResPath must be in the JSON.
                     stickerInfo.setResPath(resPath);
-                    String stickerInfoString = stickerInfo.toJson();
-                    uploadMgr.uploadStickerInfo(UploadStickerActivity.this, stickerInfoString, new UploadManager.OnStickerInfoUploadedListener() {
+                    uploadMgr.uploadStickerInfo(UploadStickerActivity.this, stickerInfo.toJson(), new UploadManager.OnStickerInfoUploadedListener() {
                         @Override
                         public void onStickerInfoUploaded(boolean uploaded) {
                             showResultDialog(uploaded);
@@ -995,9 +987,7 @@ public class UploadStickerActivity extends Activity
         if(resultCode == RESULT_OK && requestCode == 907)
         {
             try {
-                Uri stickerUri = data.getData();
-
-                loadSticker(stickerUri);
+                loadSticker(data.getData());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
