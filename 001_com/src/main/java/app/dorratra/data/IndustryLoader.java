@@ -317,8 +317,7 @@ public class IndustryLoader implements NetworkTask {
                                 // yet COMPLETED is still posted.
                                 if (contextRef != null &&
                                         contextRef.get() != null) {
-                                    boolean isSuccessful = syncIndustries((Context) contextRef.get(), industries);
-                                    if (isSuccessful) {
+                                    if (syncIndustries((Context) contextRef.get(), industries)) {
                                         // The date is saved only after a successful sync, so a
                                         // failed sync retries on the next run.
                                         saveModifiedDate(modifiedDate);

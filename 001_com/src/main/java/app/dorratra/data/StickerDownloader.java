@@ -273,8 +273,7 @@ import org.json.JSONObject;
                         @Override
                         public void onResponse(Object response)
                         {
-                            String getResult = (String) response;
-                            handleResponse(getResult);
+                            handleResponse((String) response);
                         }
                         public void handleResponse(String response) {
 

@@ -651,8 +651,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         fragmentView.findViewById(R.id.feedback_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String typedText = searchInput.getText().toString();
-                showConfirmDialog(typedText);
+                showConfirmDialog(searchInput.getText().toString());
             }
         });
         return fragmentView;
@@ -806,8 +805,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
                     } else {
                         tag = currentText;
                     }
-                    String[] tagParts = tag.split(" ");
-                    tags = databaseHandler.getTagSuggestions(tagParts);
+                    tags = databaseHandler.getTagSuggestions(tag.split(" "));
                 } else {
                     tags = defaultSuggestions;
                 }
