@@ -52,7 +52,7 @@ public class CompleteMatchPresenter extends RecyclerView.ViewHolder {
             return;
         }
         nameView.setText(industry.getName());
-        checkView.setVisibility(industry.isPremium() ? View.VISIBLE : View.GONE);
+        checkView.setVisibility(industry.isSelected() ? View.VISIBLE : View.GONE);
         imageView.loadImage(industry.getResPath(), 0);
     }
 }

@@ -1,8 +1,8 @@
 package app.dorratra.data;
 
 /**
- * Represents information about a sticker, including its name, result path, count, locked status,
- * free status, premium status, tag, index, category, width, height and color hex.
+ * Represents information about a sticker, including its name, result path, count, exact-match,
+ * tag-match and selected flags, tag, index, category, width, height and color hex.
  */
 public class StickerInfo {
 
@@ -12,13 +12,13 @@ public class StickerInfo {
     private String name;
     private String resPath;
     /**
-     * count starts at 0, and free and premium start false. locked also starts false, by Java
+     * count starts at 0; tagMatch and selected start false. exactMatch also starts false, by Java
      * default.
      */
     private int count = 0;
-    private boolean locked;
-    private boolean free = false;
-    private boolean premium = false;
+    private boolean exactMatch;
+    private boolean tagMatch = false;
+    private boolean selected = false;
     private String category;
     private String tag;
     /**
@@ -49,22 +49,22 @@ public class StickerInfo {
     }
 
     /**
-     * Sets the locked status of the sticker.
+     * Sets whether the sticker is the exact match of the last search.
      *
-     * @param locked Whether the sticker is locked or not.
+     * @param exactMatch Whether the sticker is the exact match or not.
      */
-    public void setLocked(boolean locked) {
-        // locked, free and premium are independent flags. Setting one never changes the others.
-        this.locked = locked;
+    public void setExactMatch(boolean exactMatch) {
+        // The three flags are independent. Setting one never changes the others.
+        this.exactMatch = exactMatch;
     }
 
     /**
-     * Sets the free status of the sticker.
+     * Sets whether the sticker matches the tags of the last search.
      *
-     * @param free Whether the sticker is free or not.
+     * @param tagMatch Whether the sticker matches the tags or not.
      */
-    public void setFree(boolean free) {
-        this.free = free;
+    public void setTagMatch(boolean tagMatch) {
+        this.tagMatch = tagMatch;
     }
 
     /**
@@ -105,12 +105,12 @@ public class StickerInfo {
     }
 
     /**
-     * Sets the premium status of the sticker.
+     * Sets whether the sticker is selected.
      *
-     * @param premium Whether the sticker is premium or not.
+     * @param selected Whether the sticker is selected or not.
      */
-    public void setPremium(boolean premium) {
-        this.premium = premium;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     /**
@@ -169,29 +169,29 @@ public class StickerInfo {
     }
 
     /**
-     * Gets the locked status of the sticker.
+     * Gets whether the sticker is the exact match of the last search.
      *
-     * @return Whether the sticker is locked or not.
+     * @return Whether the sticker is the exact match or not.
      */
-    public boolean isLocked() {
-        return locked;
+    public boolean isExactMatch() {
+        return exactMatch;
     }
 
     /**
-     * Gets the free status of the sticker.
+     * Gets whether the sticker matches the tags of the last search.
      *
-     * @return Whether the sticker is free or not.
+     * @return Whether the sticker matches the tags or not.
      */
-    public boolean isFree() {
-        return free;
+    public boolean isTagMatch() {
+        return tagMatch;
     }
 
     /**
-     * Gets the premium status of the sticker.
+     * Gets whether the sticker is selected.
      *
-     * @return Whether the sticker is premium or not.
+     * @return Whether the sticker is selected or not.
      */
-    public boolean isPremium() {
-        return premium;
+    public boolean isSelected() {
+        return selected;
     }
 }

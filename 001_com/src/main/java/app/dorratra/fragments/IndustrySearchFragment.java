@@ -74,9 +74,9 @@ import org.json.JSONException;
 
 /**
  * Picks industries, either from the full list or by search. The state lives in flags on each
- * StickerInfo: isLocked marks the exact name match of the last search, isFree marks its tag
- * matches, isPremium marks a selected industry, and getCount is that industry's position in the
- * selected list.
+ * StickerInfo: isExactMatch marks the exact name match of the last search, isTagMatch marks its
+ * tag matches, isSelected marks a selected industry, and getCount is that industry's position in
+ * the selected list.
  */
 public class IndustrySearchFragment extends Fragment implements DragListCallback, CompleteMatchDataAccess2, BackPressListener, CompleteMatchDataAccess, CompleteMatchListener {
     private CompleteMatchView completeMatchView;
@@ -159,11 +159,11 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
     private void resetSearchField() {
         if (!searchMode) {
             industries.stream()
-                    .filter((industry) -> ((StickerInfo)industry).isFree())
-                    .forEach((industry) -> ((StickerInfo)industry).setFree(false));
+                    .filter((industry) -> ((StickerInfo)industry).isTagMatch())
+                    .forEach((industry) -> ((StickerInfo)industry).setTagMatch(false));
             industries.stream()
-                    .filter((industry) -> ((StickerInfo)industry).isLocked())
-                    .forEach((industry) -> ((StickerInfo)industry).setLocked(false));
+                    .filter((industry) -> ((StickerInfo)industry).isExactMatch())
+                    .forEach((industry) -> ((StickerInfo)industry).setExactMatch(false));
             searchInput.setText("");
         }
         if (searchInput.getText() != null && searchInput.getText().toString().trim().equals("")) {
@@ -320,25 +320,25 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
     }
 
     /**
-     * Runs a search. It flags the exact match (isLocked), then the tag matches (isFree), then
-     * switches the suggestion list to SEARCH mode and swaps panels to match the outcome.
+     * Runs a search. It flags the exact match (isExactMatch), then the tag matches (isTagMatch),
+     * then switches the suggestion list to SEARCH mode and swaps panels to match the outcome.
      */
     private void searchIndustries(String searchText) {
         // Single quotes are doubled, as in an SQL string literal, before the text reaches
         // databaseHandler.
         searchText = searchText.replaceAll("\'", "''").trim();
         // Flags from the previous search are cleared first, so at most this search's match stays
-        // locked.
+        // flagged.
         industries.stream()
-                .filter((industry) -> ((StickerInfo)industry).isLocked())
-                .forEach((industry) -> ((StickerInfo)industry).setLocked(false));
+                .filter((industry) -> ((StickerInfo)industry).isExactMatch())
+                .forEach((industry) -> ((StickerInfo)industry).setExactMatch(false));
         String exactMatchName = databaseHandler.findIndustryName(searchText);
         matchPanel.setVisibility(View.VISIBLE);
         String headline;
         if (exactMatchName != null) {
             industries.stream()
                     .filter((industry) -> (((StickerInfo)industry).getName().equals(exactMatchName)))
-                    .forEach((industry) -> ((StickerInfo)industry).setLocked(true));
+                    .forEach((industry) -> ((StickerInfo)industry).setExactMatch(true));
             completeMatchView.setVisibility(View.VISIBLE);
             noMatchText.setVisibility(View.GONE);
             completeMatchView.refresh();
@@ -354,8 +354,8 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         // Old tag results are dropped before the new ones are marked. Otherwise results from
         // earlier searches would stay listed.
         industries.stream()
-                .filter((industry) -> ((StickerInfo)industry).isFree())
-                .forEach((industry) -> ((StickerInfo)industry).setFree(false));
+                .filter((industry) -> ((StickerInfo)industry).isTagMatch())
+                .forEach((industry) -> ((StickerInfo)industry).setTagMatch(false));
         List results = databaseHandler.searchIndustryNamesByTags(searchText);
         // The exact match is removed so it is not listed again among the tag results.
         results.remove(exactMatchName);
@@ -364,7 +364,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
                 String resultName = (String) res;
                 industries.stream()
                         .filter((industry) -> (((StickerInfo)industry).getName().equals(resultName)))
-                        .forEach((industry) -> ((StickerInfo)industry).setFree(true));
+                        .forEach((industry) -> ((StickerInfo)industry).setTagMatch(true));
             }
             resultText.setText(headline);
             resultText.setVisibility(View.VISIBLE);
@@ -403,8 +403,8 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
     @Override
     public void selectFirstIndustry() {
         // Requires an exact match to be flagged. With none, get(0) throws.
-        List locked = (List) industries.stream().filter((industry) -> ((StickerInfo)industry).isLocked()).collect(Collectors.toList());
-        StickerInfo selectedIndustry = (StickerInfo) locked.get(0);
+        List matches = (List) industries.stream().filter((industry) -> ((StickerInfo)industry).isExactMatch()).collect(Collectors.toList());
+        StickerInfo selectedIndustry = (StickerInfo) matches.get(0);
         toggleSelection(industries.indexOf(selectedIndustry), SearchMode.INDUSTRY);
         completeMatchView.refresh();
     }
@@ -414,7 +414,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
      */
     public List getSelectedIndustries() {
         return (List) industries.stream()
-                .filter((industry) -> ((StickerInfo)industry).isPremium())
+                .filter((industry) -> ((StickerInfo)industry).isSelected())
                 .sorted(Comparator.comparingInt(new ToIntFunction() {
                     @Override
                     public final int applyAsInt(Object obj) {
@@ -428,7 +428,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
     public int getSelectedCount() {
         return industries != null && industries.size() > 0
                 ? (int)industries.stream()
-                .filter((industry) -> ((StickerInfo)industry).isPremium())
+                .filter((industry) -> ((StickerInfo)industry).isSelected())
                 .count() : 0;
     }
 
@@ -438,7 +438,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         // position throws.
         return industries != null && industries.size() > 0
                 ? (StickerInfo) ((List) industries.stream()
-                .filter((industry) -> ((StickerInfo)industry).isPremium())
+                .filter((industry) -> ((StickerInfo)industry).isSelected())
                 .sorted(Comparator.comparingInt(new ToIntFunction() {
                     @Override
                     public final int applyAsInt(Object obj) {
@@ -452,13 +452,13 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         // The position indexes the tag results in the order of the full list.
         return industries != null && industries.size() > 0
                 ? (StickerInfo) ((List) industries.stream()
-                .filter((industry) -> ((StickerInfo)industry).isFree())
+                .filter((industry) -> ((StickerInfo)industry).isTagMatch())
                 .collect(Collectors.toList())).get(position) : null;
     }
 
     /**
      * The position's meaning depends on the mode. In INDUSTRY it indexes the full list; in SEARCH
-     * it indexes the isFree results. The snapshot below is taken before toggling, so selectedCount
+     * it indexes the tag matches. The snapshot below is taken before toggling, so selectedCount
      * is the size before the change.
      */
     @Override
@@ -467,7 +467,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         String industryName = "";
         boolean selected = false;
         List selectedIndustries = (List) industries.stream()
-                .filter((industry) -> ((StickerInfo)industry).isPremium())
+                .filter((industry) -> ((StickerInfo)industry).isSelected())
                 .sorted(Comparator.comparingInt(new ToIntFunction() {
                     @Override
                     public final int applyAsInt(Object obj) {
@@ -478,9 +478,9 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         selectedCount = selectedIndustries.size();
 
         if (mode == SearchMode.INDUSTRY) {
-            selected = ((StickerInfo) industries.get(position)).isPremium();
+            selected = ((StickerInfo) industries.get(position)).isSelected();
             industryName = ((StickerInfo) industries.get(position)).getName();
-            ((StickerInfo) industries.get(position)).setPremium(!selected);
+            ((StickerInfo) industries.get(position)).setSelected(!selected);
             // A new selection gets count = old size, which puts it last. With counts 0, 1 and 2
             // taken, it gets 3 and is inserted at adapter position 3.
             if (!selected) {
@@ -490,12 +490,12 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
             }
         } else if (mode == SearchMode.SEARCH) {
             List searchResults = (List) industries.stream()
-                    .filter((industry) -> ((StickerInfo)industry).isFree())
+                    .filter((industry) -> ((StickerInfo)industry).isTagMatch())
                     .collect(Collectors.toList());
             StickerInfo selectedIndustry = (StickerInfo) searchResults.get(position);
-            selected = selectedIndustry.isPremium();
+            selected = selectedIndustry.isSelected();
             industryName = selectedIndustry.getName();
-            selectedIndustry.setPremium(!selected);
+            selectedIndustry.setSelected(!selected);
             if (!selected) {
                 selectedIndustry.setCount((int) selectedCount);
             } else {
@@ -521,7 +521,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
             // Removing count 1 from 0, 1 and 2 leaves 0 and 1.
             AtomicInteger positionCounter = new AtomicInteger();
             industries.stream()
-                    .filter((industry) -> ((StickerInfo)industry).isPremium())
+                    .filter((industry) -> ((StickerInfo)industry).isSelected())
                     .sorted(Comparator.comparingInt(new ToIntFunction() {
                         @Override
                         public final int applyAsInt(Object obj) {
@@ -535,7 +535,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
                 this.selectedList.smoothScrollToPosition((int)selectedCount);
             }
         }
-        if (industries.stream().anyMatch((industry) -> ((StickerInfo)industry).isPremium())) {
+        if (industries.stream().anyMatch((industry) -> ((StickerInfo)industry).isSelected())) {
             selectedBarPanel.setVisibility(View.VISIBLE);
         } else {
             selectedBarPanel.setVisibility(View.GONE);
@@ -552,7 +552,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
     public StickerInfo getFirstMatch() {
         if (industries != null && industries.size() > 0) {
             List match = (List) industries.stream()
-                    .filter((industry) -> ((StickerInfo)industry).isLocked())
+                    .filter((industry) -> ((StickerInfo)industry).isExactMatch())
                     .collect(Collectors.toList());
             if (match.size() > 0) {
                 return (StickerInfo) match.get(0);
@@ -582,7 +582,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
                             for (Object item : industries) {
                                 StickerInfo industry = (StickerInfo) item;
                                 if (((String) historyData.get(i)).equals(industry.getName())) {
-                                    industry.setPremium(true);
+                                    industry.setSelected(true);
                                     industry.setCount(i);
                                     break;
                                 }
@@ -675,7 +675,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
                 this.selectedAdapter = new FontAdapter(getContext(), this, this);
                 this.selectedList.setAdapter(this.selectedAdapter);
                 long selectedCount = industries.stream()
-                        .filter((industry) -> ((StickerInfo)industry).isPremium())
+                        .filter((industry) -> ((StickerInfo)industry).isSelected())
                         .count();
                 if (selectedCount > 0) {
                     this.selectedBarPanel.setVisibility(View.VISIBLE);
@@ -831,7 +831,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
     @Override
     public void removeSelectedAt(int position) {
         List selected = (List) industries.stream()
-                .filter((industry) -> ((StickerInfo)industry).isPremium())
+                .filter((industry) -> ((StickerInfo)industry).isSelected())
                 .sorted(Comparator.comparingInt(new ToIntFunction() {
                     @Override
                     public final int applyAsInt(Object obj) {
@@ -840,7 +840,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
                 }))
                 .collect(Collectors.toList());
         StickerInfo selectedIndustry = (StickerInfo) selected.get(position);
-        selectedIndustry.setPremium(false);
+        selectedIndustry.setSelected(false);
         selectedIndustry.setCount(0);
         if (selectedAdapter != null) {
             selectedAdapter.notifyItemRemoved(position);
@@ -848,12 +848,12 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         if (suggestionAdapter != null) {
             int mappedIndex = -1;
             // The changed suggestion row is found by the adapter's mode: the full list in
-            // INDUSTRY, the isFree results in SEARCH.
+            // INDUSTRY, the tag matches in SEARCH.
             if (this.suggestionAdapter.getMode() == SearchMode.INDUSTRY) {
                 mappedIndex = this.industries.indexOf(selectedIndustry);
             } else if (this.suggestionAdapter.getMode() == SearchMode.SEARCH) {
                 List searchResults = (List) industries.stream()
-                        .filter((industry) -> ((StickerInfo)industry).isFree())
+                        .filter((industry) -> ((StickerInfo)industry).isTagMatch())
                         .collect(Collectors.toList());
                 mappedIndex = searchResults.indexOf(selectedIndustry);
             }
@@ -862,7 +862,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         // Renumbers the remaining selections from 0, as in toggleSelection.
         AtomicInteger positionCounter = new AtomicInteger();
         industries.stream()
-                .filter((industry) -> ((StickerInfo)industry).isPremium())
+                .filter((industry) -> ((StickerInfo)industry).isSelected())
                 .sorted(Comparator.comparingInt(new ToIntFunction() {
                     @Override
                     public final int applyAsInt(Object obj) {
@@ -871,7 +871,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
                 }))
                 .forEach((industry) -> ((StickerInfo)industry).setCount(positionCounter.getAndIncrement()));
         // A removal can only shrink the selection, so the bar is hidden here but never shown.
-        if (industries.stream().noneMatch((industry) -> ((StickerInfo)industry).isPremium())) {
+        if (industries.stream().noneMatch((industry) -> ((StickerInfo)industry).isSelected())) {
             selectedBarPanel.setVisibility(View.GONE);
         }
         completeMatchView.refresh();
@@ -882,7 +882,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
         // Zero when industries is null or empty.
         return industries != null && industries.size() > 0
                 ? (int)industries.stream()
-                .filter((industry) -> ((StickerInfo)industry).isFree())
+                .filter((industry) -> ((StickerInfo)industry).isTagMatch())
                 .count() : 0;
     }
 
