@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 public class EditSpinner extends AppCompatAutoCompleteTextView {
 
     /** Told when the drop-down opens. */
-    public interface e_2 {
-        void a();
+    public interface OnShowListener {
+        void onShow();
     }
 
-    private e_2 showListener;
+    private OnShowListener showListener;
 
     public EditSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,14 +29,14 @@ public class EditSpinner extends AppCompatAutoCompleteTextView {
         });
     }
 
-    public void setOnShowListener(e_2 listener) {
+    public void setOnShowListener(OnShowListener listener) {
         showListener = listener;
     }
 
     @Override
     public void showDropDown() {
         if (showListener != null) {
-            showListener.a();
+            showListener.onShow();
         }
         super.showDropDown();
     }

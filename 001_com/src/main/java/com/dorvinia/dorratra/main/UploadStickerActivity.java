@@ -1464,9 +1464,9 @@ public class UploadStickerActivity extends Activity
             }
         };
 
-        categorySpinner.setOnShowListener(new EditSpinner.e_2() {
+        categorySpinner.setOnShowListener(new EditSpinner.OnShowListener() {
             @Override
-            public void a() {
+            public void onShow() {
                 hideKeyboard(categorySpinner);
             }
         });
