@@ -4,5 +4,5 @@ package listeners;
  * A back press handed to the page that shows.
  */
 public interface BackPressListener {
-    void clickSubmit();
+    void onBackPressed();
 }

@@ -389,7 +389,7 @@ public class IndustrySearchFragment extends Fragment implements DragListCallback
     }
 
     @Override
-    public void clickSubmit() {
+    public void onBackPressed() {
         // Goes through the back button, so the keyboard, search-mode and leave logic all stay in
         // one place.
         backButton.performClick();

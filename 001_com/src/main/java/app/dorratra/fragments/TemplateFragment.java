@@ -205,7 +205,7 @@ public class TemplateFragment extends Fragment implements TemplateClickListener,
     }
 
     @Override
-    public void clickSubmit() {
+    public void onBackPressed() {
         // Goes through the button's listener so both paths share one behaviour.
         randomButton.performClick();
     }

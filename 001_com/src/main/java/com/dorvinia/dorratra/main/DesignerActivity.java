@@ -464,9 +464,9 @@ public class DesignerActivity extends AppCompatActivity implements PagerDataSour
         int current = viewPager.getCurrentItem();
         if (current > 0) {
             if (current == 1) {
-                listFragment.clickSubmit();
+                listFragment.onBackPressed();
             } else if (current == 3) {
-                detailFragment.clickSubmit();
+                detailFragment.onBackPressed();
             } else {
                 viewPager.setCurrentItem(current - 1);
             }

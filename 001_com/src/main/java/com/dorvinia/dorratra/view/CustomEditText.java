@@ -41,7 +41,7 @@ public class CustomEditText extends AppCompatAutoCompleteTextView {
         // keys pass through.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (backListenerRef != null && backListenerRef.get() != null) {
-                ((BackPressListener) backListenerRef.get()).clickSubmit();
+                ((BackPressListener) backListenerRef.get()).onBackPressed();
                 Log.d("SelectIndustryFragment", "onKeyPreIme() utilize");
             }
             return true;
