@@ -329,7 +329,7 @@ public class SelectImageActivity extends AppCompatActivity implements MaterialTa
         BitmapLoader.handleGalleryResult(this, requestCode,
                 resultCode, result, this, new ErrorLogger());
         // Reached only for RESULT_OK. A cancelled crop leaves this activity open.
-        if (!(resultCode != RESULT_OK)) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Request 4 is the crop started in onCropRequested. It returns only profile "no",
                 // without the other extras finishWithResult sends.
