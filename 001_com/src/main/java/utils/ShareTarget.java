@@ -77,7 +77,7 @@ public class ShareTarget {
         }
     }
 
-    /** The system's answer to a delete request made by share. */
+    /** The system's answer to a delete request made by delete. */
     public static void handleResult(int requestCode, int resultCode, Intent data, ErrorLogger logger) {
         if (requestCode != DELETE_REQUEST || pendingCallbacks == null) {
             return;

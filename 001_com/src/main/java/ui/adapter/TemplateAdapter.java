@@ -233,13 +233,13 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
     @Override
     public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View templateView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.home_template_item, parent, false);
-        TemplateViewHolder holder = new TemplateViewHolder(templateView);
-        templateView.setId(viewType);
+        TemplateViewHolder holder = new TemplateViewHolder(itemView);
+        itemView.setId(viewType);
         // Keeps the item from taking focus.
-        templateView.setFocusable(false);
-        templateView.setFocusableInTouchMode(false);
+        itemView.setFocusable(false);
+        itemView.setFocusableInTouchMode(false);
         return holder;
     }
 

@@ -285,11 +285,11 @@ public class SelectImageActivity extends AppCompatActivity implements MaterialTa
     }
 
     @Override
-    public void onTabSelected(MaterialTab tabItem) {
+    public void onTabSelected(MaterialTab tab) {
         try{
             if (viewPager != null) {
                 // viewPager is null after onDestroy, so a late tab event is ignored.
-                viewPager.setCurrentItem(tabItem.getPosition(), true);
+                viewPager.setCurrentItem(tab.getPosition(), true);
             }
         }catch(Exception ex){
             new ErrorLogger().log(ex, "Exception");
@@ -298,11 +298,11 @@ public class SelectImageActivity extends AppCompatActivity implements MaterialTa
     }
 
     @Override
-    public void onTabReselected(MaterialTab tabItem) {
+    public void onTabReselected(MaterialTab tab) {
     }
 
     @Override
-    public void onTabUnselected(MaterialTab tabItem) {
+    public void onTabUnselected(MaterialTab tab) {
     }
 
     // receives the chosen background from the tab fragments and returns it as the result
